@@ -62,7 +62,7 @@ public final class FakeAetherPortal {
     }
 
     /**
-     * True when the feet block holds water with at least 3 of its 6 neighbours being glowstone.
+     * True when the feet block holds water with at least 2 of its 6 neighbours being glowstone.
      * The 6 neighbours include above and below, so a built frame of side glowstone plus a floor
      * counts.
      */
@@ -74,7 +74,7 @@ public final class FakeAetherPortal {
                 glowstone++;
             }
         }
-        return glowstone >= 3;
+        return glowstone >= 2;
     }
 
     /**

@@ -86,7 +86,7 @@ public final class LoreBooks {
                 net.minecraft.sounds.SoundEvents.BOOK_PAGE_TURN,
                 net.minecraft.sounds.SoundSource.PLAYERS, 1.0F, 0.6F);
         // one hushed hint line in chat
-        String hint = HINTS[Math.min(index, HINTS.length - 1)];
+        String hint = HINTS[Math.min(index, HINTS.length - 1)].replace("{name}", playerName);
         p.sendSystemMessage(net.minecraft.network.chat.Component
                 .literal("<Whisper> " + hint)
                 .withStyle(net.minecraft.ChatFormatting.DARK_GRAY, net.minecraft.ChatFormatting.ITALIC));
@@ -98,7 +98,7 @@ public final class LoreBooks {
     }
 
     /**
-     * Returns null when no page contains {name}, so the caller can skip setting the component.
+     * Returns null when neither the title nor a page contains {name}, so the caller can skip setting the component.
      * Pages that are changed are rebuilt as plain literals, so any styling or filtered text on
      * those pages is lost. Untouched pages are kept as they are.
      */
@@ -119,11 +119,15 @@ public final class LoreBooks {
                 newPages.add(pg);
             }
         }
+        net.minecraft.server.network.Filterable<String> title = orig.title();
+        if (title.raw().contains("{name}")) {
+            title = net.minecraft.server.network.Filterable.passThrough(title.raw().replace("{name}", name));
+            changed = true;
+        }
         if (!changed) return null;
-        // Title, author, generation and the resolved flag are kept as they are. Only the pages
-        // list is swapped, so a {name} in a title such as "for {name}" is never filled.
+        // Author, generation and the resolved flag are kept as they are.
         return new net.minecraft.world.item.component.WrittenBookContent(
-                orig.title(), orig.author(), orig.generation(), newPages, orig.resolved());
+                title, orig.author(), orig.generation(), newPages, orig.resolved());
     }
 
     // ── Hint lines whispered on delivery, one per book ─────────

@@ -11,6 +11,8 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingFallEvent;
+import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -55,6 +57,12 @@ public final class NoiseSystem {
 
     public static void register() {
         NeoForge.EVENT_BUS.addListener(NoiseSystem::onTick);
+        NeoForge.EVENT_BUS.addListener((AttackEntityEvent e) -> {
+            if (e.getEntity() instanceof ServerPlayer sp) onPlayerAttack(sp);
+        });
+        NeoForge.EVENT_BUS.addListener((LivingFallEvent e) -> {
+            if (e.getEntity() instanceof ServerPlayer sp) onPlayerFall(sp);
+        });
     }
 
     /** Public hook so other handlers can register instant noise spikes. */

@@ -63,10 +63,9 @@ public final class ProximityWhispers {
 
         // interwał: 120 ticków daleko → 20 blisko
         double proximityFactor = 1.0 - (closestDist / MAX_RANGE); // 1.0 w 0, 0.0 w 24
-        // Example: a mob at 12 blocks gives factor 0.5 and interval 70. Since 70 is not a multiple
-        // of 10 that lines up well, it fires only when tickCount is a multiple of 70 and also of
-        // 10.
-        int interval = (int) (120 - (proximityFactor * 100));
+        // Example: a mob at 12 blocks gives factor 0.5 and interval 70. The interval is kept a
+        // multiple of the 10-tick gate above, so it fires every interval ticks.
+        int interval = (int) (120 - (proximityFactor * 100)) / 10 * 10;
         // The Math.max floor is never reached here, because a factor between 0 and 1 keeps the
         // interval between 20 and 120.
         if (player.tickCount % Math.max(20, interval) != 0) return;

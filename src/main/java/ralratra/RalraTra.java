@@ -17,10 +17,12 @@ import ralratra.client.RespawnOverlay;
 import ralratra.client.ScaryLoadingScreen;
 import ralratra.client.ScaryPauseScreen;
 import ralratra.client.ScaryTitleScreen;
+import ralratra.client.ScaryWorldCreationScreen;
 import ralratra.client.UnknownEntityWarningScreen;
 import ralratra.client.VolumeLock;
 import ralratra.client.WindowRattle;
 import ralratra.client.WorldWakeUpOverlay;
+import ralratra.voice.VoiceListener;
 import ralratra.voice.VoskSpeech;
 
 import java.nio.file.Path;
@@ -208,7 +210,6 @@ public final class RalraTra {
         PhantomShadowFlash.register();
         BinaryNametag.register();
         KillMeTag.register();
-        MobStare.register();
         NullStalker.register();
         PlayerMimic.register();
         HorrorAmbient.register();
@@ -263,6 +264,8 @@ public final class RalraTra {
         NoiseSystem.register();
         SanctuarySystem.register();
         ObjectivesCommand.register();
+        MonsterTeleport.register();
+        PGMSDCheat.register();
 
         // Client-only hooks are registered only on the physical client, so a dedicated server
         // never touches client classes.
@@ -289,6 +292,8 @@ public final class RalraTra {
             EatingOverlay.register();
             WorldWakeUpOverlay.register();
             MarcusNameOverride.register();
+            ScaryWorldCreationScreen.register();
+            VoiceListener.register();
         }
 
         LOGGER.info("QuickWhispers.exe loaded.");

@@ -77,7 +77,8 @@ public final class TimeChaos {
             // Levels with fixed time ignore setDayTime, so they are skipped along with their
             // sounds.
             if (sl.dimensionType().hasFixedTime()) continue; // the End etc.
-            sl.setDayTime(newTime);
+            // Keep the day count and replace only the time of day.
+            sl.setDayTime(sl.getDayTime() - sl.getDayTime() % 24000L + newTime);
             // cue: ambient creepy sound near players
             for (ServerPlayer p : sl.players()) {
                 if (RNG.nextInt(3) == 0) {

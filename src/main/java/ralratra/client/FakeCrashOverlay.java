@@ -16,10 +16,9 @@ public final class FakeCrashOverlay extends Overlay {
     private static final int TOTAL_TICKS = 40;
     private static final String HEADER = "Minecraft has crashed!";
     /**
-     * dateLine runs once at class initialisation, so the shown time is when the class loaded, not
-     * when the overlay appeared.
+     * Built per overlay, so the shown time is when the overlay appeared.
      */
-    private static final String[] BODY = {
+    private final String[] BODY = {
             "A crash report has been saved to:",
             "C:\\Users\\%USER%\\Desktop\\QuickWhisper.txt",
             "",

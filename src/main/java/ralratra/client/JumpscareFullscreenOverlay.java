@@ -54,9 +54,13 @@ public final class JumpscareFullscreenOverlay extends Overlay {
     /* --------------------------- entry ------------------------------- */
 
     public static void trigger() {
-        // Variants 0..2 (three in five) show this overlay; 3 and 4 hand off to the other overlays
-        // instead.
+        // Variants 0..1 (two in five) show this overlay; 2, 3 and 4 hand off to the eyes, glitch
+        // and hands overlays instead.
         int variant = new Random().nextInt(5);
+        if (variant == 2) {
+            ralratra.client.JumpscareEyesOverlay.trigger();
+            return;
+        }
         if (variant == 3) {
             ralratra.client.JumpscareGlitchOverlay.trigger();
             return;

@@ -123,7 +123,7 @@ public class QWConfigScreen extends Screen {
 
         // Occasional tear — flickers rather than scrolls
         if ((now / 500) % 5 == 0) {
-            int gy = (int)(now / 13) % h;
+            int gy = (int)((now / 13) % h);
             g.fill(0, gy, w, gy + 2, 0x55CC2222);
         }
 

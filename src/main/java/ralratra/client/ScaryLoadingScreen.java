@@ -115,10 +115,8 @@ public final class ScaryLoadingScreen {
 
         // 4) Occasional glitch bar (tearing effect)
         if (((now / 600) % 4) == 0) {
-            // Cast binds before %, so this is (int)(now/13) % h; the int overflow makes the result
-            // negative, and then the bar sits partly above the screen.
-            int gy = (int) (now / 13) % h;
-            int gh = 3 + (int) (now / 80) % 5;
+            int gy = (int) ((now / 13) % h);
+            int gh = 3 + (int) ((now / 80) % 5);
             g.fill(0, gy, w, gy + gh, 0xCCCC0000);
         }
 

@@ -1,0 +1,14 @@
+// Stand-in for com.mojang.authlib.GameProfile: plain replacement of the members the mod calls (host not served here).
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) { this.id = id; this.name = name; }
+
+    public UUID getId() { return id; }
+    public String getName() { return name; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for com.mojang.brigadier.com.mojang.brigadier.suggestion.Suggestions: plain replacement of the members the mod calls (host not served here).
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public record Suggestions(List<String> getList) {
+    public boolean isEmpty() { return getList.isEmpty(); }
+}

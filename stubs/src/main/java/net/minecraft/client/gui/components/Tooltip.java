@@ -1,0 +1,14 @@
+// Stand-in for net.minecraft.client.gui.components.Tooltip: plain replacement of the members the mod calls (host not served here).
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Tooltip {
+    private final Component message;
+
+    private Tooltip(Component message) { this.message = message; }
+
+    public static Tooltip create(Component message) { return new Tooltip(message); }
+
+    public Component getMessage() { return message; }
+}

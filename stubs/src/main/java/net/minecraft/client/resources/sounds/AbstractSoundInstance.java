@@ -1,0 +1,45 @@
+// Stand-in for net.minecraft.client.resources.sounds.AbstractSoundInstance: plain replacement of the members the mod calls (host not served here).
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+
+public abstract class AbstractSoundInstance implements SoundInstance {
+    protected final ResourceLocation location;
+    protected final SoundSource source;
+    protected final RandomSource random;
+    protected float volume = 1.0F;
+    protected float pitch = 1.0F;
+    protected double x, y, z;
+    protected boolean looping;
+    protected int delay;
+    protected SoundInstance.Attenuation attenuation = SoundInstance.Attenuation.LINEAR;
+    protected boolean relative;
+
+    protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) {
+        this(event.getLocation(), source, random);
+    }
+
+    protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
+        this.location = location;
+        this.source = source;
+        this.random = random;
+    }
+
+    @Override public ResourceLocation getLocation() { return location; }
+    @Override public SoundSource getSource() { return source; }
+    @Override public boolean isLooping() { return looping; }
+    @Override public boolean isRelative() { return relative; }
+    @Override public int getDelay() { return delay; }
+    @Override public float getVolume() { return volume; }
+    @Override public float getPitch() { return pitch; }
+    @Override public double getX() { return x; }
+    @Override public double getY() { return y; }
+    @Override public double getZ() { return z; }
+    @Override public SoundInstance.Attenuation getAttenuation() { return attenuation; }
+
+    @Override
+    public String toString() { return "SoundInstance[" + location + "]"; }
+}

@@ -1,0 +1,34 @@
+// Stand-in for net.minecraft.client.resources.sounds.SoundInstance: plain replacement of the members the mod calls (host not served here).
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+
+public interface SoundInstance {
+    enum Attenuation { NONE, LINEAR }
+
+    static RandomSource createUnseededRandom() { return RandomSource.create(); }
+
+    ResourceLocation getLocation();
+
+    SoundSource getSource();
+
+    boolean isLooping();
+
+    boolean isRelative();
+
+    int getDelay();
+
+    float getVolume();
+
+    float getPitch();
+
+    double getX();
+
+    double getY();
+
+    double getZ();
+
+    Attenuation getAttenuation();
+}

@@ -1,0 +1,62 @@
+// Stand-in for net.minecraft.server.level.ServerPlayer: plain replacement of the members the mod calls (host not served here).
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameType;
+
+public class ServerPlayer extends Player {
+    public final Connection connection = new Connection();
+    private final MinecraftServer server;
+    private PlayerAdvancements advancements;
+    private final List<NotifySound> notifySounds = new ArrayList<>();
+    private BlockPos respawnPosition;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
+        super(level, uuid, name);
+        this.server = server;
+    }
+
+    @Override public MinecraftServer getServer() { return server; }
+    public ServerLevel serverLevel() { return (ServerLevel) level(); }
+
+    /** The player's progress, made on first use and kept for the player's life. */
+    public PlayerAdvancements getAdvancements() {
+        if (advancements == null) advancements = new PlayerAdvancements(server.getPlayerList(), this);
+        return advancements;
+    }
+
+    public boolean setGameMode(GameType mode) {
+        if (mode == gameMode) return false;
+        gameMode = mode;
+        return true;
+    }
+
+    public BlockPos getRespawnPosition() { return respawnPosition; }
+    public void setRespawnPosition(BlockPos pos) { this.respawnPosition = pos; }
+
+    /** A sound only this player hears; kept for the host to play. */
+    public record NotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) { }
+
+    public List<NotifySound> getNotifySounds() { return notifySounds; }
+
+    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
+        notifySounds.add(new NotifySound(sound, source, volume, pitch));
+    }
+
+    /** The player's packet connection: packets sent to the client are kept in order. */
+    public static class Connection {
+        private final List<Object> sent = new ArrayList<>();
+
+        public void send(Object packet) { sent.add(packet); }
+        public List<Object> getSent() { return sent; }
+    }
+}

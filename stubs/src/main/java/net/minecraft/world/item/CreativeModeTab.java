@@ -1,0 +1,5 @@
+// Stand-in for net.minecraft.world.item.CreativeModeTab: plain replacement of the members the mod calls (host not served here).
+package net.minecraft.world.item;
+
+public class CreativeModeTab {
+}

@@ -1,0 +1,32 @@
+// Stand-in for net.minecraft.world.item.Items: plain replacement of the members the mod calls (host not served here).
+package net.minecraft.world.item;
+
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.level.block.Blocks;
+
+public class Items {
+    public static final Item AIR = new Item(new Item.Properties());
+    public static final Item TORCH = new BlockItem(Blocks.TORCH, new Item.Properties());
+    public static final Item DIAMOND = new Item(new Item.Properties());
+    public static final Item BONE = new Item(new Item.Properties());
+    public static final Item COMPASS = new Item(new Item.Properties());
+    public static final Item WRITTEN_BOOK = new Item(new Item.Properties().stacksTo(16));
+    public static final Item PLAYER_HEAD = new Item(new Item.Properties().rarity(Rarity.UNCOMMON));
+    public static final Item IRON_CHESTPLATE = new Item(new Item.Properties().stacksTo(1));
+    public static final Item IRON_LEGGINGS = new Item(new Item.Properties().stacksTo(1));
+    public static final Item IRON_BOOTS = new Item(new Item.Properties().stacksTo(1));
+    public static final Item GOLDEN_APPLE = food(new FoodProperties(4, 9.6F, true), Rarity.RARE, 64);
+    public static final Item ENCHANTED_GOLDEN_APPLE = food(new FoodProperties(4, 9.6F, true), Rarity.EPIC, 64);
+    public static final Item GOLDEN_CARROT = food(new FoodProperties(6, 14.4F, false), Rarity.COMMON, 64);
+    public static final Item ROTTEN_FLESH = food(new FoodProperties(4, 0.8F, false), Rarity.COMMON, 64);
+    public static final Item SPIDER_EYE = food(new FoodProperties(2, 3.2F, false), Rarity.COMMON, 64);
+    public static final Item POISONOUS_POTATO = food(new FoodProperties(2, 1.2F, false), Rarity.COMMON, 64);
+    public static final Item PUFFERFISH = food(new FoodProperties(1, 0.2F, false), Rarity.COMMON, 64);
+    public static final Item SUSPICIOUS_STEW = food(new FoodProperties(6, 7.2F, true), Rarity.COMMON, 1);
+    public static final Item CHICKEN = food(new FoodProperties(2, 1.2F, false), Rarity.COMMON, 64);
+    public static final Item CHORUS_FRUIT = food(new FoodProperties(4, 2.4F, true), Rarity.COMMON, 64);
+
+    private static Item food(FoodProperties food, Rarity rarity, int stack) {
+        return new Item(new Item.Properties().food(food).rarity(rarity).stacksTo(stack));
+    }
+}

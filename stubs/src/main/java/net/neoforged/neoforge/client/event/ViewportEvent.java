@@ -1,0 +1,33 @@
+// Stand-in for net.neoforged.neoforge.client.event.ViewportEvent: plain replacement of the members the mod calls (host not served here).
+package net.neoforged.neoforge.client.event;
+
+public abstract class ViewportEvent extends net.neoforged.bus.api.Event {
+    private final double partialTick;
+
+    protected ViewportEvent(double partialTick) { this.partialTick = partialTick; }
+
+    public double getPartialTick() { return partialTick; }
+
+    public static class ComputeFogColor extends ViewportEvent {
+        private float red, green, blue;
+
+        public ComputeFogColor(double partialTick, float red, float green, float blue) {
+            super(partialTick);
+            this.red = red;
+            this.green = green;
+            this.blue = blue;
+        }
+
+        public float getRed() { return red; }
+
+        public void setRed(float red) { this.red = red; }
+
+        public float getGreen() { return green; }
+
+        public void setGreen(float green) { this.green = green; }
+
+        public float getBlue() { return blue; }
+
+        public void setBlue(float blue) { this.blue = blue; }
+    }
+}
