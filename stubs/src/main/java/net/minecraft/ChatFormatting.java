@@ -23,8 +23,10 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
+    /** The RGB colour, or null for the non-colour formats. */
     public Integer getColor() { return color; }
-    public boolean isColor() { return color != null; }
-    public boolean isFormat() { return color == null; }
+
+    /** The legacy section-sign code, as string concatenation shows it. */
+    @Override
+    public String toString() { return "\u00a7" + code; }
 }

@@ -32,7 +32,7 @@ public class CommandDispatcher<S> {
         if (node == root || node.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command", input, input.length());
         }
-        return node.getCommand().run(new CommandContext<>(source, input, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     /** Suggestions for the last (partial) word of the input. */
@@ -46,7 +46,7 @@ public class CommandDispatcher<S> {
         } catch (CommandSyntaxException e) {
             return builder.buildFuture();
         }
-        CommandContext<S> context = new CommandContext<>(source, input, arguments);
+        CommandContext<S> context = new CommandContext<>(source, arguments);
         for (CommandNode<S> child : node.getChildren()) {
             if (!child.canUse(source)) continue;
             if (child instanceof LiteralCommandNode<S> literal) {

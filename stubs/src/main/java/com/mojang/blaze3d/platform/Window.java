@@ -15,6 +15,7 @@ public class Window {
         this.height = height;
         this.guiScale = guiScale;
         try {
+            GLFW.glfwInitHint(GLFW.GLFW_PLATFORM, GLFW.GLFW_PLATFORM_X11);
             if (GLFW.glfwInit()) {
                 GLFW.glfwDefaultWindowHints();
                 GLFW.glfwWindowHint(GLFW.GLFW_CLIENT_API, GLFW.GLFW_NO_API);

@@ -5,17 +5,14 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments) {
+    public CommandContext(S source, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
 
     public <V> V getArgument(String name, Class<V> clazz) {
         Object value = arguments.get(name);

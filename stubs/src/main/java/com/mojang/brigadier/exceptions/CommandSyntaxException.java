@@ -2,15 +2,8 @@
 package com.mojang.brigadier.exceptions;
 
 public class CommandSyntaxException extends Exception {
-    private final String input;
-    private final int cursor;
-
+    /** The message points at the place in the input where parsing failed. */
     public CommandSyntaxException(String message, String input, int cursor) {
-        super(message);
-        this.input = input;
-        this.cursor = cursor;
+        super(message + " at position " + cursor + ": " + input.substring(Math.max(0, cursor - 10), Math.min(cursor, input.length())) + "<--[HERE]");
     }
-
-    public String getInput() { return input; }
-    public int getCursor() { return cursor; }
 }

@@ -4,5 +4,4 @@ package com.mojang.brigadier.suggestion;
 import java.util.List;
 
 public record Suggestions(List<String> getList) {
-    public boolean isEmpty() { return getList.isEmpty(); }
 }

@@ -11,8 +11,6 @@ public class SuggestionsBuilder {
 
     public SuggestionsBuilder(String remaining) { this.remaining = remaining; }
 
-    public String getRemaining() { return remaining; }
-
     public SuggestionsBuilder suggest(String text) {
         if (text.toLowerCase().startsWith(remaining.toLowerCase()) && !result.contains(text)) result.add(text);
         return this;

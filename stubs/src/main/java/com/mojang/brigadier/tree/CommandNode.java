@@ -27,7 +27,6 @@ public abstract class CommandNode<S> {
     public abstract boolean parse(StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException;
 
     public Command<S> getCommand() { return command; }
-    public Predicate<S> getRequirement() { return requirement; }
     public boolean canUse(S source) { return requirement.test(source); }
 
     /** Literal children first, then arguments, each in the order they were added. */
@@ -37,8 +36,6 @@ public abstract class CommandNode<S> {
         for (CommandNode<S> c : children.values()) if (!(c instanceof LiteralCommandNode)) out.add(c);
         return out;
     }
-
-    public CommandNode<S> getChild(String name) { return children.get(name); }
 
     public void addChild(CommandNode<S> node) {
         CommandNode<S> existing = children.get(node.getName());

@@ -6,10 +6,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class GameRenderer {
     private final Minecraft minecraft;
+    private final float[] fogColor = new float[3];
 
     public GameRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
 
@@ -21,7 +23,10 @@ public class GameRenderer {
             minecraft.getOverlay().render(g, mouseX, mouseY, deltaTracker.getRealtimeDeltaTicks());
             return g;
         }
-        if (minecraft.level != null) minecraft.gui.render(g, deltaTracker);
+        if (minecraft.level != null) {
+            computeFogColor();
+            minecraft.gui.render(g, deltaTracker);
+        }
         Screen screen = minecraft.screen;
         if (screen != null) {
             if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, g, mouseX, mouseY, partialTick)).isCanceled()) {
@@ -31,4 +36,18 @@ public class GameRenderer {
         }
         return g;
     }
+
+    private void computeFogColor() {
+        double d0 = (minecraft.level.getDayTime() % 24000L) / 24000.0 - 0.25;
+        d0 -= Math.floor(d0);
+        double timeOfDay = (d0 * 2.0 + (0.5 - Math.cos(d0 * Math.PI) / 2.0)) / 3.0;
+        float light = (float) Math.max(0.0, Math.min(1.0, Math.cos(timeOfDay * Math.PI * 2.0) * 2.0 + 0.5));
+        ViewportEvent.ComputeFogColor event = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(
+                0.7529412F * (light * 0.94F + 0.06F), 0.84705883F * (light * 0.94F + 0.06F), light * 0.91F + 0.09F));
+        fogColor[0] = event.getRed();
+        fogColor[1] = event.getGreen();
+        fogColor[2] = event.getBlue();
+    }
+
+    public float[] getFogColor() { return fogColor.clone(); }
 }

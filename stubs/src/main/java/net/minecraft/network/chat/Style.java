@@ -19,9 +19,6 @@ public final class Style {
     }
 
     public Integer getColor() { return color; }
-    public boolean isBold() { return Boolean.TRUE.equals(bold); }
-    public boolean isItalic() { return Boolean.TRUE.equals(italic); }
-    public boolean isObfuscated() { return Boolean.TRUE.equals(obfuscated); }
 
     public Style withColor(int rgb) { return new Style(rgb & 0xFFFFFF, bold, italic, obfuscated); }
     public Style withBold(Boolean value) { return new Style(color, value, italic, obfuscated); }

@@ -16,8 +16,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
 
     public ResourceLocation getId() { return id; }
 
-    public boolean isBound() { return value != null; }
-
     /** Creates the value from its factory, once. */
     public synchronized void bind() {
         if (value == null) {

@@ -39,8 +39,6 @@ public class DeferredRegister<T> {
     /** The registry this register fills; null for the item and block registers. */
     public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
 
-    public String getNamespace() { return namespace; }
-
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> factory) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, name);
         DeferredHolder<T, I> holder = createHolder(id, factory);

@@ -52,12 +52,6 @@ public abstract class Screen implements Renderable, net.minecraft.client.gui.com
         children.add(listener);
     }
 
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable r) renderables.remove(r);
-        children.remove(listener);
-        if (focused == listener) focused = null;
-    }
-
     protected void clearWidgets() {
         renderables.clear();
         children.clear();

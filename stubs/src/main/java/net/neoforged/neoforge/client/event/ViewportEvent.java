@@ -2,17 +2,10 @@
 package net.neoforged.neoforge.client.event;
 
 public abstract class ViewportEvent extends net.neoforged.bus.api.Event {
-    private final double partialTick;
-
-    protected ViewportEvent(double partialTick) { this.partialTick = partialTick; }
-
-    public double getPartialTick() { return partialTick; }
-
     public static class ComputeFogColor extends ViewportEvent {
         private float red, green, blue;
 
-        public ComputeFogColor(double partialTick, float red, float green, float blue) {
-            super(partialTick);
+        public ComputeFogColor(float red, float green, float blue) {
             this.red = red;
             this.green = green;
             this.blue = blue;
