@@ -1,17 +1,36 @@
 // Stand-in for net.minecraft.client.multiplayer.ClientLevel: plain replacement of the members the mod calls (host not served here).
 package net.minecraft.client.multiplayer;
 
+import java.util.UUID;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 
+/**
+ * The client's view of the world. In single player the integrated server's level stands behind it,
+ * so blocks, light and time are read from there (the stand-in's "network"); the client's own
+ * players live here.
+ */
 public class ClientLevel extends Level {
     private boolean disconnected;
+    private final Level server;
 
     public ClientLevel(ResourceKey<Level> dimension, DimensionType type, BlockState[] groundLayers) {
         super(dimension, type, groundLayers, true);
+        this.server = null;
     }
+
+    public ClientLevel(Level server) {
+        super(server.dimension(), server.dimensionType(), new BlockState[0], true);
+        this.server = server;
+    }
+
+    /** Adds a player of this client (the local one) to the level. */
+    public void addPlayer(Player player) { if (!entities.contains(player)) entities.add(player); }
 
     /** Closes the connection to the server: the level stops holding entities. */
     public void disconnect() {
@@ -20,4 +39,18 @@ public class ClientLevel extends Level {
     }
 
     public boolean isDisconnected() { return disconnected; }
+
+    @Override public BlockState getBlockState(BlockPos pos) { return server != null ? server.getBlockState(pos) : super.getBlockState(pos); }
+    @Override public int getBrightness(LightLayer layer, BlockPos pos) { return server != null ? server.getBrightness(layer, pos) : super.getBrightness(layer, pos); }
+    @Override public int getMaxLocalRawBrightness(BlockPos pos) { return server != null ? server.getMaxLocalRawBrightness(pos) : super.getMaxLocalRawBrightness(pos); }
+    @Override public long getDayTime() { return server != null ? server.getDayTime() : super.getDayTime(); }
+    @Override public long getGameTime() { return server != null ? server.getGameTime() : super.getGameTime(); }
+    @Override public boolean isRaining() { return server != null ? server.isRaining() : super.isRaining(); }
+    @Override public boolean isThundering() { return server != null ? server.isThundering() : super.isThundering(); }
+
+    @Override
+    public Player getPlayerByUUID(UUID id) {
+        Player own = super.getPlayerByUUID(id);
+        return own != null || server == null ? own : server.getPlayerByUUID(id);
+    }
 }

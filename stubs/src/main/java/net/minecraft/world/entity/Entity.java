@@ -41,6 +41,7 @@ public abstract class Entity {
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean onGround;
+    protected float fallDistance;
     public boolean hurtMarked;
     private boolean removed;
     private boolean silent;
@@ -174,6 +175,15 @@ public abstract class Entity {
             bumped = true;
         }
         if (landed || bumped) deltaMovement = new Vec3(deltaMovement.x, 0, deltaMovement.z);
+        if (ny < y) fallDistance += (float) (y - ny);
+        if (landed) {
+            // Landing from a fall: NeoForge's LivingFallEvent, then fall damage past three blocks.
+            if (fallDistance > 0 && this instanceof net.minecraft.world.entity.LivingEntity le) {
+                var fall = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingFallEvent(le, fallDistance));
+                if (!fall.isCanceled() && fall.getDistance() > 3.0F) le.hurt(level().damageSources().generic(), (float) Math.ceil(fall.getDistance() - 3.0F));
+            }
+            fallDistance = 0;
+        }
         onGround = landed;
         setPos(nx, ny, nz);
     }

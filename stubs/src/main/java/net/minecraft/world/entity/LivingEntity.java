@@ -111,6 +111,7 @@ public abstract class LivingEntity extends Entity {
 
     public void die(DamageSource source) {
         if (isRemoved() || dead) return;
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.living.LivingDeathEvent(this, source)).isCanceled()) return;
         dead = true;
     }
 

@@ -8,11 +8,18 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentContents;
 
 public class TranslatableContents implements ComponentContents {
-    /** English text for the vanilla keys the mod shows or looks for; other keys render as the key. */
-    private static final Map<String, String> ENGLISH = Map.of(
-            "multiplayer.player.joined", "%s joined the game",
-            "multiplayer.player.left", "%s left the game",
-            "menu.quit", "Quit Game");
+    /** English text for the vanilla keys the mod shows or looks for, plus the lang files the host loads; other keys render as the key. */
+    public static final Map<String, String> ENGLISH = new java.util.HashMap<>(Map.ofEntries(
+            Map.entry("multiplayer.player.joined", "%s joined the game"),
+            Map.entry("multiplayer.player.left", "%s left the game"),
+            Map.entry("menu.quit", "Quit Game"), Map.entry("menu.singleplayer", "Singleplayer"),
+            Map.entry("menu.options", "Options..."), Map.entry("menu.returnToGame", "Back to Game"),
+            Map.entry("menu.returnToMenu", "Save and Quit to Title"), Map.entry("gui.advancements", "Advancements"),
+            Map.entry("gui.done", "Done"), Map.entry("gui.back", "Back"), Map.entry("gui.cancel", "Cancel"),
+            Map.entry("options.sounds", "Music & Sounds..."), Map.entry("options.video", "Video Settings..."),
+            Map.entry("options.resourcepack", "Resource Packs..."), Map.entry("controls.keybinds", "Key Binds..."),
+            Map.entry("selectWorld.select", "Play Selected World"), Map.entry("selectWorld.create", "Create New World"),
+            Map.entry("selectWorld.edit", "Edit")));
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?s|%%");
 
     private final String key;

@@ -88,6 +88,12 @@ public abstract class Player extends LivingEntity {
         return super.hurt(source, amount);
     }
 
+    /** A left-click on an entity: NeoForge's AttackEntityEvent, then a hit of one heart. */
+    public void attack(net.minecraft.world.entity.Entity target) {
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.AttackEntityEvent(this, target)).isCanceled()) return;
+        target.hurt(new DamageSource("player", this), 2.0F);
+    }
+
     /** A dead player stays until the host respawns them. */
     @Override protected void tickDeath() { deathTime++; }
 

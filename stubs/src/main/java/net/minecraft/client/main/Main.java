@@ -1,0 +1,657 @@
+// Stand-in for the host (NeoForge's loader and Minecraft's client main): a console launcher that loads the mod as FML would and plays a single-player game from standard input.
+package net.minecraft.client.main;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.client.gui.screens.LevelLoadingScreen;
+import net.minecraft.client.gui.screens.Overlay;
+import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.gui.screens.ReceivingLevelScreen;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.advancements.AdvancementsScreen;
+import net.minecraft.client.gui.screens.options.OptionsScreen;
+import net.minecraft.client.gui.screens.options.SoundOptionsScreen;
+import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
+import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
+import net.minecraft.client.model.geom.LayerDefinitions;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.resources.sounds.SoundInstance;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
+import net.neoforged.neoforge.event.LootTableLoadEvent;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.ServerChatEvent;
+import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.RegisterSpawnPlacementsEvent;
+import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
+import net.neoforged.neoforge.event.entity.player.CanPlayerSleepEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+import net.neoforged.neoforge.registries.RegisterEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
+
+/**
+ * Settings (system properties): {@code host.seed} seeds the host's random source (default 1),
+ * {@code host.playerName} / {@code host.playerUuid} name the single player, {@code ralratra.gameDir}
+ * the game directory, {@code ralratra.extraMods} more mod ids for ModList.
+ */
+public final class Main {
+    /** The vanilla chest loot tables that pass through LootTableLoadEvent at start. */
+    private static final String[] CHEST_TABLES = {"abandoned_mineshaft", "simple_dungeon", "desert_pyramid",
+            "jungle_temple", "jungle_temple_dispenser", "igloo_chest", "stronghold_corridor", "stronghold_crossing",
+            "stronghold_library", "woodland_mansion", "buried_treasure", "shipwreck_supply", "shipwreck_treasure",
+            "pillager_outpost", "ancient_city", "ruined_portal", "bastion_treasure", "nether_bridge",
+            "trial_chambers/reward_common", "trial_chambers/reward_rare", "village/village_weaponsmith", "end_city_treasure"};
+
+    private static Main instance;
+
+    public final String modId;
+    public final IEventBus modBus = BusBuilder.builder().build();
+    public final Map<ResourceLocation, Object> registered = new LinkedHashMap<>();
+    public final Map<ResourceLocation, LootTable> lootTables = new LinkedHashMap<>();
+    public final Map<EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?>> renderers = new LinkedHashMap<>();
+    public final Minecraft mc;
+    public final MinecraftServer server;
+    public final Commands commands = new Commands();
+    public ServerPlayer player;
+    private final List<String> out = new ArrayList<>();
+    private final String playerName;
+    private final UUID playerUuid;
+    private int deadTicks;
+    private Screen shownScreen;
+    private Overlay shownOverlay;
+    private Component shownActionBar;
+    private int chatSeen;
+
+    /** Loads the mod once per JVM and starts the integrated server; the title screen opens. */
+    public static synchronized Main boot() {
+        if (instance == null) instance = new Main();
+        return instance;
+    }
+
+    private Main() {
+        RandomSource.seedAll(Long.getLong("host.seed", 1L));
+        playerName = System.getProperty("host.playerName", "Dev");
+        playerUuid = UUID.fromString(System.getProperty("host.playerUuid", "380df991-f603-344c-a090-369bad2a924a"));
+        try {
+            URL toml = Objects.requireNonNull(Main.class.getClassLoader().getResource("META-INF/neoforge.mods.toml"),
+                    "META-INF/neoforge.mods.toml not found");
+            Matcher m = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"").matcher(readUrl(toml));
+            if (!m.find()) throw new IllegalStateException("no modId in neoforge.mods.toml");
+            modId = m.group(1);
+            Path root = rootOf(toml);
+            mc = new Minecraft(new java.io.File(System.getProperty("ralratra.gameDir", "run")));
+            NetworkRegistry.setClientArrivalListener(p -> out.add("[packet] " + p.type().id()));
+            loadMod(root);
+            server = new MinecraftServer();
+            startServer(root);
+        } catch (Exception e) {
+            throw new IllegalStateException("the mod failed to load: " + e, e);
+        }
+        mc.setSingleplayerStarter(this::join);
+        mc.setScreen(new TitleScreen());
+        collect();
+    }
+
+    // ---------------------------------------------------------------- loading (FML's part)
+
+    private void loadMod(Path root) throws Exception {
+        Class<?> modClass = null;
+        List<Class<?>> subscribers = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                String rel = root.relativize(f).toString().replace('\\', '/');
+                if (!rel.endsWith(".class") || rel.contains("$") || rel.startsWith("net/minecraft/")
+                        || rel.startsWith("net/neoforged/") || rel.startsWith("com/mojang/") || rel.equals("module-info.class")) continue;
+                Class<?> c = Class.forName(rel.substring(0, rel.length() - 6).replace('/', '.'), false, Main.class.getClassLoader());
+                Mod mod = c.getAnnotation(Mod.class);
+                if (mod != null && mod.value().equals(modId)) modClass = c;
+                EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
+                if (sub != null && (sub.modid().isEmpty() || sub.modid().equals(modId))) subscribers.add(c);
+            }
+        }
+        if (modClass == null) throw new IllegalStateException("no @Mod(\"" + modId + "\") class");
+        for (Class<?> c : subscribers) {
+            EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
+            if (sub.value().length > 0 && !List.of(sub.value()).contains(FMLEnvironment.dist)) continue;
+            (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(c);
+        }
+        modClass.getConstructor(IEventBus.class).newInstance(modBus);
+
+        // Bind the deferred registers and enter their values into the registries.
+        modBus.post(new RegisterEvent());
+        for (Field f : modClass.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && DeferredRegister.class.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                for (DeferredHolder<?, ?> h : ((DeferredRegister<?>) f.get(null)).getEntries()) {
+                    Object value = h.get();
+                    registered.put(h.getId(), value);
+                    if (value instanceof Block b) BuiltInRegistries.BLOCK.register(h.getId(), b);
+                    else if (value instanceof Item i) BuiltInRegistries.ITEM.register(h.getId(), i);
+                }
+            }
+        }
+        EntityAttributeCreationEvent attributes = modBus.post(new EntityAttributeCreationEvent());
+        attributes.getAttributes().forEach(DefaultAttributes::put);
+        modBus.post(new RegisterSpawnPlacementsEvent());
+        modBus.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new FMLCommonSetupEvent());
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            var layers = new HashMap<>(LayerDefinitions.createRoots());
+            modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(layers));
+            Map<EntityType<?>, EntityRendererProvider<?>> providers = new LinkedHashMap<>();
+            modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
+            EntityRendererProvider.Context context = new EntityRendererProvider.Context(layers);
+            providers.forEach((type, provider) -> renderers.put(type, provider.create(context)));
+            modBus.post(new RegisterGuiLayersEvent(mc.gui.getLayerManager()));
+            modBus.post(new FMLClientSetupEvent());
+        }
+        for (Field f : CreativeModeTabs.class.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && f.get(null) instanceof net.minecraft.resources.ResourceKey<?> key) {
+                @SuppressWarnings("unchecked")
+                var tab = (net.minecraft.resources.ResourceKey<net.minecraft.world.item.CreativeModeTab>) key;
+                BuildCreativeModeTabContentsEvent e = modBus.post(new BuildCreativeModeTabContentsEvent(tab));
+                for (net.minecraft.world.level.ItemLike s : e.getEntries()) out.add("[creative] " + tab.location().getPath() + ": " + itemId(s.asItem()));
+            }
+        }
+    }
+
+    private void startServer(Path root) throws Exception {
+        loadLang(root);
+        for (Path f : list(root.resolve("data"), 3, "dimension")) {
+            String ns = f.getParent().getParent().getFileName().toString();
+            String name = f.getFileName().toString().replace(".json", "");
+            JsonObject dim = JsonParser.parseString(Files.readString(f)).getAsJsonObject();
+            String typeRef = dim.get("type").getAsString();
+            ResourceLocation typeId = ResourceLocation.parse(typeRef);
+            Path typeFile = root.resolve("data").resolve(typeId.getNamespace()).resolve("dimension_type").resolve(typeId.getPath() + ".json");
+            JsonObject type = Files.exists(typeFile) ? JsonParser.parseString(Files.readString(typeFile)).getAsJsonObject() : new JsonObject();
+            server.loadLevel(ResourceLocation.fromNamespaceAndPath(ns, name), dim, type);
+        }
+        for (Path f : list(root.resolve("data"), 3, "advancement")) {
+            String ns = f.getParent().getParent().getFileName().toString();
+            server.getAdvancements().load(ResourceLocation.fromNamespaceAndPath(ns, f.getFileName().toString().replace(".json", "")),
+                    JsonParser.parseString(Files.readString(f)).getAsJsonObject());
+        }
+        ServerLifecycleHooks.handleServerAboutToStart(server);
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+        for (String t : CHEST_TABLES) {
+            ResourceLocation id = ResourceLocation.withDefaultNamespace("chests/" + t);
+            LootTable table = new LootTable(List.of());
+            NeoForge.EVENT_BUS.post(new LootTableLoadEvent(id, table));
+            lootTables.put(id, table);
+        }
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+    }
+
+    private static void loadLang(Path root) throws Exception {
+        for (Path f : list(root.resolve("assets"), 3, "lang")) {
+            if (!f.getFileName().toString().equals("en_us.json")) continue;
+            JsonParser.parseString(Files.readString(f)).getAsJsonObject().entrySet()
+                    .forEach(e -> TranslatableContents.ENGLISH.put(e.getKey(), e.getValue().getAsString()));
+        }
+    }
+
+    /** The JSON files in {@code <dir>/<ns>/<folder>/}. */
+    private static List<Path> list(Path dir, int depth, String folder) throws Exception {
+        List<Path> found = new ArrayList<>();
+        if (!Files.isDirectory(dir)) return found;
+        try (Stream<Path> s = Files.walk(dir, depth)) {
+            s.filter(p -> p.toString().endsWith(".json") && p.getParent().getFileName().toString().equals(folder))
+                    .sorted().forEach(found::add);
+        }
+        return found;
+    }
+
+    private static Path rootOf(URL toml) throws Exception {
+        URI uri = toml.toURI();
+        if (uri.getScheme().equals("jar")) {
+            FileSystem fs;
+            try { fs = FileSystems.newFileSystem(uri, Map.of()); } catch (java.nio.file.FileSystemAlreadyExistsException e) { fs = FileSystems.getFileSystem(uri); }
+            return fs.getPath("/");
+        }
+        return Path.of(uri).getParent().getParent();
+    }
+
+    private static String readUrl(URL url) throws Exception {
+        try (var in = url.openStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
+    }
+
+    // ---------------------------------------------------------------- the game
+
+    public ServerLevel overworld() { return server.overworld(); }
+
+    /** Enters the world: loading screens, the server's login, then the client's. */
+    public void join() {
+        if (player != null) return;
+        mc.setScreen(new LevelLoadingScreen(() -> 100));
+        collect();
+        ServerLevel level = overworld();
+        player = new ServerPlayer(server, level, playerUuid, playerName);
+        BlockPos spawn = level.getSharedSpawnPos();
+        player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
+        server.getPlayerList().getPlayers().add(player);
+        level.addFreshEntity(player);
+        server.getPlayerList().broadcastSystemMessage(Component.translatable("multiplayer.player.joined", player.getName()), false);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        mc.setScreen(new ReceivingLevelScreen(() -> true));
+        collect();
+        ClientLevel clientLevel = new ClientLevel(level);
+        LocalPlayer local = new LocalPlayer(clientLevel, playerUuid, playerName);
+        clientLevel.addPlayer(local);
+        mc.level = clientLevel;
+        mc.player = local;
+        syncClient();
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(local));
+        mc.setScreen(null);
+        collect();
+    }
+
+    /** Leaves to the title screen; the integrated server keeps the world. */
+    public void leave() {
+        if (player == null) return;
+        server.getPlayerList().getPlayers().remove(player);
+        player.discard();
+        player = null;
+        mc.disconnect(new TitleScreen());
+        collect();
+    }
+
+    /** One game tick: the server (its tick events, levels and players), then the client. */
+    public void tick() {
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(server));
+        server.tickServer();
+        for (ServerPlayer p : List.copyOf(server.getPlayerList().getPlayers())) {
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Pre(p));
+            p.tick();
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
+        }
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+        if (player != null && player.isDeadOrDying() && ++deadTicks >= 20) respawn();
+        syncClient();
+        NetworkRegistry.runClientWork();
+        mc.tick();
+        collect();
+    }
+
+    /** The dead player comes back at the spawn point with full health. */
+    private void respawn() {
+        deadTicks = 0;
+        ServerPlayer old = player;
+        ServerLevel level = overworld();
+        player = new ServerPlayer(server, level, playerUuid, playerName);
+        BlockPos spawn = old.getRespawnPosition() != null ? old.getRespawnPosition() : level.getSharedSpawnPos();
+        player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
+        server.getPlayerList().getPlayers().remove(old);
+        old.discard();
+        server.getPlayerList().getPlayers().add(player);
+        level.addFreshEntity(player);
+        out.add("[respawn]");
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+        if (mc.player != null) {
+            LocalPlayer oldLocal = mc.player;
+            LocalPlayer local = new LocalPlayer(mc.level, playerUuid, playerName);
+            mc.level.addPlayer(local);
+            oldLocal.discard();
+            mc.player = local;
+            syncClient();
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(oldLocal, local));
+        }
+    }
+
+    /** What the server tells the client about its player each tick. */
+    private void syncClient() {
+        LocalPlayer local = mc.player;
+        if (local == null || player == null) return;
+        local.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+        local.setHealth(player.getHealth());
+    }
+
+    // ---------------------------------------------------------------- what the player sees and hears
+
+    private void collect() {
+        for (Player p : new Player[]{player, mc.player}) {
+            if (p == null) continue;
+            for (Player.Message m : p.getMessages()) out.add((m.actionBar() ? "[actionbar] " : "[chat] ") + m.text().getString());
+            p.getMessages().clear();
+        }
+        var chat = mc.gui.getChat().getMessages();
+        for (int i = chatSeen; i < chat.size(); i++) out.add("[chat] " + chat.get(i).content().getString());
+        chatSeen = chat.size();
+        Component bar = mc.gui.getOverlayMessage();
+        if (bar != null && bar != shownActionBar) out.add("[actionbar] " + bar.getString());
+        shownActionBar = bar;
+        if (player != null) {
+            for (ServerPlayer.NotifySound s : player.getNotifySounds()) out.add("[sound] " + s.sound().getLocation());
+            player.getNotifySounds().clear();
+            for (var a : player.getAdvancements().flushDirty()) out.add("[advancement] " + a.title().getString());
+        }
+        for (ServerLevel level : server.getAllLevels()) {
+            for (Level.PlayedSound s : level.playedSounds) {
+                if (player != null && s.except() != player && player.level() == level
+                        && player.distanceToSqr(s.x(), s.y(), s.z()) <= 48 * 48) out.add("[sound] " + s.sound().getLocation());
+            }
+            level.playedSounds.clear();
+            level.emittedParticles.clear();
+        }
+        for (SoundInstance s : mc.getSoundManager().drainStarted()) out.add("[sound] " + s.getLocation());
+        if (mc.screen != shownScreen) out.add("[screen] " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName()));
+        shownScreen = mc.screen;
+        if (mc.getOverlay() != shownOverlay) out.add("[overlay] " + (mc.getOverlay() == null ? "none" : mc.getOverlay().getClass().getSimpleName()));
+        shownOverlay = mc.getOverlay();
+        for (String unknown : mc.getSoundManager().getUnknownSounds()) {
+            String line = "[missing sound] " + unknown;
+            if (!out.contains(line)) out.add(line);
+        }
+    }
+
+    /** Takes what was seen and heard since the last call. */
+    public List<String> drain() {
+        collect();
+        List<String> lines = new ArrayList<>();
+        String last = null;
+        int repeats = 0;
+        for (String raw : out) {
+            // Formatting codes colour the text on screen; the console shows the plain words.
+            String line = raw.replaceAll("\u00a7.", "");
+            if (line.equals(last)) { repeats++; continue; }
+            if (repeats > 0) lines.set(lines.size() - 1, last + " (x" + (repeats + 1) + ")");
+            lines.add(line);
+            last = line;
+            repeats = 0;
+        }
+        if (repeats > 0) lines.set(lines.size() - 1, last + " (x" + (repeats + 1) + ")");
+        out.clear();
+        return lines;
+    }
+
+    // ---------------------------------------------------------------- the verbs
+
+    /** Runs one action of the player; returns what it showed. */
+    public List<String> run(String line) {
+        String[] w = line.trim().split("\\s+");
+        try {
+            switch (w[0]) {
+                case "" -> { }
+                case "join" -> join();
+                case "leave" -> leave();
+                case "tick" -> { int n = w.length > 1 ? Integer.parseInt(w[1]) : 1; for (int i = 0; i < n; i++) tick(); }
+                case "say" -> say(line.trim().substring(3).trim());
+                case "hold" -> hold(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+                case "use" -> inWorld().getItemInHand(InteractionHand.MAIN_HAND).getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+                case "eat" -> eat(w[1]);
+                case "place" -> inWorld().level().setBlock(pos(w, 2), block(w[1]).defaultBlockState(), 3);
+                case "break" -> breakBlock(pos(w, 1));
+                case "tp" -> inWorld().teleportTo(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+                case "look" -> { inWorld().setYRot(Float.parseFloat(w[1])); player.setXRot(Float.parseFloat(w[2])); }
+                case "time" -> overworld().setDayTime(Long.parseLong(w[1]));
+                case "spawn" -> spawn(w);
+                case "hurt" -> inWorld().hurt(player.level().damageSources().generic(), Float.parseFloat(w[1]));
+                case "sleep" -> sleep();
+                case "screen" -> mc.setScreen(screen(w[1]));
+                case "click" -> click(line.trim().substring(5).trim());
+                case "key" -> mc.keyboardHandler.keyPress(key(w[1]), 0, 0);
+                case "frame" -> frame();
+                case "f3" -> { mc.keyboardHandler.keyPress(key("f3"), 0, 0); frame(); }
+                case "quit" -> quit();
+                default -> {
+                    if (w[0].startsWith("/")) command(line.trim());
+                    else out.add("[host] unknown action: " + w[0]);
+                }
+            }
+        } catch (RuntimeException e) {
+            out.add("[host] " + line.trim() + ": " + e);
+        }
+        return drain();
+    }
+
+    private ServerPlayer inWorld() {
+        if (player == null) throw new IllegalStateException("not in a world (join first)");
+        return player;
+    }
+
+    private void say(String text) {
+        ServerChatEvent e = NeoForge.EVENT_BUS.post(new ServerChatEvent(inWorld(), text, Component.literal(text)));
+        if (!e.isCanceled()) {
+            server.getPlayerList().broadcastSystemMessage(Component.literal("<" + player.getName().getString() + "> ").append(e.getMessage()), false);
+        }
+    }
+
+    private void command(String line) {
+        out.add("[command] " + line);
+        commands.performPrefixedCommand(new CommandSourceStack(inWorld(), server, 4), line);
+    }
+
+    private void hold(String id, int count) {
+        inWorld().setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new ItemStack(item(id), count));
+    }
+
+    private void eat(String id) {
+        hold(id, 1);
+        ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
+        ItemStack copy = stack.copy();
+        ItemStack result = stack.finishUsingItem(player.level(), player);
+        NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, copy));
+        player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, result);
+    }
+
+    private void breakBlock(BlockPos pos) {
+        BlockState state = inWorld().level().getBlockState(pos);
+        if (!NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.level(), pos, state, player)).isCanceled()) {
+            player.level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        }
+    }
+
+    private void spawn(String[] w) {
+        Object type = registered.get(id(w[1]));
+        if (!(type instanceof EntityType<?> et)) type = staticField(EntityType.class, w[1]);
+        Entity e = ((EntityType<?>) type).create(inWorld().level());
+        e.moveTo(player.getX() + Double.parseDouble(w[2]), player.getY() + Double.parseDouble(w[3]),
+                player.getZ() + Double.parseDouble(w[4]), 0.0F, 0.0F);
+        player.level().addFreshEntity(e);
+        out.add("[spawn] " + w[1] + " at " + e.blockPosition().getX() + " " + e.blockPosition().getY() + " " + e.blockPosition().getZ());
+    }
+
+    private void sleep() {
+        BlockPos pos = inWorld().blockPosition();
+        CanPlayerSleepEvent e = NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(player, pos, null));
+        if (e.getProblem() != null) {
+            out.add("[host] cannot sleep: " + e.getProblem());
+            return;
+        }
+        player.startSleeping(pos);
+        long day = overworld().getDayTime();
+        overworld().setDayTime(day - day % 24000L + 24000L);
+        player.stopSleeping();
+        out.add("[host] slept until morning");
+    }
+
+    private void quit() {
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        server.stopServer();
+        ServerLifecycleHooks.handleServerStopped(server);
+        mc.stop();
+    }
+
+    private Screen screen(String name) {
+        Screen here = mc.screen;
+        return switch (name) {
+            case "title" -> new TitleScreen();
+            case "pause" -> new PauseScreen(true);
+            case "options" -> new OptionsScreen(here, mc.options);
+            case "sound_options", "sound" -> new SoundOptionsScreen(here, mc.options);
+            case "world_select", "singleplayer" -> new SelectWorldScreen(here);
+            case "world_create" -> new CreateWorldScreen(here);
+            case "loading" -> new LevelLoadingScreen(() -> 0);
+            case "advancements" -> new AdvancementsScreen(here);
+            case "chat" -> new ChatScreen("");
+            case "none" -> null;
+            default -> throw new IllegalArgumentException("no screen named " + name);
+        };
+    }
+
+    private void click(String label) {
+        if (mc.screen == null) throw new IllegalStateException("no screen open");
+        for (GuiEventListener l : mc.screen.children()) {
+            if (l instanceof AbstractWidget w && w.visible && w.getMessage().getString().toLowerCase().contains(label.toLowerCase())) {
+                double x = w.getX() + w.getWidth() / 2.0, y = w.getY() + w.getHeight() / 2.0;
+                mc.mouseHandler.onPress(x, y, 0);
+                mc.mouseHandler.onRelease(x, y, 0);
+                out.add("[click] " + w.getMessage().getString() + (w.active ? "" : " (inactive)"));
+                return;
+            }
+        }
+        out.add("[host] no button labelled " + label);
+    }
+
+    private static int key(String name) {
+        return switch (name.toLowerCase()) {
+            case "escape", "esc" -> 256;
+            case "enter" -> 257;
+            case "tab" -> 258;
+            case "f1" -> 290;
+            case "f2" -> 291;
+            case "f3" -> 292;
+            case "t" -> 84;
+            case "e" -> 69;
+            default -> name.length() == 1 ? Character.toUpperCase(name.charAt(0)) : Integer.parseInt(name);
+        };
+    }
+
+    private void frame() {
+        GuiGraphics g = mc.renderFrame();
+        for (String t : g.texts()) out.add("[frame] " + t);
+        int blits = 0;
+        for (GuiGraphics.Draw d : g.draws()) if (d.texture() != null) { out.add("[frame] blit " + d.texture()); blits++; }
+        out.add("[frame] " + g.draws().size() + " draws, " + blits + " textured");
+        collect();
+    }
+
+    private static BlockPos pos(String[] w, int from) {
+        return new BlockPos(Integer.parseInt(w[from]), Integer.parseInt(w[from + 1]), Integer.parseInt(w[from + 2]));
+    }
+
+    private static ResourceLocation id(String name) {
+        return name.contains(":") ? ResourceLocation.parse(name) : ResourceLocation.withDefaultNamespace(name);
+    }
+
+    private Item item(String name) {
+        Object v = registered.get(id(name));
+        if (v instanceof Item i) return i;
+        if (v instanceof Block b) return b.asItem();
+        return (Item) staticField(Items.class, name);
+    }
+
+    private Block block(String name) {
+        Object v = registered.get(id(name));
+        if (v instanceof Block b) return b;
+        return (Block) staticField(Blocks.class, name);
+    }
+
+    private static Object staticField(Class<?> owner, String name) {
+        String field = id(name).getPath().toUpperCase();
+        try {
+            return owner.getField(field).get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("unknown " + owner.getSimpleName() + " entry: " + name);
+        }
+    }
+
+    private String itemId(Item item) {
+        ResourceLocation key = BuiltInRegistries.ITEM.getKey(item);
+        return key != null ? key.toString() : String.valueOf(item);
+    }
+
+    // ---------------------------------------------------------------- the console
+
+    public static void main(String[] args) throws Exception {
+        PrintStream console = new PrintStream(System.out, true, StandardCharsets.UTF_8);
+        Main host = boot();
+        host.drain().forEach(console::println);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while (host.mc.isRunning() && (line = in.readLine()) != null) {
+            console.println("> " + line);
+            host.run(line).forEach(console::println);
+        }
+        if (host.mc.isRunning()) host.run("quit").forEach(console::println);
+        System.exit(0);
+    }
+}
