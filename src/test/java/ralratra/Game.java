@@ -1,0 +1,60 @@
+package ralratra;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.main.Main;
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * Test helper: the one game of this JVM, loaded by the launcher's loader and driven through its
+ * verbs as a player drives it; plus reflection to set the state the mod's timers read.
+ */
+final class Game {
+    private Game() {}
+
+    /** The loaded game with the player in the world. */
+    static Main host() {
+        Main host = Main.boot();
+        if (host.player == null) host.run("join");
+        return host;
+    }
+
+    static ServerPlayer player() {
+        return host().player;
+    }
+
+    /** Runs the actions in order; returns all that they showed. */
+    static List<String> run(String... actions) {
+        Main host = host();
+        List<String> out = new ArrayList<>();
+        for (String a : actions) out.addAll(host.run(a));
+        return out;
+    }
+
+    static String text(List<String> lines) {
+        return String.join("\n", lines);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T get(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            return (T) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Class<?> owner, String field, Object value) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
