@@ -455,7 +455,7 @@ public final class Main {
                 case "tick" -> { int n = w.length > 1 ? Integer.parseInt(w[1]) : 1; for (int i = 0; i < n; i++) tick(); }
                 case "say" -> say(line.trim().substring(3).trim());
                 case "hold" -> hold(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
-                case "use" -> inWorld().getItemInHand(InteractionHand.MAIN_HAND).getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+                case "use" -> use();
                 case "eat" -> eat(w[1]);
                 case "place" -> inWorld().level().setBlock(pos(w, 2), block(w[1]).defaultBlockState(), 3);
                 case "break" -> breakBlock(pos(w, 1));
@@ -503,12 +503,21 @@ public final class Main {
         inWorld().setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new ItemStack(item(id), count));
     }
 
+    /** A right-click: the game ignores it while the held item is on cooldown. */
+    private void use() {
+        Item item = inWorld().getItemInHand(InteractionHand.MAIN_HAND).getItem();
+        if (player.getCooldowns().isOnCooldown(item)) out.add("[host] " + itemId(item) + " is cooling down");
+        else item.use(player.level(), player, InteractionHand.MAIN_HAND);
+    }
+
     private void eat(String id) {
         hold(id, 1);
         ItemStack stack = player.getItemInHand(InteractionHand.MAIN_HAND);
         ItemStack copy = stack.copy();
         ItemStack result = stack.finishUsingItem(player.level(), player);
         NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(player, copy));
+        // The client finishes the same use on its own player.
+        if (mc.player != null) NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(mc.player, copy));
         player.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, result);
     }
 

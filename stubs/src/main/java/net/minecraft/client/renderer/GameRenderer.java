@@ -25,6 +25,7 @@ public class GameRenderer {
         }
         if (minecraft.level != null) {
             computeFogColor();
+            renderNameTags(g);
             minecraft.gui.render(g, deltaTracker);
         }
         Screen screen = minecraft.screen;
@@ -35,6 +36,16 @@ public class GameRenderer {
             NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, g, mouseX, mouseY, partialTick));
         }
         return g;
+    }
+
+    /** NeoForge's entity renderer posts RenderNameTagEvent for each player it renders (one's own in third person); the tag shows the event's content. */
+    private void renderNameTags(GuiGraphics g) {
+        if (minecraft.player == null) return;
+        for (net.minecraft.world.entity.Entity e : minecraft.level.getEntities(null, minecraft.player.getBoundingBox().inflate(64.0),
+                x -> x instanceof net.minecraft.world.entity.player.Player)) {
+            var tag = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderNameTagEvent(e, e.getName()));
+            g.drawString(minecraft.font, tag.getContent().getString(), 0, 0, 0xFFFFFFFF, false);
+        }
     }
 
     private void computeFogColor() {
