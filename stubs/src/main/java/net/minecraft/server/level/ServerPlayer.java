@@ -28,9 +28,9 @@ public class ServerPlayer extends Player {
     @Override public MinecraftServer getServer() { return server; }
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
 
-    /** The player's progress, made on first use and kept for the player's life. */
+    /** The player's progress, kept by the player list per UUID, so it outlives a respawn. */
     public PlayerAdvancements getAdvancements() {
-        if (advancements == null) advancements = new PlayerAdvancements(server.getPlayerList(), this);
+        if (advancements == null) advancements = server.getPlayerList().getPlayerAdvancements(this);
         return advancements;
     }
 
