@@ -1,0 +1,277 @@
+package ralratra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.LayeredDraw;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.PacketDistributor;
+import org.lwjgl.glfw.GLFW;
+import ralratra.client.*;
+
+/** Jobs 101-113: HUD layers, overlays that packets start, and the client's ambient effects. */
+class ClientOverlaysTest {
+    static Minecraft MC;
+
+    @BeforeEach
+    void inWorldNoScreen() {
+        Game.run("tick 1");
+        MC = Minecraft.getInstance();
+        MC.renderFrame();
+        MC.setScreen(null);
+        MC.setOverlay(null);
+        SanitySystem.setSanityPercent(Game.player(), 100);
+        Game.run("tick 1");
+    }
+
+    static String receive(CustomPacketPayload p) {
+        PacketDistributor.sendToPlayer(Game.player(), p);
+        return Game.text(Game.run("tick 1"));
+    }
+
+    /** Draws one layer alone into a frame-sized canvas; returns how many draws it made. */
+    static int drawn(LayeredDraw.Layer layer) {
+        GuiGraphics g = new GuiGraphics(MC.getWindow().getGuiScaledWidth(), MC.getWindow().getGuiScaledHeight());
+        layer.render(g, new DeltaTracker.Timer(20F));
+        return g.draws().size();
+    }
+
+    static void setField(Object o, String name, Object v) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, v);
+    }
+
+    /** Job 101: the sanity and noise bars sit on the HUD; low sanity adds its vignette; all hide behind menus. */
+    @Test
+    void hudShowsSanityNoiseAndLowSanity() {
+        assertEquals(0, drawn(LowSanityOverlay.LAYER));
+        SanitySystem.setSanityPercent(Game.player(), 15);
+        NoiseSystem.addNoise(Game.player(), 80);
+        Game.run("tick 4");
+        String out = Game.text(Game.run("frame"));
+        assertTrue(out.contains("[frame] " + SanityHud.getCurrentPercent() + "%") && SanityHud.getCurrentPercent() < 20 && out.contains("blit ralratra:textures/gui/sanity.png"), out);
+        assertTrue(drawn(NoiseHud.LAYER) > 0, "noise bar at " + NoiseSystem.getNoisePercent(Game.player()) + "%");
+        assertTrue(drawn(LowSanityOverlay.LAYER) > 0);
+        Game.run("screen chat");
+        assertTrue(drawn(SanityHud.LAYER) > 0, "shown while chatting");
+        Game.run("screen options");
+        assertEquals(0, drawn(SanityHud.LAYER) + drawn(LowSanityOverlay.LAYER) + drawn(NoiseHud.LAYER));
+    }
+
+    /** Damage flashes, eating flashes and the whisper message draw while they last. */
+    @Test
+    void damageEatingAndWhisperLayers() {
+        drawn(DamageOverlay.LAYER);
+        String hurt = Game.text(Game.run("hurt 6", "tick 1"));
+        assertTrue(drawn(DamageOverlay.LAYER) > 0, hurt + MC.player.getHealth());
+        Game.set(EatingOverlay.class, "flashStartMs", -1L);
+        assertEquals(0, drawn(EatingOverlay.LAYER));
+        Game.run("eat rotten_flesh");
+        assertEquals(1, (int) Game.get(EatingOverlay.class, "flashType"), "rotten flesh is disturbing");
+        Game.set(EatingOverlay.class, "flashStartMs", (long) Game.get(EatingOverlay.class, "flashStartMs") - 600);
+        assertTrue(drawn(EatingOverlay.LAYER) > 0);
+        Game.set(EatingOverlay.class, "flashStartMs", System.currentTimeMillis() - 1300);
+        assertEquals(0, drawn(EatingOverlay.LAYER), "ends after 1.2 s");
+        Game.set(WhisperMessageOverlay.class, "showStartedAt", -1L);
+        Game.set(WhisperMessageOverlay.class, "nextTriggerAt", System.currentTimeMillis() - 1);
+        MC.renderFrame();
+        Game.set(WhisperMessageOverlay.class, "showStartedAt", (long) Game.get(WhisperMessageOverlay.class, "showStartedAt") - 1000);
+        String out = Game.text(Game.run("frame"));
+        assertTrue(out.contains("Your Not Safe Here, Whisper"), out);
+        Game.player().setHealth(20F);
+    }
+
+    /** Job 102: each jumpscare packet puts up its overlay; the eyes are among the jumpscare variants (mend c). */
+    @Test
+    void jumpscareOverlays() {
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 100 && !(seen.contains("JumpscareEyesOverlay") && seen.contains("JumpscareFullscreenOverlay")); i++) {
+            receive(new JumpscarePacket());
+            seen.add(MC.getOverlay().getClass().getSimpleName());
+            MC.setOverlay(null);
+        }
+        assertTrue(seen.contains("JumpscareEyesOverlay") && seen.contains("JumpscareFullscreenOverlay"), seen.toString());
+        receive(new ScreamerJumpscarePacket());
+        assertInstanceOf(ScreamerJumpscareOverlay.class, MC.getOverlay());
+        assertTrue(receive(new DeathAnimationPacket()).contains("[overlay] DeathAnimationOverlay"));
+        assertTrue(receive(new GlitchPacket()).contains("[overlay] GlitchFlashOverlay"));
+        receive(new FakeCrashPacket());
+        assertTrue(Game.text(Game.run("frame")).contains("Minecraft has crashed!"));
+        receive(new RealCrashPacket());
+        assertTrue(Game.text(Game.run("frame")).contains("---- Minecraft Crash Report ----"));
+    }
+
+    /** The wall-clock timeline ends each overlay by itself. */
+    @Test
+    void overlaysClearThemselvesWhenDone() throws Exception {
+        receive(new FakeCrashPacket());
+        setField(MC.getOverlay(), "startMs", System.currentTimeMillis() - 60_000);
+        MC.renderFrame();
+        assertNull(MC.getOverlay());
+        JumpscareFullscreenOverlay.triggerNull();
+        MC.renderFrame();
+        setField(MC.getOverlay(), "startMs", System.currentTimeMillis() - 3200);
+        MC.renderFrame();
+        assertNull(MC.getOverlay());
+    }
+
+    /** Job 103: the fog darkens at night, ash drifts at low sanity, the title plays the warden ambience and stops music. */
+    @Test
+    void horrorAtmosphere() {
+        Game.run("time 6000");
+        MC.renderFrame();
+        float[] day = MC.gameRenderer.getFogColor();
+        Game.run("time 18000");
+        MC.renderFrame();
+        float[] night = MC.gameRenderer.getFogColor();
+        assertTrue(night[0] < day[0] && night[1] < day[1] && night[0] > night[1] && night[0] > night[2], java.util.Arrays.toString(night));
+        SanitySystem.setSanityPercent(Game.player(), 10);
+        MC.level.emittedParticles.clear();
+        Game.run("tick 3");
+        assertTrue(MC.level.emittedParticles.stream().anyMatch(p -> p.type() == ParticleTypes.ASH || p.type() == ParticleTypes.WHITE_ASH));
+        MC.getWindow().setTitle("Minecraft");
+        Game.run("tick 1");
+        assertEquals("QuickWhispers.exe", MC.getWindow().getTitle());
+        MC.getSoundManager().stop();
+        String out = Game.text(Game.run("screen title"));
+        assertTrue(out.contains("[sound] minecraft:entity.warden.ambient"), out);
+        Game.run("time 1000");
+    }
+
+    /** Job 104: below 40% sanity a looping heartbeat starts; from 48% it stops. */
+    @Test
+    void heartbeatFollowsSanity() {
+        MC.getSoundManager().stop();
+        SanitySystem.setSanityPercent(Game.player(), 20);
+        String out = Game.text(Game.run("tick 2"));
+        assertTrue(out.contains("[sound] ralratra:heartbeat") && !out.contains("[missing sound] ralratra:heartbeat"), out);
+        SanitySystem.setSanityPercent(Game.player(), 60);
+        Game.run("tick 3");
+        assertFalse(MC.getSoundManager().getPlaying().stream().anyMatch(s -> s.getLocation().getPath().equals("heartbeat")));
+    }
+
+    /** Job 105: the drones change with the context (title, pause, in game). */
+    @Test
+    void ambientDronesFollowTheScreen() {
+        Game.set(AmbientLoopController.class, "lastContext", "");
+        String out = Game.text(Game.run("screen title", "tick 1"));
+        assertTrue(out.contains("[sound] "), out);
+        assertEquals("TITLE", Game.get(AmbientLoopController.class, "lastContext"));
+        Game.run("screen none", "tick 1");
+        assertEquals("INGAME", Game.get(AmbientLoopController.class, "lastContext"));
+    }
+
+    /** Job 106: in the dark, red eye pairs appear as dust particles around the player. */
+    @Test
+    void eyesInTheDark() {
+        Game.run("time 18000", "tp 0 64 0");
+        Game.set(EyesInTheDark.class, "spawnCooldown", 0);
+        MC.level.emittedParticles.clear();
+        Game.run("tick 2");
+        assertTrue(MC.level.emittedParticles.stream().filter(p -> p.type() instanceof net.minecraft.core.particles.DustParticleOptions).count() >= 2);
+        Game.run("time 1000");
+    }
+
+    /** Job 107: the F3 screen lines are corrupted. */
+    @Test
+    void f3IsCorrupted() {
+        String out = Game.text(Game.run("f3"));
+        Game.run("f3");
+        assertTrue(out.matches("(?s).*(biome: minecraft:void|chunks\\[S\\]: NaN|E: 1/666|P: 0. T: NULL|ServerChunkCache: 666|Local Difficulty: \\?\\?\\?"
+                + "|Targeted Block: panic.dat|watcher: present|render distance: -1|tps: NaN|you are being observed|thread: SHE-IS-WATCHING"
+                + "|memory: 100% \\(leaked\\)|save: corrupt|biome: he_remembers|FPS: 666|Block: NULL|minecraft:you|he is here|backwards"
+                + "|\\(Whisper\\)|6.66 GB|phantom_stalker|corrupted|1.0_NULL|OS: panic.dat|CPU: watching|NaN|\\?\\?\\?).*"), out);
+    }
+
+    /** Job 108: once its timer runs out, a black PNG lands in screenshots/ and chat says so. */
+    @Test
+    void fakeScreenshot() throws Exception {
+        Game.set(FakeScreenshot.class, "fired", false);
+        Game.set(FakeScreenshot.class, "cooldown", 0);
+        Game.run("tick 1");
+        String out = "";
+        for (int i = 0; i < 50 && !out.contains("Screenshot saved: "); i++) {
+            Thread.sleep(20);
+            out += Game.text(Game.run("tick 1"));
+        }
+        assertTrue(out.contains("[chat] Screenshot saved: "), out);
+        String name = out.substring(out.indexOf("Screenshot saved: ") + 18).split("\n")[0].trim();
+        var img = javax.imageio.ImageIO.read(new File(new File(MC.gameDirectory, "screenshots"), name));
+        assertEquals(0, img.getRGB(img.getWidth() / 2, img.getHeight() / 2) & 0xFFFFFF);
+    }
+
+    /** Job 109: when due, the real window shakes for a moment and returns to where it was. */
+    @Test
+    void windowRattles() {
+        long win = MC.getWindow().getWindow();
+        int x0 = MC.getWindow().getX(), y0 = MC.getWindow().getY();
+        Game.set(WindowRattle.class, "nextRattle", 1L);
+        Set<String> positions = new HashSet<>();
+        for (int i = 0; i < 18; i++) {
+            Game.run("tick 1");
+            positions.add(MC.getWindow().getX() + "," + MC.getWindow().getY());
+        }
+        assertTrue(positions.size() > 1, positions.toString());
+        Game.run("tick 1");
+        assertEquals(x0 + "," + y0, MC.getWindow().getX() + "," + MC.getWindow().getY());
+        assertNotEquals(0L, win);
+        assertTrue((long) Game.get(WindowRattle.class, "nextRattle") > System.currentTimeMillis() + 500_000L);
+    }
+
+    /** Job 110: after dying and respawning, the eyes-opening overlay plays. */
+    @Test
+    void respawnOverlayAfterDeath() {
+        String out = Game.text(Game.run("hurt 100", "tick 25"));
+        assertTrue(out.contains("[respawn]") && out.contains("[overlay] RespawnOverlay"), out);
+    }
+
+    /** Job 111: joining a world wakes the player with the eyes overlay once no screen is open. */
+    @Test
+    void worldWakeUpOnJoin() {
+        String out = Game.text(Game.run("leave", "tick 1", "join", "screen options", "tick 2"));
+        assertFalse(out.contains("WorldWakeUpOverlay"), "waits while a screen is open");
+        out = Game.text(Game.run("screen none", "tick 2"));
+        assertTrue(out.contains("[overlay] WorldWakeUpOverlay"), out);
+    }
+
+    /** Job 112: the player's own name tag reads m4rcus. */
+    @Test
+    void ownNameTagIsMarcus() {
+        String out = Game.text(Game.run("frame"));
+        assertTrue(out.contains("[frame] m4rcus") && !out.contains("[frame] Dev\n"), out);
+    }
+
+    /** Job 113: the escape cutscene shows YOU ESCAPED, then returns the player to the title. */
+    @Test
+    void escapeOverlayEndsAtTitle() {
+        receive(new EscapePacket());
+        Game.set(EscapeOverlay.class, "startMs", System.currentTimeMillis() - 8000);
+        assertTrue(Game.text(Game.run("frame")).contains("YOU ESCAPED"));
+        Game.set(EscapeOverlay.class, "startMs", System.currentTimeMillis() - 12_001);
+        Game.run("tick 1");
+        try {
+            assertNull(MC.level);
+            assertInstanceOf(TitleScreen.class, MC.screen);
+        } finally {
+            Game.run("leave", "tick 1", "join", "tick 1");
+        }
+    }
+}

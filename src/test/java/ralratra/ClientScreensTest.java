@@ -1,0 +1,221 @@
+package ralratra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.TitleScreen;
+import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
+import net.minecraft.sounds.SoundSource;
+import net.neoforged.fml.loading.FMLPaths;
+import ralratra.client.MicSettings;
+import ralratra.client.QWConfigScreen;
+import ralratra.client.UnknownEntityWarningScreen;
+import ralratra.client.VolumeLock;
+
+/** Jobs 90-100: the menus and screens a player opens, as the mod repaints them. */
+class ClientScreensTest {
+    static Minecraft MC;
+
+    @BeforeEach
+    void inWorldNoScreen() {
+        Game.run("tick 1");
+        MC = Minecraft.getInstance();
+        MC.renderFrame();
+        MC.setScreen(null);
+        MC.setOverlay(null);
+        Game.host().drain();
+    }
+
+    static String frame() { return Game.text(Game.run("frame")); }
+
+    static boolean anyOf(String text, String... options) { return Stream.of(options).anyMatch(text::contains); }
+
+    /** Waits up to 2.6 s of wall clock for a full-width fill of the colour; returns its top edge. */
+    static int tearY(int color) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 2600; System.currentTimeMillis() < end; Thread.sleep(40)) {
+            GuiGraphics g = MC.renderFrame();
+            for (GuiGraphics.Draw d : g.draws()) {
+                if ("fill".equals(d.kind()) && d.color() == color && d.x1() == 0 && d.x2() == g.guiWidth()) return d.y1();
+            }
+        }
+        throw new AssertionError("no tear bar drawn");
+    }
+
+    /** Job 90: the title screen's Quit Game button is there but greyed; clicking it leaves the game running. */
+    @Test
+    void quitBlockerGreysTheQuitButton() {
+        String out = Game.text(Game.run("screen title", "click Quit"));
+        assertTrue(out.contains("[click] Quit Game (inactive)"), out);
+        assertTrue(MC.isRunning());
+        assertInstanceOf(TitleScreen.class, MC.screen);
+    }
+
+    /** Job 91: the title screen is repainted (feed ticker, signature) with its vanilla buttons kept. */
+    @Test
+    void titleScreenIsRepainted() {
+        String out = Game.text(Game.run("screen title", "frame"));
+        assertTrue(out.contains("// FEED") && out.contains("he is still here  —  v1.0") && out.contains("Singleplayer"), out);
+        assertFalse(out.contains("signed: the file"), "the menu overlay leaves the title screen alone");
+    }
+
+    /** Job 92: Escape in the world opens the pause screen, repainted with a glitched title and its buttons. */
+    @Test
+    void pauseScreenFromEscape() {
+        String out = Game.text(Game.run("key escape", "frame"));
+        assertTrue(out.contains("[screen] PauseScreen") && out.contains("Back to Game"), out);
+        assertTrue(anyOf(out, "GAME PAUSED", "G4ME P4USED", "YOU CANNOT LEAVE", "HE IS STILL WATCHING",
+                "PAUSE NOT GRANTED", "P_USE F_ILED", "NULL IS WAITING", "NOTHING STOPS"), out);
+    }
+
+    /** Job 93: the loading screen is replaced by the red LOADING screen; its tear bar stays on screen (mend a). */
+    @Test
+    void loadingScreenIsRepainted() throws InterruptedException {
+        String out = Game.text(Game.run("screen loading", "frame"));
+        assertTrue(out.contains("[frame] QuickWhispers.exe") && out.contains("MEM: ") && anyOf(out, "LOADING", "L0AD1NG",
+                "L0^DING", "LO_DING", "HE IS LOADING", "PREPARING YOU", "WAITING FOR YOU", "NULL IS HERE", "DO NOT QUIT"), out);
+        int y = tearY(0xCCCC0000);
+        assertTrue(y >= 0 && y < MC.getWindow().getGuiScaledHeight(), "tear bar at y " + y);
+    }
+
+    /** Job 94: the create-world screen carries the world-creation whispers (register() called, mend b). */
+    @Test
+    void worldCreationScreenIsHaunted() {
+        String out = Game.text(Game.run("screen world_create", "frame"));
+        assertTrue(out.contains("v1.0  signed: Whisper") && anyOf(out, "do not name it after yourself", "the world already exists",
+                "he is choosing the seed", "every world ends the same", "this save will not survive", "you have been here before",
+                "Null is preparing terrain", "creation is a loop", "do not press create", "the seed remembers you"), out);
+    }
+
+    /** Job 95: option screens get the menu overlay. */
+    @Test
+    void menuOverlayOnOptions() {
+        String out = Game.text(Game.run("key escape", "click Options", "frame"));
+        assertTrue(out.contains("[screen] OptionsScreen") && out.contains("v1.0  signed: the file"), out);
+    }
+
+    /** Job 96: the warning comes before world select; Yes goes on to the (haunted) world list. */
+    @Test
+    void unknownEntityWarningBeforeWorldSelect() {
+        Game.set(UnknownEntityWarningScreen.class, "shownThisSession", false);
+        String out = Game.text(Game.run("screen world_select", "frame"));
+        assertTrue(out.contains("[screen] UnknownEntityWarningScreen") && out.contains("Unknown Entity Error")
+                && out.contains("DO NOT PASS THIS SCREEN"), out);
+        out = Game.text(Game.run("click Yes", "frame"));
+        assertInstanceOf(SelectWorldScreen.class, MC.screen);
+        assertTrue(out.contains("v1.0  signed: Whisper"), out);
+    }
+
+    /** No goes back to the title; the warning shows once per session. */
+    @Test
+    void unknownEntityWarningNoAndOncePerSession() {
+        Game.set(UnknownEntityWarningScreen.class, "shownThisSession", false);
+        Game.run("screen world_select", "click No");
+        assertInstanceOf(TitleScreen.class, MC.screen);
+        Game.run("screen world_select");
+        assertInstanceOf(SelectWorldScreen.class, MC.screen);
+    }
+
+    /** Job 97: in sound options only music stays movable; locked sliders refuse clicks and arrows. */
+    @Test
+    void volumeLockOnSoundOptions() {
+        Game.set(VolumeLock.class, "cooldown", 0);
+        String out = Game.text(Game.run("key escape", "click Options", "click Sound", "frame"));
+        assertTrue(out.contains("Music: 100%") && out.contains("AMBIENT: NULL") && out.contains("the sliders are not yours anymore"), out);
+        GuiGraphics g = MC.renderFrame();
+        GuiGraphics.Draw label = g.draws().stream().filter(d -> "AMBIENT: NULL".equals(d.text())).findFirst().orElseThrow();
+        var ambient = MC.options.getSoundSourceOptionInstance(SoundSource.AMBIENT);
+        MC.mouseHandler.onPress(label.x1() + 2, label.y1() + 2, 0);
+        MC.mouseHandler.onRelease(label.x1() + 2, label.y1() + 2, 0);
+        assertEquals(1.0, ambient.get());
+        assertEquals("U CANNOT VOLUME DOWN", MC.gui.getOverlayMessage().getString());
+        MC.gui.setOverlayMessage(null, false);
+        assertTrue(MC.keyboardHandler.keyPress(263, 0, 0), "left arrow swallowed");
+    }
+
+    /** Lowered volumes come back to full on the next tick with an ERROR.whisper; music may stay low. */
+    @Test
+    void volumeLockRestoresAllButMusic() {
+        Game.set(VolumeLock.class, "cooldown", 0);
+        var master = MC.options.getSoundSourceOptionInstance(SoundSource.MASTER);
+        var music = MC.options.getSoundSourceOptionInstance(SoundSource.MUSIC);
+        master.set(0.2);
+        music.set(0.3);
+        String out = Game.text(Game.run("tick 1"));
+        assertEquals(1.0, master.get(), out);
+        assertEquals(0.3, music.get());
+        assertTrue(out.contains("ERROR.whisper"), out);
+        music.set(1.0);
+    }
+
+    /** Job 98: the Microphone button in sound options opens the mic list; none here, so it says so. Done goes back. */
+    @Test
+    void microphoneScreenWithoutMicrophones() {
+        String out = Game.text(Game.run("key escape", "click Options", "click Sound", "click Microphone", "frame"));
+        assertTrue(out.contains("[screen] MicrophoneScreen") && out.contains("No microphones detected."), out);
+        out = Game.text(Game.run("click Done"));
+        assertTrue(out.contains("[screen] SoundOptionsScreen"), out);
+    }
+
+    /** The chosen microphone is saved under the game directory and read back on the next start. */
+    @Test
+    void micChoiceIsSaved() throws Exception {
+        MicSettings.setSelectedMic("USB Mic");
+        assertEquals("USB Mic", Files.readString(FMLPaths.GAMEDIR.get().resolve("ralratra/microphone.txt")));
+        Game.set(MicSettings.class, "loaded", false);
+        Game.set(MicSettings.class, "selectedMic", null);
+        assertEquals("USB Mic", MicSettings.getSelectedMic());
+        MicSettings.setSelectedMic(null);
+    }
+
+    /** Job 99: /QW_config opens the config screen; its toggles and intensity row change QWConfig; CLOSE closes. */
+    @Test
+    void configScreenChangesConfig() throws InterruptedException {
+        String out = Game.text(Game.run("/QW_config", "tick 1", "frame"));
+        assertTrue(out.contains("[screen] QWConfigScreen") && out.contains("Jumpscares") && out.contains("Intensity"), out);
+        QWConfigScreen s = (QWConfigScreen) MC.screen;
+        int px = s.width / 2, rowsTop = (s.height - 338) / 2 + 52;
+        try {
+            MC.mouseHandler.onPress(px, rowsTop + 5, 0);
+            assertFalse(QWConfig.jumpscares);
+            MC.mouseHandler.onPress(px, rowsTop + 3 * 24 + 5, 0);
+            assertFalse(QWConfig.whispers);
+            QWConfig.Intensity before = QWConfig.intensity;
+            MC.mouseHandler.onPress(px, rowsTop + 9 * 24 + 15, 0);
+            assertEquals(before == QWConfig.Intensity.HIGH ? QWConfig.Intensity.LOW
+                    : before == QWConfig.Intensity.LOW ? QWConfig.Intensity.MEDIUM : QWConfig.Intensity.HIGH, QWConfig.intensity);
+            QWConfig.intensity = before;
+            int y = tearY(0x55CC2222);
+            assertTrue(y >= 0 && y < s.height, "tear bar at y " + y);
+            MC.mouseHandler.onPress(px, (s.height - 338) / 2 + 338 - 26 + 10, 0);
+            assertNull(MC.screen);
+        } finally {
+            QWConfig.jumpscares = true;
+            QWConfig.whispers = true;
+        }
+    }
+
+    /** Job 100: after joining, the field guide opens by itself once the delay has passed. */
+    @Test
+    void fieldGuideOpensAfterJoining() {
+        String out = Game.text(Game.run("leave", "tick 1", "join", "tick 54"));
+        assertFalse(out.contains("BookViewScreen"), out);
+        out = Game.text(Game.run("tick 2"));
+        MC.setOverlay(null);
+        out += frame();
+        assertTrue(out.contains("[screen] BookViewScreen") && out.contains("Page 1 of 21"), out);
+        List<String> again = Game.run("key escape", "tick 60");
+        assertFalse(Game.text(again).contains("BookViewScreen"), "opens once per join");
+    }
+}
