@@ -1,0 +1,392 @@
+package ralratra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ServerChatEvent;
+
+/** Jobs 63-76: world events, first part (TimeChaos .. SessionMemory). */
+class WorldEventsCTest {
+
+    private static String run(String... actions) { return Game.text(Game.run(actions)); }
+
+    private static UUID id() { return Game.player().getUUID(); }
+
+    /** Sets a per-player entry of a private static map, e.g. a cooldown to 0 so the event fires on the next tick. */
+    private static void put(Class<?> owner, String field, Object value) {
+        Map<UUID, Object> m = Game.get(owner, field);
+        m.put(id(), value);
+    }
+
+    private static int sanity() { return SanitySystem.getSanityPercent(Game.player()); }
+
+    private static ServerLevel level() { return Game.player().serverLevel(); }
+
+    private static ItemStack held() { return Game.player().getItemBySlot(EquipmentSlot.MAINHAND); }
+
+    // ---------------------------------------------------------------- 63 TimeChaos
+
+    /**
+     * Job 63 + mend: "fuck you whisper" starts the chaos; day and night flip but the day count stays.
+     * Another player says it and leaves, so HorrorEvents' jumpscare 10 s later finds no one to scare.
+     */
+    @Test
+    void timeChaosFlipsDayAndNightButKeepsTheDayCount() throws Exception {
+        run("time 30000");
+        ServerPlayer rude = new ServerPlayer(Game.host().server, level(), UUID.randomUUID(), "Rude");
+        NeoForge.EVENT_BUS.post(new ServerChatEvent(rude, "fuck you whisper", Component.literal("fuck you whisper")));
+        rude.discard();
+        String out = "";
+        for (int i = 0; i < 40 && !out.contains("<Whisper> excuse me?"); i++) {
+            Thread.sleep(100);
+            out += run("tick 1");
+        }
+        assertTrue(out.contains("<Whisper> excuse me?"), out);
+        assertTrue(out.contains("entity.ender_dragon.growl"), out);
+        try {
+            long first = level().getDayTime();
+            out = run("tick 6");
+            long second = level().getDayTime();
+            assertEquals(1, first / 24000L);
+            assertEquals(1, second / 24000L);
+            assertTrue((first % 24000L < 6000) != (second % 24000L < 6000), first + " / " + second);
+            out = run("tick 300", "/objectives");
+            assertTrue(out.contains("you are on day 2"), out);
+            assertEquals(-1L, (long) Game.get(TimeChaos.class, "endTick"));
+        } finally {
+            Game.set(TimeChaos.class, "endTick", -1L);
+        }
+    }
+
+    // ---------------------------------------------------------------- 64 ItemNameCorruption
+
+    /** Job 64: a carried item is renamed with a cryptic line for 4 seconds, then gets its name back. */
+    @Test
+    void itemNameCorruptionRenamesAnItemThenRestoresIt() {
+        Game.player().getInventory().items.replaceAll(s -> ItemStack.EMPTY);
+        run("hold diamond");
+        ItemStack named = held();
+        named.set(DataComponents.CUSTOM_NAME, Component.literal("Lucky"));
+        put(ItemNameCorruption.class, "COOLDOWN", 0);
+        run("tick 1");
+        String name = named.get(DataComponents.CUSTOM_NAME).getString();
+        assertFalse(name.equals("Lucky"));
+        assertTrue(List.of("help me", "don't", "it sees you", "m4rcus", "HE IS HERE", "run", "please", "01001000",
+                "i can see you", "Null was here", "turn around", "stop", "behind you", "day B", "get out").contains(name), name);
+        run("tick 80");
+        assertEquals("Lucky", named.get(DataComponents.CUSTOM_NAME).getString());
+    }
+
+    // ---------------------------------------------------------------- 65 CreepyDeathMessage
+
+    /** Job 65: a death is now and then followed by a dark line about m4rcus. */
+    @Test
+    void creepyDeathMessageFollowsSomeDeaths() throws Exception {
+        List<String> lines = List.of("m4rcus was erased", "m4rcus stopped existing", "m4rcus belongs to Null now",
+                "m4rcus did not listen", "m4rcus is never coming back", "m4rcus has been claimed",
+                "m4rcus was watching too long", "m4rcus was not supposed to see that", "Null kept m4rcus",
+                "the save remembers m4rcus", "m4rcus turned around too late", "m4rcus was never here",
+                "disk write error: m4rcus.dat");
+        String out = "";
+        for (int batch = 0; batch < 5 && lines.stream().noneMatch(out::contains); batch++) {
+            for (int i = 0; i < 4; i++) out += run("hurt 100", "tick 21");
+            Thread.sleep(450);
+            out += run("tick 1");
+        }
+        Minecraft.getInstance().setOverlay(null);
+        String all = out;
+        assertTrue(lines.stream().anyMatch(l -> all.contains("[chat] " + l)), out);
+    }
+
+    // ---------------------------------------------------------------- 66 MemoryLeakWarnings
+
+    /** Job 66: a fake JVM warning lands in chat with its placeholders filled in. */
+    @Test
+    void memoryLeakWarningShowsAFilledInFakeWarning() {
+        put(MemoryLeakWarnings.class, "COOLDOWN", 0);
+        String out = run("tick 1");
+        String line = out.lines().filter(l -> l.startsWith("[chat] [WARN]") || l.startsWith("[chat] [ERROR]"))
+                .findFirst().orElseThrow(() -> new AssertionError(out));
+        assertFalse(line.matches(".*%[a-z].*|.*%%.*"), line);
+        int next = (int) Game.<Map<UUID, Integer>>get(MemoryLeakWarnings.class, "COOLDOWN").get(id());
+        assertTrue(next >= 3600 && next <= 9600, "" + next);
+    }
+
+    // ---------------------------------------------------------------- 67 WatcherAtTheWindow
+
+    /** Job 67: a still shadow stands outside a nearby window for 14 ticks, then is gone. */
+    @Test
+    void watcherStandsOutsideTheWindowThenVanishes() {
+        run("tp 200 64 200", "place glass 202 64 200");
+        put(WatcherAtTheWindow.class, "COOLDOWN", 0);
+        run("tick 1");
+        AABB near = new AABB(199, 60, 197, 206, 68, 204);
+        List<ShadowEntity> watchers = level().getEntitiesOfClass(ShadowEntity.class, near, ShadowEntity::isNoAi);
+        assertEquals(1, watchers.size());
+        ShadowEntity w = watchers.get(0);
+        assertEquals(64, w.getBlockY());
+        assertEquals(1.0, w.blockPosition().distSqr(new BlockPos(202, 64, 200)), 1e-9, "" + w.blockPosition());
+        run("tick 14");
+        assertFalse(w.isAlive());
+        run("break 202 64 200");
+    }
+
+    /** Without glass near, the watcher retries within 30-60 s instead of a full cooldown. */
+    @Test
+    void watcherWithoutAWindowRetriesSooner() {
+        run("tp 400 64 400");
+        put(WatcherAtTheWindow.class, "COOLDOWN", 0);
+        run("tick 1");
+        int next = Game.<Map<UUID, Integer>>get(WatcherAtTheWindow.class, "COOLDOWN").get(id());
+        assertTrue(next >= 600 && next < 1200, "" + next);
+    }
+
+    // ---------------------------------------------------------------- 68 CursedCompass
+
+    /** Job 68: a held compass gets a cryptic name and a spinning needle for 6 s, then is itself again. */
+    @Test
+    void cursedCompassSpinsThenRestores() {
+        run("hold compass");
+        ItemStack compass = held();
+        put(CursedCompass.class, "COOLDOWN", 0);
+        String out = run("tick 1");
+        assertTrue(out.contains("the compass does not know where you are"), out);
+        assertNotNull(compass.get(DataComponents.CUSTOM_NAME));
+        Object first = compass.get(DataComponents.LODESTONE_TRACKER);
+        assertNotNull(first);
+        run("tick 8");
+        assertNotNull(compass.get(DataComponents.LODESTONE_TRACKER));
+        run("tick 120");
+        assertNull(compass.get(DataComponents.CUSTOM_NAME));
+        assertNull(compass.get(DataComponents.LODESTONE_TRACKER));
+    }
+
+    // ---------------------------------------------------------------- 69 MimicSpawner
+
+    /** Job 69: once due, a mimic waits for the night and then appears 24-40 blocks away in the dark. */
+    @Test
+    void mimicSpawnsOnlyAtNightAwayFromThePlayer() {
+        run("tp 600 64 600", "time 6000");
+        AABB around = new AABB(550, 40, 550, 650, 80, 650);
+        level().getEntitiesOfClass(MimicEntity.class, around).forEach(MimicEntity::discard);
+        put(MimicSpawner.class, "COOLDOWN", 0);
+        run("tick 200");
+        assertTrue(level().getEntitiesOfClass(MimicEntity.class, around).isEmpty());
+        assertEquals(0, (int) Game.<Map<UUID, Integer>>get(MimicSpawner.class, "COOLDOWN").get(id()));
+        run("time 14000");
+        Map<UUID, Integer> cd = Game.get(MimicSpawner.class, "COOLDOWN");
+        for (int i = 0; i < 1200 && cd.get(id()) == 0; i++) run("tp 600 64 600", "tick 1");
+        List<MimicEntity> mimics = level().getEntitiesOfClass(MimicEntity.class, around);
+        assertTrue(mimics.stream().anyMatch(m -> m.distanceToSqr(600, 64, 600) > 22 * 22 && m.distanceToSqr(600, 64, 600) < 42 * 42));
+        mimics.forEach(MimicEntity::discard);
+        run("time 6000");
+    }
+
+    // ---------------------------------------------------------------- 70 RandomJumpscare + HorrorSync
+
+    /** Job 70: a jumpscare hits the player, drains 8-13% sanity, and players within 32 blocks witness the scream. */
+    @Test
+    void randomJumpscareScaresThePlayerAndNearbyWitnesses() {
+        ServerPlayer p = Game.player();
+        ServerPlayer near = new ServerPlayer(Game.host().server, level(), UUID.randomUUID(), "Near");
+        ServerPlayer far = new ServerPlayer(Game.host().server, level(), UUID.randomUUID(), "Far");
+        near.moveTo(p.getX() + 5, p.getY(), p.getZ(), 0, 0);
+        far.moveTo(p.getX() + 40, p.getY(), p.getZ(), 0, 0);
+        level().addFreshEntity(near);
+        level().addFreshEntity(far);
+        try {
+            SanitySystem.setSanityPercent(p, 50);
+            put(EventThrottle.class, "QUIET", 0);
+            put(RandomJumpscare.class, "COOLDOWN", 0);
+            String out = run("tick 1");
+            assertTrue(out.contains("[packet] ralratra:jumpscare"), out);
+            assertTrue(out.contains("[chat] ☠ Dev let out a scream."), out);
+            assertTrue(out.contains("[packet] ralratra:horror_witness\n"), out);
+            assertTrue(sanity() >= 36 && sanity() <= 42, "" + sanity());
+        } finally {
+            Minecraft.getInstance().setOverlay(null);
+            near.discard();
+            far.discard();
+        }
+    }
+
+    /** With jumpscares off it checks again in 5 minutes; while throttled (sanity 70+) in 2 minutes. */
+    @Test
+    void randomJumpscareWaitsWhenOffOrThrottled() {
+        SanitySystem.setSanityPercent(Game.player(), 50);
+        put(EventThrottle.class, "QUIET", 0);
+        Map<UUID, Integer> cd = Game.get(RandomJumpscare.class, "COOLDOWN");
+        QWConfig.jumpscares = false;
+        try {
+            cd.put(id(), 0);
+            assertFalse(run("tick 1").contains("ralratra:jumpscare"));
+            assertEquals(6000, cd.get(id()));
+        } finally {
+            QWConfig.jumpscares = true;
+        }
+        SanitySystem.setSanityPercent(Game.player(), 85);
+        cd.put(id(), 0);
+        assertFalse(run("tick 1").contains("ralratra:jumpscare"));
+        assertEquals(2400, cd.get(id()));
+    }
+
+    // ---------------------------------------------------------------- 71 VxnshVisit
+
+    /** Job 71: greyfern "joins", apologises twice and "leaves", one private line after another. */
+    @Test
+    void vxnshVisitPlaysOutInChat() throws Exception {
+        run("tick 1");
+        Object state = Game.<Map<UUID, Object>>get(VxnshVisit.class, "STATES").get(id());
+        Field timer = state.getClass().getDeclaredField("timer");
+        Field phase = state.getClass().getDeclaredField("phase");
+        timer.setAccessible(true);
+        phase.setAccessible(true);
+        phase.set(state, phase.get(state).getClass().getEnumConstants()[0]);
+        timer.set(state, 0);
+        String out = run("tick 210");
+        int a = out.indexOf("[chat] greyfern joined the game");
+        int b = out.indexOf("[chat] <greyfern> oh sorry, i don't wanted to disturb you !");
+        int c = out.indexOf("[chat] <greyfern> im sorry");
+        int d = out.indexOf("[chat] greyfern left the game");
+        assertTrue(a >= 0 && a < b && b < c && c < d, out);
+        assertTrue((int) timer.get(state) >= 20 * 60 * 8 - 10);
+    }
+
+    // ---------------------------------------------------------------- 72 BloodStains
+
+    /** Job 72: at night, 3-6 blood pools appear around the player with a cave sound and -3% sanity. */
+    @Test
+    void bloodStainsAppearAtNight() {
+        run("tp 1000 64 1000", "time 6000");
+        Map<UUID, Object> active = Game.get(BloodStains.class, "ACTIVE");
+        active.remove(id());
+        put(BloodStains.class, "COOLDOWN", 0);
+        run("tick 1");
+        assertNull(active.get(id()));
+        assertEquals(600, (int) Game.<Map<UUID, Integer>>get(BloodStains.class, "COOLDOWN").get(id()));
+        SanitySystem.setSanityPercent(Game.player(), 50);
+        put(BloodStains.class, "COOLDOWN", 0);
+        String out = run("time 14000", "tick 1");
+        int pools = ((List<?>) active.get(id())).size();
+        assertTrue(pools >= 3 && pools <= 6, "" + pools);
+        assertTrue(out.contains("[sound] minecraft:ambient.cave"), out);
+        assertTrue(sanity() >= 45 && sanity() <= 47, "" + sanity());
+        put(BloodStains.class, "COOLDOWN", 0);
+        run("tick 1", "time 6000");
+        assertNull(active.get(id()));
+    }
+
+    // ---------------------------------------------------------------- 73 SessionFear
+
+    /** Job 73: at 20, 35 and 70 minutes of play the session strikes: jumpscare, crash report, screamer. */
+    @Test
+    void sessionFearMilestonesStrike() throws Exception {
+        Map<UUID, Integer> ticks = Game.get(SessionFear.class, "SESSION_TICKS");
+        Map<UUID, Integer> reached = Game.get(SessionFear.class, "MILESTONE_REACHED");
+        Integer t0 = ticks.get(id()), r0 = reached.get(id());
+        Minecraft mc = Minecraft.getInstance();
+        try {
+            ticks.put(id(), 23999);
+            reached.put(id(), 1);
+            String out = run("tick 1");
+            assertTrue(out.contains("[packet] ralratra:jumpscare") && out.contains("[chat] it noticed you."), out);
+            ticks.put(id(), 41999);
+            out = run("tick 1", "frame");
+            assertTrue(out.contains("[overlay] RealCrashOverlay"), out);
+            assertTrue(out.contains("[frame] ---- Minecraft Crash Report ----"), out);
+            ticks.put(id(), 83999);
+            reached.put(id(), 4);
+            out = run("tick 1");
+            assertTrue(out.contains("[overlay] ScreamerJumpscareOverlay") && out.contains("[chat] WHY ARE YOU STILL HERE"), out);
+            Thread.sleep(60);
+            out = run("frame");
+            assertTrue(out.contains("[sound] minecraft:entity.ghast.scream") && out.contains("entity.warden.roar"), out);
+        } finally {
+            ticks.put(id(), t0 == null ? 0 : t0);
+            reached.put(id(), r0 == null ? 0 : r0);
+            mc.setOverlay(null);
+        }
+    }
+
+    // ---------------------------------------------------------------- 74 CaveCrying
+
+    /** Job 74: deep underground something cries; -4% sanity. Above Y 40 the countdown pauses. */
+    @Test
+    void caveCryingBelowY40() {
+        run("break 1200 30 1200", "break 1200 31 1200", "tp 1200.5 30 1200.5");
+        SanitySystem.setSanityPercent(Game.player(), 50);
+        put(CaveCrying.class, "COOLDOWN", 0);
+        String out = run("tick 1");
+        assertTrue(out.contains("[sound] minecraft:entity.ghast.ambient") && out.contains("[sound] minecraft:ambient.cave"), out);
+        assertTrue(sanity() >= 45 && sanity() <= 46, "" + sanity());
+        put(CaveCrying.class, "COOLDOWN", 5);
+        run("tp 1200 64 1200", "tick 3");
+        assertEquals(5, (int) Game.<Map<UUID, Integer>>get(CaveCrying.class, "COOLDOWN").get(id()));
+    }
+
+    // ---------------------------------------------------------------- 75 CameraSnapTrigger
+
+    /** Job 75: while the player moves, the camera jerks up to -78 degrees; -3% sanity. Standing still, it waits 10 s. */
+    @Test
+    void cameraSnapJerksTheViewOfAMovingPlayer() {
+        ServerPlayer p = Game.player();
+        SanitySystem.setSanityPercent(p, 50);
+        put(EventThrottle.class, "QUIET", 0);
+        put(CameraSnapTrigger.class, "COOLDOWN", 0);
+        p.setDeltaMovement(0, 0, 0);
+        assertFalse(run("tick 1").contains("camera_snap"));
+        assertEquals(200, (int) Game.<Map<UUID, Integer>>get(CameraSnapTrigger.class, "COOLDOWN").get(id()));
+        put(CameraSnapTrigger.class, "COOLDOWN", 0);
+        p.setDeltaMovement(0.3, 0, 0);
+        String out = run("tick 1");
+        assertTrue(out.contains("[packet] ralratra:camera_snap"), out);
+        float lowest = 0;
+        for (int i = 0; i < 8; i++) {
+            run("tick 1");
+            lowest = Math.min(lowest, Minecraft.getInstance().player.getXRot());
+        }
+        assertEquals(-78f, lowest, 0.01f);
+        assertTrue(sanity() >= 46 && sanity() <= 47, "" + sanity());
+    }
+
+    // ---------------------------------------------------------------- 76 SessionMemory
+
+    /** Job 76: a whisper recalls a block the player broke (or where they stayed); only below 90% sanity. */
+    @Test
+    void sessionMemoryRecallsWhatThePlayerDid() {
+        run("tp 1400 64 1400", "break 1402 63 1400");
+        Map<UUID, Integer> cd = Game.get(SessionMemory.class, "MSG_CD");
+        SanitySystem.setSanityPercent(Game.player(), 95);
+        cd.put(id(), 0);
+        assertFalse(run("tick 1").contains("[chat] <Whisper> "));
+        assertTrue(cd.get(id()) >= 12000);
+        String out = "";
+        for (int i = 0; i < 40 && !out.contains("grass_block") && !out.contains("1402,63,1400"); i++) {
+            SanitySystem.setSanityPercent(Game.player(), 50);
+            cd.put(id(), 0);
+            out += run("tick 1");
+        }
+        assertTrue(out.contains("grass_block") || out.contains("1402,63,1400"), out);
+        assertTrue(out.contains("[chat] <Whisper> "), out);
+    }
+}
