@@ -280,7 +280,7 @@ class WorldEventsBTest {
 
     @Test
     void armorStandMimicAppearsFarAwayAndVanishesWhenApproached() {
-        Game.run("tp 4000 64 0", "time 6000");
+        Game.run("tp 4000 64 0", "time 6000", "look 0 90");
         Map<UUID, Integer> cd = map(PlayerMimic.class, "COOLDOWN");
         Map<?, ?> active = Game.get(PlayerMimic.class, "ACTIVE");
         active.clear();
