@@ -1,0 +1,381 @@
+package ralratra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundSetChunkCacheRadiusPacket;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import ralratra.client.BloodMoonClient;
+
+/** Jobs 35-45: blood moon, fog, dynamic events, Whisper's chatter, tab join and acceleration, dead drops, self whispers, steps, eerie sounds, fake system lines. */
+class WorldEventsATest {
+
+    static ServerPlayer ready(int sanity, int x) {
+        ServerPlayer p = Game.player();
+        p.setHealth(p.getMaxHealth());
+        SanitySystem.setSanityPercent(p, sanity);
+        Game.run("time 6000", "tp " + x + " 64 " + x);
+        quiet().remove(p.getUUID());
+        return p;
+    }
+
+    static Map<UUID, Integer> quiet() {
+        return Game.get(EventThrottle.class, "QUIET");
+    }
+
+    static boolean done(ServerPlayer p, String id) {
+        var holder = Game.host().server.getAdvancements().get(ResourceLocation.fromNamespaceAndPath("ralratra", id));
+        return p.getAdvancements().getOrStartProgress(holder).isDone();
+    }
+
+    static Object call(Class<?> owner, String name, Object... args) throws Exception {
+        for (Method m : owner.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** Moves the server's tick counter so that the next tick is a multiple of {@code period}. */
+    static void nextTickMultipleOf(int period) throws Exception {
+        MinecraftServer server = Game.host().server;
+        Field f = MinecraftServer.class.getDeclaredField("tickCount");
+        f.setAccessible(true);
+        f.setInt(server, (server.getTickCount() / period + 1) * period - 1);
+    }
+
+    static List<Mob> horrors(ServerPlayer p, double r) {
+        return p.level().getEntitiesOfClass(Mob.class, p.getBoundingBox().inflate(r), m -> m instanceof ShadowEntity
+                || m instanceof ShamblerEntity || m instanceof MimicEntity || m instanceof NullEntity);
+    }
+
+    static void discardHorrors(ServerPlayer p) {
+        horrors(p, 100).forEach(Mob::discard);
+    }
+
+    /** Job 35: the night roll raises the moon (storm, broadcasts, award, client state), waves of shadows, buffs, and red dawn. */
+    @Test
+    void bloodMoonRisesSpawnsShadowsAndEndsAtDawn() throws Exception {
+        ServerPlayer p = ready(100, 500);
+        ServerLevel overworld = Game.host().overworld();
+        int corruption = CorruptionState.level();
+        Game.set(CorruptionState.class, "level", 0);
+        Game.set(BloodMoon.class, "active", false);
+        StringBuilder out = new StringBuilder();
+        try {
+            for (int i = 0; i < 60 && !BloodMoon.isActive(); i++) {
+                Game.set(BloodMoon.class, "nightKeyChecked", -1L);
+                out.append(Game.text(Game.run("time 13000", "tick 1")));
+            }
+            assertTrue(BloodMoon.isActive());
+            assertTrue(out.toString().contains("BLOOD MOON RISES") && out.toString().contains("<Whisper> don't go outside"), out.toString());
+            assertTrue(overworld.isRaining() && overworld.isThundering());
+            assertTrue(done(p, "blood_moon"));
+            assertTrue((boolean) Game.get(BloodMoonClient.class, "active"), "the state packet reaches the client");
+
+            discardHorrors(p);
+            Game.run("spawn ralratra:shadow 4 0 0");
+            nextTickMultipleOf(1500);
+            Game.run("tick 1");
+            List<Mob> shadows = horrors(p, 48);
+            assertEquals(2, shadows.size(), "one passive shadow per wave");
+            Mob near = horrors(p, 6).get(0);
+            Game.run("tick 20");
+            assertTrue(shadows.stream().anyMatch(s -> s != near && s.getTarget() == null), "the wave's shadow is passive");
+            nextTickMultipleOf(30);
+            Game.run("tick 1");
+            assertNotNull(near.getAttribute(Attributes.ATTACK_DAMAGE).getModifier(ResourceLocation.fromNamespaceAndPath("ralratra", "blood_moon_buff")));
+
+            String end = Game.text(Game.run("time 23000", "tick 1"));
+            assertTrue(end.contains("<Whisper> you survived"), end);
+            assertFalse(BloodMoon.isActive());
+            assertFalse((boolean) Game.get(BloodMoonClient.class, "active"));
+            assertTrue(done(p, "red_dawn"));
+        } finally {
+            Game.set(BloodMoon.class, "active", false);
+            Game.set(CorruptionState.class, "level", corruption);
+            overworld.setWeatherParameters(6000, 0, false, false);
+            discardHorrors(p);
+            Game.run("time 6000");
+        }
+    }
+
+    /** Job 36: when the gap runs out the fog shrinks the view to 3 chunks with a whisper; it ends restoring the view distance. */
+    @Test
+    void fogShrinksTheViewAndRestoresIt() {
+        ServerPlayer p = ready(100, 510);
+        Game.set(FogEvent.class, "active", false);
+        Game.set(FogEvent.class, "cooldown", 0);
+        String out = Game.text(Game.run("tick 1"));
+        assertTrue(FogEvent.isActive());
+        assertTrue(out.contains("<Whisper> don't step off the path") && out.contains("minecraft:entity.warden.emerge"), out);
+        List<Object> sent = p.connection.getSent();
+        assertEquals(new ClientboundSetChunkCacheRadiusPacket(3), sent.get(sent.size() - 1));
+        Game.set(FogEvent.class, "remaining", 1);
+        out = Game.text(Game.run("tick 1"));
+        assertFalse(FogEvent.isActive());
+        assertTrue(out.contains("minecraft:entity.enderman.teleport"), out);
+        assertEquals(new ClientboundSetChunkCacheRadiusPacket(Game.host().server.getPlayerList().getViewDistance()), sent.get(sent.size() - 1));
+    }
+
+    /** Job 37: each roll starts blackout, hunt or blood rain with its broadcast (blood rain brings a storm). */
+    @Test
+    void dynamicEventsStartEachKind() {
+        ready(100, 520);
+        int corruption = CorruptionState.level();
+        Set<String> seen = new HashSet<>();
+        try {
+            Game.set(CorruptionState.class, "level", 3);
+            for (int i = 0; i < 60 && seen.size() < 3; i++) {
+                Game.set(DynamicHorrorEvents.class, "cooldown", 0);
+                String out = Game.text(Game.run("tick 1"));
+                assertTrue(DynamicHorrorEvents.isEventActive(), "corruption 3 always fires");
+                for (String s : new String[]{"the lights are going out", "they know where you are", "the sky is bleeding"}) {
+                    if (out.contains("<Whisper> " + s)) seen.add(s);
+                }
+                if (out.contains("the sky is bleeding")) assertTrue(Game.host().overworld().isThundering());
+                Game.set(DynamicHorrorEvents.class, "eventTicks", 1);
+                Game.run("tick 1");
+                assertFalse(DynamicHorrorEvents.isEventActive());
+            }
+            assertEquals(3, seen.size(), seen.toString());
+            assertFalse(Game.host().overworld().isRaining(), "the storm clears when blood rain ends");
+        } finally {
+            Game.set(CorruptionState.class, "level", corruption);
+        }
+    }
+
+    /** The running events: blackout darkens and blinds, the hunt sets monsters on the player, blood rain drains outdoors. */
+    @Test
+    void dynamicEventsTickTheirEffects() {
+        ServerPlayer p = ready(100, 530);
+        Game.set(DynamicHorrorEvents.class, "activeEvent", 1);
+        Game.set(DynamicHorrorEvents.class, "eventTicks", 21);
+        String out = Game.text(Game.run("tick 1"));
+        assertTrue(p.hasEffect(MobEffects.DARKNESS) && p.hasEffect(MobEffects.BLINDNESS));
+
+        discardHorrors(p);
+        Game.run("spawn ralratra:shadow 12 0 0");
+        Mob shadow = horrors(p, 20).get(0);
+        Game.set(DynamicHorrorEvents.class, "activeEvent", 2);
+        Game.set(DynamicHorrorEvents.class, "eventTicks", 201);
+        out = Game.text(Game.run("tick 1"));
+        assertEquals(p, shadow.getTarget());
+        assertTrue(shadow.hasEffect(MobEffects.GLOWING) && out.contains("minecraft:entity.warden.roar"), out);
+        Game.set(DynamicHorrorEvents.class, "eventTicks", 1);
+        assertTrue(Game.text(Game.run("tick 1")).contains("<Whisper> they lost you. for now."));
+        shadow.discard();
+
+        SanitySystem.setSanityPercent(p, 80);
+        Game.set(DynamicHorrorEvents.class, "activeEvent", 3);
+        Game.set(DynamicHorrorEvents.class, "eventTicks", 61);
+        Game.run("tick 1");
+        long drained = 800 - p.getPersistentData().getLong("ralratra.sanity");
+        assertTrue(drained >= 20 && drained <= 25, "blood rain drains 2% under the sky: " + drained);
+        Game.set(DynamicHorrorEvents.class, "eventTicks", 1);
+        Game.run("tick 1");
+        assertFalse(DynamicHorrorEvents.isEventActive());
+        SanitySystem.setSanityPercent(p, 100);
+    }
+
+    /** Job 38: a chatter line is broadcast under Whisper's name, never with a raw placeholder. */
+    @Test
+    void whisperChatterBroadcastsALine() throws Exception {
+        ready(100, 540);
+        call(WhisperChatter.class, "fire", Game.host().server);
+        String out = Game.text(Game.run("tick 1"));
+        assertTrue(out.contains("[chat] <Whisper> "), out);
+        assertFalse(out.contains("{other}") || out.contains("{name}"), out);
+        for (int i = 0; i < 40; i++) assertFalse(((String) call(WhisperChatter.class, "pickLine", false)).contains("{other}"));
+    }
+
+    /** Job 39: on night 3 Whisper joins: heartbeat, the yellow join line with its tab entry, then a scream and -5% sanity. */
+    @Test
+    void whisperJoinsTheTabOnNightThree() throws Exception {
+        ServerPlayer p = ready(80, 550);
+        boolean was = WhisperTabPresence.hasJoined();
+        try {
+            Game.set(WhisperTabPresence.class, "triggered", false);
+            String out = Game.text(Game.run("time 61000", "tick 1"));
+            assertTrue(WhisperTabPresence.hasJoined());
+            assertTrue(out.contains("minecraft:entity.warden.heartbeat"), out);
+            Game.run("time 6000");
+            int before = p.connection.getSent().size();
+            Thread.sleep(3200);
+            out = Game.text(Game.run("tick 1"));
+            assertTrue(out.contains("[chat] Whisper joined the game"), out);
+            ClientboundPlayerInfoUpdatePacket tab = (ClientboundPlayerInfoUpdatePacket) p.connection.getSent().stream().skip(before)
+                    .filter(o -> o instanceof ClientboundPlayerInfoUpdatePacket).findFirst().orElseThrow();
+            assertEquals("Whisper", tab.entries().get(0).profile().getName());
+            assertTrue(tab.actions().contains(ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER));
+            Thread.sleep(2100);
+            out = Game.text(Game.run("tick 1"));
+            assertTrue(out.contains("minecraft:entity.enderman.scream"), out);
+            assertTrue(SanitySystem.getSanityPercent(p) <= 75);
+        } finally {
+            Game.set(WhisperTabPresence.class, "triggered", was);
+            SanitySystem.setSanityPercent(p, 100);
+        }
+    }
+
+    /** Job 40: after Whisper joined and below 20% sanity: a horror spawns, a sting sounds, an event costs sanity; at 20% all wait. */
+    @Test
+    void acceleratorSpawnsStingsAndEventsAtLowSanity() {
+        ServerPlayer p = ready(50, 560);
+        boolean was = WhisperTabPresence.hasJoined();
+        Map<UUID, Integer> spawn = Game.get(WhisperHorrorAccelerator.class, "SPAWN_COOLDOWN");
+        Map<UUID, Integer> sting = Game.get(WhisperHorrorAccelerator.class, "STING_COOLDOWN");
+        Map<UUID, Integer> event = Game.get(WhisperHorrorAccelerator.class, "EVENT_COOLDOWN");
+        try {
+            Game.set(WhisperTabPresence.class, "triggered", true);
+            discardHorrors(p);
+            for (Map<UUID, Integer> m : List.of(spawn, sting, event)) m.put(p.getUUID(), 0);
+            SanitySystem.setSanityPercent(p, 20);
+            Game.run("tick 1");
+            assertEquals(0, (int) spawn.get(p.getUUID()), "waits at 20% sanity");
+            SanitySystem.setSanityPercent(p, 15);
+            String out = Game.text(Game.run("tick 1"));
+            assertEquals(1, horrors(p, 41).size(), "one horror near the player");
+            List<String> stings = new ArrayList<>();
+            for (SoundEvent s : (SoundEvent[]) Game.get(WhisperHorrorAccelerator.class, "STINGS")) stings.add("[sound] " + s.getLocation());
+            assertTrue(stings.stream().anyMatch(out::contains), out);
+            assertTrue(SanitySystem.getSanityPercent(p) <= 11, "the event costs sanity");
+            assertTrue(spawn.get(p.getUUID()) >= 3600 && event.get(p.getUUID()) >= 3600 && sting.get(p.getUUID()) >= 4800);
+        } finally {
+            Game.set(WhisperTabPresence.class, "triggered", was);
+            discardHorrors(p);
+            SanitySystem.setSanityPercent(p, 100);
+        }
+    }
+
+    /** Job 41: a chest appears 40-80 blocks away holding Whisper's signed letter in slot 13. */
+    @Test
+    void deadDropPlacesAChestWithALetter() {
+        ServerPlayer p = ready(100, 570);
+        Map<UUID, Integer> cd = Game.get(DeadDrop.class, "COOLDOWN");
+        cd.put(p.getUUID(), 0);
+        Game.run("tick 1");
+        assertTrue(cd.get(p.getUUID()) >= 24000);
+        ServerLevel level = (ServerLevel) p.level();
+        BlockPos found = null;
+        for (int x = 570 - 81; x <= 570 + 81 && found == null; x++)
+            for (int z = 570 - 81; z <= 570 + 81 && found == null; z++)
+                for (int y = 58; y <= 70; y++)
+                    if (level.getBlockState(new BlockPos(x, y, z)).is(Blocks.CHEST)) { found = new BlockPos(x, y, z); break; }
+        assertNotNull(found);
+        try {
+            double d = Math.hypot(found.getX() + 0.5 - p.getX(), found.getZ() + 0.5 - p.getZ());
+            assertTrue(d >= 38 && d <= 82, "" + d);
+            var letter = ((ChestBlockEntity) level.getBlockEntity(found)).getItem(13).get(DataComponents.WRITTEN_BOOK_CONTENT);
+            assertEquals("Whisper", letter.author());
+            assertEquals("for " + CharacterLore.getMarcusName(), letter.title().raw());
+            assertEquals(4, letter.pages().size());
+        } finally {
+            level.setBlock(found, Blocks.AIR.defaultBlockState(), 3);
+        }
+    }
+
+    /** Job 42: below 25% the lore character's voice speaks in chat; above, it checks again in 30 s. */
+    @Test
+    void selfWhisperSpeaksOnlyBelowAQuarter() {
+        ServerPlayer p = ready(50, 580);
+        Map<UUID, Integer> cd = Game.get(SelfWhisper.class, "COOLDOWN");
+        cd.put(p.getUUID(), 0);
+        String tag = "[chat] <" + CharacterLore.getMarcusName() + "> ";
+        assertFalse(Game.text(Game.run("tick 1")).contains(tag));
+        assertEquals(600, (int) cd.get(p.getUUID()));
+        SanitySystem.setSanityPercent(p, 20);
+        cd.put(p.getUUID(), 0);
+        String out = Game.text(Game.run("tick 1"));
+        assertTrue(out.contains(tag), out);
+        SanitySystem.setSanityPercent(p, 100);
+    }
+
+    /** Job 43: a burst of steps on the ground's own sound closes in from behind; with the throttle shut it retries in 40 s. */
+    @Test
+    void phantomStepsPlayBehindThePlayer() {
+        ServerPlayer p = ready(50, 590);
+        Map<UUID, Integer> next = Game.get(PhantomSteps.class, "NEXT_BURST");
+        Map<UUID, ?> active = Game.get(PhantomSteps.class, "ACTIVE");
+        active.remove(p.getUUID());
+        quiet().put(p.getUUID(), 100);
+        next.put(p.getUUID(), 0);
+        Game.run("tick 1");
+        assertEquals(800, (int) next.get(p.getUUID()));
+        quiet().remove(p.getUUID());
+        next.put(p.getUUID(), 0);
+        Game.run("tick 1");
+        assertTrue(active.containsKey(p.getUUID()) && quiet().get(p.getUUID()) > 0);
+        String out = Game.text(Game.run("tick 60"));
+        assertTrue(out.contains("[sound] minecraft:block.grass.step"), out);
+        assertFalse(active.containsKey(p.getUUID()));
+        quiet().remove(p.getUUID());
+        SanitySystem.setSanityPercent(p, 100);
+    }
+
+    /** Job 44: a phantom footstep or chest sound near the player opens the quiet window; low sanity shortens the gap. */
+    @Test
+    void eerieSoundPlaysNearThePlayer() {
+        ServerPlayer p = ready(30, 600);
+        Map<UUID, Integer> cd = Game.get(EerieSounds.class, "COOLDOWN");
+        cd.put(p.getUUID(), 0);
+        String out = Game.text(Game.run("tick 1"));
+        assertTrue(out.contains("[sound] ralratra:phantom_footsteps") || out.contains("[sound] ralratra:phantom_chest"), out);
+        assertTrue(quiet().get(p.getUUID()) > 0);
+        int gap = cd.get(p.getUUID());
+        assertTrue(gap >= 1800 && gap <= 3600, "" + gap);
+        quiet().remove(p.getUUID());
+        SanitySystem.setSanityPercent(p, 95);
+        cd.put(p.getUUID(), 0);
+        Game.run("tick 1");
+        assertEquals(600, (int) cd.get(p.getUUID()), "too sane: retry in 30 s");
+        SanitySystem.setSanityPercent(p, 100);
+    }
+
+    /** Job 45: a fake join, death, chat or server line lands in chat; with the window shut it retries in a minute. */
+    @Test
+    void fakeSystemMessageLandsInChat() {
+        ServerPlayer p = ready(50, 610);
+        Map<UUID, Integer> cd = Game.get(FakeSystemMessages.class, "COOLDOWN");
+        cd.put(p.getUUID(), 0);
+        String out = Game.text(Game.run("tick 1"));
+        List<String> lines = new ArrayList<>();
+        for (String pattern : (String[]) Game.get(FakeSystemMessages.class, "PATTERNS")) {
+            lines.add("\\[chat\\] " + java.util.regex.Pattern.quote(pattern).replace("%s", "\\E\\w+\\Q"));
+        }
+        assertTrue(out.lines().anyMatch(l -> lines.stream().anyMatch(l::matches)), out);
+        assertTrue(quiet().get(p.getUUID()) > 0);
+        cd.put(p.getUUID(), 0);
+        Game.run("tick 1");
+        assertEquals(1200, (int) cd.get(p.getUUID()), "the window is shut");
+        quiet().remove(p.getUUID());
+        SanitySystem.setSanityPercent(p, 100);
+    }
+}
