@@ -1,0 +1,415 @@
+package ralratra;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.WrittenBookContent;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
+import net.minecraft.world.level.block.entity.SignText;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** World events, second part: jobs 77 to 89. */
+class WorldEventsDTest {
+
+    static ServerPlayer p() { return Game.player(); }
+    static UUID id() { return p().getUUID(); }
+    static ServerLevel lvl() { return (ServerLevel) p().level(); }
+
+    /** Moves the player to an empty spot of its own, far from the other tests, standing on the grass. */
+    static BlockPos at(int slot) {
+        if (!p().isAlive()) Game.run("tick 25");
+        if (StaticZone.isInStatic(p())) StaticZone.forceExit(p());
+        int x = 10_000 + 300 * slot;
+        Game.run("tp " + x + ".5 64 10000.5", "look 0 0");
+        return new BlockPos(x, 64, 10_000);
+    }
+
+    static <K, V> Map<K, V> map(Class<?> c, String field) { return Game.get(c, field); }
+
+    static boolean has(List<String> out, String s) { return Game.text(out).contains(s); }
+
+    static String sign(BlockPos pos) {
+        if (!(lvl().getBlockEntity(pos) instanceof SignBlockEntity be)) return null;
+        SignText t = be.getFrontText();
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < 4; i++) b.append(t.getMessage(i).getString()).append('|');
+        return b.toString();
+    }
+
+    static List<BlockPos> box(BlockPos a, BlockPos b) {
+        List<BlockPos> all = new java.util.ArrayList<>();
+        for (int x = a.getX(); x <= b.getX(); x++)
+            for (int y = a.getY(); y <= b.getY(); y++)
+                for (int z = a.getZ(); z <= b.getZ(); z++) all.add(new BlockPos(x, y, z));
+        return all;
+    }
+
+    /** First position in the box (inclusive) holding the block, or null. */
+    static BlockPos find(Level level, BlockPos a, BlockPos b, Block block) {
+        for (BlockPos q : box(a, b)) if (level.getBlockState(q).is(block)) return q;
+        return null;
+    }
+
+    /** Rebuilds a private record with new component values (its canonical constructor). */
+    static Object record(Object r, Object... values) throws Exception {
+        var ctor = r.getClass().getDeclaredConstructors()[0];
+        ctor.setAccessible(true);
+        return ctor.newInstance(values);
+    }
+
+    static <T extends Mob> T spawn(String type, int dx, int dz, Class<T> cls) {
+        Game.run("spawn " + type + " " + dx + " 0 " + dz);
+        BlockPos q = p().blockPosition().offset(dx, 0, dz);
+        T m = lvl().getEntitiesOfClass(cls, new net.minecraft.world.phys.AABB(q).inflate(1), e -> true).get(0);
+        m.setNoAi(true);
+        return m;
+    }
+
+    // ---- 77 WallKnocking
+
+    @Test
+    void wallKnockingKnocksFromTheWallOfAnEnclosedSpaceAtLowSanity() {
+        BlockPos c = at(0);
+        for (int[] d : new int[][]{{2, 0}, {-2, 0}, {0, 2}, {0, -2}}) Game.run("place stone " + (c.getX() + d[0]) + " 64 " + (c.getZ() + d[1]));
+        SanitySystem.setSanityPercent(p(), 40);
+        Map<UUID, Integer> cd = map(WallKnocking.class, "COOLDOWN");
+        cd.put(id(), 0);
+        List<String> out = Game.run("tick 1");
+        assertTrue(has(out, "[sound] minecraft:entity.iron_golem.step"), Game.text(out));
+        assertTrue(SanitySystem.getSanityPercent(p()) <= 37);
+        assertTrue(cd.get(id()) >= 6_000);
+    }
+
+    @Test
+    void wallKnockingRetriesInAMinuteInTheOpenAndRerollsWhenSane() {
+        at(1);
+        Map<UUID, Integer> cd = map(WallKnocking.class, "COOLDOWN");
+        SanitySystem.setSanityPercent(p(), 40);
+        cd.put(id(), 0);
+        assertFalse(has(Game.run("tick 1"), "iron_golem.step"));
+        assertEquals(1_200, cd.get(id()));
+        SanitySystem.setSanityPercent(p(), 90);
+        cd.put(id(), 0);
+        Game.run("tick 1");
+        assertTrue(cd.get(id()) >= 6_000);
+    }
+
+    // ---- 78 WallMessage
+
+    @Test
+    void wallMessageWritesTheNamesOnANearWallFromDayEighteen() {
+        BlockPos c = at(2).above();
+        for (int[] d : new int[][]{{3, 0}, {-3, 0}, {0, 3}, {0, -3}}) Game.run("place stone " + (c.getX() + d[0]) + " 65 " + (c.getZ() + d[1]));
+        Map<UUID, Integer> cd = map(WallMessage.class, "COOLDOWN");
+        Game.run("time 0");
+        cd.put(id(), 0);
+        Game.run("tick 1");
+        assertEquals(0, cd.get(id()), "before day 18 the countdown does not even run");
+        Game.run("time 408000");
+        Game.run("tick 1");
+        BlockPos s = find(lvl(), c.offset(-2, 0, -2), c.offset(2, 0, 2), Blocks.OAK_WALL_SIGN);
+        Game.run("time 1000");
+        assertNotNull(s);
+        assertTrue(sign(s).endsWith("|m4rcus|Dev|was here|"), sign(s));
+        assertTrue(cd.get(id()) >= 6_000);
+    }
+
+    // ---- 79 LoreBooks
+
+    static WrittenBookContent book(String title) {
+        for (ItemStack st : p().getInventory().items) {
+            WrittenBookContent b = st.get(DataComponents.WRITTEN_BOOK_CONTENT);
+            if (b != null && b.title().raw().equals(title)) return b;
+        }
+        return null;
+    }
+
+    @Test
+    void loreBooksGiveTheDayOneBookWithItsHintOnce() {
+        at(3);
+        p().getInventory().items.replaceAll(s -> ItemStack.EMPTY);
+        Game.run("time 0");
+        p().getPersistentData().putInt("ralratra_books_given", 0);
+        List<String> out = Game.run("tick 20");
+        assertTrue(has(out, "<Whisper> this is where it started."), Game.text(out));
+        assertNotNull(book("the last good day"));
+        assertEquals(1, p().getPersistentData().getInt("ralratra_books_given"));
+        assertFalse(has(Game.run("tick 20"), "this is where it started"));
+    }
+
+    /** Mends (a) the last hint's {name} and (b) a {name} in a book title are filled as the pages are. */
+    @Test
+    void loreBooksLastBookFillsTheNameInItsHintAndTitle() {
+        at(4);
+        p().getInventory().items.replaceAll(s -> ItemStack.EMPTY);
+        int n = ((Object[]) Game.get(LoreBooks.class, "ALL_BOOKS")).length;
+        p().getPersistentData().putInt("ralratra_books_given", n - 1);
+        Game.run("time " + (n - 1) * 24_000L);
+        List<String> out = Game.run("tick 20");
+        Game.run("time 1000");
+        assertTrue(has(out, "<Whisper> this last one is for you, m4rcus."), Game.text(out));
+        WrittenBookContent b = book("for m4rcus");
+        assertNotNull(b, "title with {name} filled");
+        assertTrue(b.pages().get(0).raw().getString().startsWith("For you, m4rcus."));
+    }
+
+    // ---- 80 PhantomBlockPlacer
+
+    @Test
+    void phantomBlockAppearsBehindThePlayerAndIsRevertedAfterItsMinute() throws Exception {
+        BlockPos c = at(5);
+        map(PhantomBlockPlacer.class, "NEXT_TRIGGER").put(id(), 0L);
+        Game.run("tick 20");
+        BlockState[] creepy = Game.get(PhantomBlockPlacer.class, "CREEPY");
+        BlockPos q = null;
+        for (BlockPos r : box(c.offset(-4, 0, -17), c.offset(4, 0, -7)))
+            if (!lvl().getBlockState(r).isAir()) q = r;
+        assertNotNull(q, "a block 8-16 behind (yaw 0 faces +z)");
+        Block placed = lvl().getBlockState(q).getBlock();
+        assertTrue(Arrays.stream(creepy).anyMatch(s -> s.getBlock() == placed));
+        List<Object> active = Game.get(PhantomBlockPlacer.class, "ACTIVE");
+        Object last = active.get(active.size() - 1);
+        active.set(active.size() - 1, record(last, lvl(), q, Blocks.AIR.defaultBlockState(), 0L));
+        Game.run("tick 20");
+        assertTrue(lvl().getBlockState(q).isAir());
+    }
+
+    // ---- 81 NameTagHaunting
+
+    @Test
+    void nameTagHauntingNamesANearMobThenClearsTheName() throws Exception {
+        at(6);
+        ShamblerEntity m = spawn("ralratra:shambler", 3, 0, ShamblerEntity.class);
+        try {
+            map(NameTagHaunting.class, "NEXT_TRIGGER").put(id(), 0L);
+            Game.run("tick 20");
+            assertTrue(m.hasCustomName() && m.isCustomNameVisible());
+            List<String> names = Arrays.asList((String[]) Game.get(NameTagHaunting.class, "NAMES"));
+            assertTrue(names.contains(m.getCustomName().getString()));
+            List<Object> active = Game.get(NameTagHaunting.class, "ACTIVE");
+            active.replaceAll(h -> { try { return record(h, m, 0L); } catch (Exception e) { throw new AssertionError(e); } });
+            Game.run("tick 20");
+            assertFalse(m.hasCustomName() || m.isCustomNameVisible());
+        } finally {
+            m.discard();
+        }
+    }
+
+    // ---- 82 DeathSignTombstone
+
+    @Test
+    void deathLeavesASignNamingTheDeadOnBothFaces() {
+        BlockPos c = at(7);
+        Game.run("hurt 100");
+        Game.run("tick 25");
+        assertTrue(lvl().getBlockState(c).is(Blocks.OAK_SIGN));
+        assertTrue(sign(c).contains("m4rcus"), sign(c));
+        SignBlockEntity be = (SignBlockEntity) Game.host().overworld().getBlockEntity(c);
+        assertEquals(be.getText(true), be.getText(false));
+    }
+
+    @Test
+    void deathInMidAirLeavesNoSign() {
+        BlockPos c = at(8);
+        Game.run("tp " + c.getX() + ".5 120 " + c.getZ() + ".5", "hurt 100", "tick 25");
+        assertNull(find(Game.host().overworld(), c.offset(-1, 53, -1), c.offset(1, 60, 1), Blocks.OAK_SIGN));
+    }
+
+    // ---- 83 FakeM4rcusJoin
+
+    @Test
+    void fakeM4rcusJoinsChatsAndLeaves() throws Exception {
+        at(9);
+        Map<UUID, Object> active = map(FakeM4rcusJoin.class, "ACTIVE");
+        active.remove(id());
+        map(FakeM4rcusJoin.class, "NEXT_TRIGGER").put(id(), 0L);
+        assertTrue(has(Game.run("tick 20"), "m4rcus joined the game"));
+        active.put(id(), record(active.get(id()), 0, 0L, 1));
+        assertTrue(has(Game.run("tick 20"), "<m4rcus> "));
+        active.put(id(), record(active.get(id()), 1, 0L, 1));
+        String out = Game.text(Game.run("tick 20"));
+        assertTrue(out.contains("m4rcus left the game") || out.contains("m4rcus was slain by Null"), out);
+        assertFalse(active.containsKey(id()));
+    }
+
+    // ---- 84 HostileSpawnEvents
+
+    @Test
+    void hostileSpawnSendsAGroupAtThePlayer() {
+        at(10);
+        Map<UUID, Long> next = map(HostileSpawnEvents.class, "NEXT");
+        next.put(id(), 0L);
+        ((java.util.Random) Game.get(HostileSpawnEvents.class, "RNG")).setSeed(1234567891L); // roll 1: shadows
+        List<String> out = Game.run("tick 20");
+        assertTrue(has(out, "[sound] minecraft:entity.warden.nearby_close"), Game.text(out));
+        List<ShadowEntity> sent = lvl().getEntitiesOfClass(ShadowEntity.class, p().getBoundingBox().inflate(40), m -> m.getTarget() == p());
+        sent.forEach(Mob::discard);
+        assertTrue(sent.size() >= 3, "3-5 shadows sent: " + sent.size());
+        assertTrue(next.get(id()) > System.currentTimeMillis() + 300_000L);
+    }
+
+    @Test
+    void hostileSpawnIsOffWithTheSpawnsFlag() {
+        at(11);
+        Map<UUID, Long> next = map(HostileSpawnEvents.class, "NEXT");
+        QWConfig.spawns = false;
+        try {
+            next.put(id(), 0L);
+            assertFalse(has(Game.run("tick 20"), "warden.nearby_close"));
+            assertEquals(0L, next.get(id()));
+        } finally {
+            QWConfig.spawns = true;
+            next.put(id(), Long.MAX_VALUE / 2);
+        }
+    }
+
+    // ---- 85 LoreShrineBuilds
+
+    @Test
+    void loreShrineIsBuiltNearThePlayerWithRosterSigns() {
+        BlockPos c = at(12);
+        Map<UUID, Integer> cd = map(LoreShrineBuilds.class, "COOLDOWN");
+        cd.put(id(), 0);
+        List<String> out = Game.run("tick 1");
+        BlockPos lantern = find(lvl(), c.offset(-60, 3, -60), c.offset(60, 3, 60), Blocks.SOUL_LANTERN);
+        assertNotNull(lantern, Game.text(out));
+        assertTrue(lvl().getBlockState(lantern.below()).is(Blocks.SOUL_SAND));
+        assertNotNull(sign(lantern.below(2).relative(net.minecraft.core.Direction.NORTH)));
+        assertTrue(EscapeProgress.has(p(), "ralratra_obj_shrine"));
+        assertTrue(cd.get(id()) >= 48_000);
+    }
+
+    // ---- 86 AbandonedBaseBuilds
+
+    @Test
+    void abandonedBaseIsCarvedUndergroundWithItsOwnersSign() {
+        BlockPos c = at(13);
+        Map<UUID, Integer> cd = map(AbandonedBaseBuilds.class, "COOLDOWN");
+        cd.put(id(), 0);
+        Game.run("tick 1");
+        BlockPos s = null;
+        for (BlockPos q : box(c.offset(-45, -20, -45), c.offset(45, -7, 45)))
+            if (lvl().getBlockState(q).is(Blocks.OAK_WALL_SIGN) && sign(q).contains("|lived here|did not|leave|")) s = q;
+        assertNotNull(s);
+        assertTrue(sign(s).startsWith("- "));
+        assertTrue(lvl().getBlockState(s.below(2)).is(Blocks.COBBLESTONE) || lvl().getBlockState(s.below(2)).is(Blocks.MOSSY_COBBLESTONE));
+        assertTrue(cd.get(id()) >= 30_000);
+    }
+
+    // ---- 87 StaticZone
+
+    static Object session() { return map(StaticZone.class, "ACTIVE").get(id()); }
+
+    static Object field(Object o, String name, Object value) throws Exception {
+        var f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        if (value != null) f.set(o, value);
+        return f.get(o);
+    }
+
+    @Test
+    void staticZonePullsThePlayerInAndTheLightLetsThemOut() throws Exception {
+        BlockPos c = at(14);
+        try {
+            map(StaticZone.class, "COOLDOWN").put(id(), 0);
+            List<String> out = Game.run("tick 1");
+            assertTrue(has(out, "<Whisper> welcome to the static. find the light."), Game.text(out));
+            assertEquals(StaticZone.STATIC_DIM, p().level().dimension());
+            BlockPos exit = (BlockPos) field(session(), "exitPos", null);
+            assertTrue(lvl().getBlockState(exit).is(Blocks.LODESTONE));
+            assertTrue(find(lvl(), p().blockPosition().offset(-64, -2, -64), p().blockPosition().offset(64, 4, 64), Blocks.SOUL_LANTERN) != null);
+            out = Game.run("tp " + exit.getX() + ".5 5 " + exit.getZ() + ".5", "tick 1");
+            assertTrue(has(out, "<Whisper> you found your way back. this time."), Game.text(out));
+            assertEquals(Level.OVERWORLD, p().level().dimension());
+            assertTrue(Math.abs(p().getX() - c.getX() - 0.5) < 1 && Math.abs(p().getZ() - c.getZ() - 0.5) < 1);
+            assertTrue(p().getAdvancements().getOrStartProgress(Game.host().server.getAdvancements().get(
+                    net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("ralratra", "static_zone"))).isDone());
+        } finally {
+            if (StaticZone.isInStatic(p())) StaticZone.forceExit(p());
+        }
+    }
+
+    @Test
+    void staticZoneTimesOutWithASanityPenalty() throws Exception {
+        at(15);
+        try {
+            assertTrue(StaticZone.forceEnter(p()));
+            SanitySystem.setSanityPercent(p(), 80);
+            field(session(), "ticks", 1);
+            List<String> out = Game.run("tick 1");
+            assertTrue(has(out, "<Whisper> it let you go. it always does."), Game.text(out));
+            assertFalse(StaticZone.isInStatic(p()));
+            assertEquals(Level.OVERWORLD, p().level().dimension());
+            assertTrue(SanitySystem.getSanityPercent(p()) <= 60);
+        } finally {
+            if (StaticZone.isInStatic(p())) StaticZone.forceExit(p());
+        }
+    }
+
+    @Test
+    void staticCommandEntersOnceAndExitsOnce() {
+        at(16);
+        try {
+            assertTrue(has(Game.run("/static"), "welcome to the static"));
+            assertTrue(has(Game.run("/static"), "You are already in the static."));
+            assertTrue(has(Game.run("/static exit"), "...pulled back."));
+            assertEquals(Level.OVERWORLD, p().level().dimension());
+            assertTrue(has(Game.run("/static exit"), "You are not in the static."));
+        } finally {
+            if (StaticZone.isInStatic(p())) StaticZone.forceExit(p());
+        }
+    }
+
+    // ---- 88 ProximityWhispers
+
+    /** Mend (c): a shambler at 11 blocks gives interval 65, rounded down to 60, so it is heard at tick 600 (600 % 65 != 0). */
+    @Test
+    void proximityWhisperIsHeardEveryIntervalRoundedToTheTenTickGate() {
+        at(17);
+        ShamblerEntity m = spawn("ralratra:shambler", 11, 0, ShamblerEntity.class);
+        try {
+            p().tickCount = 599;
+            List<String> out = Game.run("tick 1");
+            assertTrue(has(out, "[sound] minecraft:entity.zombie.ambient"), Game.text(out));
+        } finally {
+            m.discard();
+        }
+    }
+
+    // ---- 89 MonsterTeleport
+
+    @Test
+    void monsterTeleportBringsAFarMonsterBehindThePlayer() {
+        BlockPos c = at(18);
+        ShamblerEntity m = spawn("ralratra:shambler", 0, 30, ShamblerEntity.class);
+        try {
+            map(MonsterTeleport.class, "COOLDOWN").put(id(), 0);
+            List<String> out = Game.run("tick 1");
+            assertTrue(has(out, "[sound] minecraft:entity.enderman.teleport"), Game.text(out));
+            double dz = m.getZ() - p().getZ();
+            assertTrue(dz <= -3 && dz >= -6.01 && Math.abs(m.getX() - p().getX()) < 0.01, "behind: " + dz);
+            assertEquals(p(), m.getTarget());
+        } finally {
+            m.discard();
+        }
+    }
+}
