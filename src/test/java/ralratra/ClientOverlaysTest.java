@@ -22,6 +22,9 @@ import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.lwjgl.glfw.GLFW;
 import ralratra.client.*;
@@ -190,15 +193,17 @@ class ClientOverlaysTest {
         Game.run("time 1000");
     }
 
-    /** Job 107: the F3 screen lines are corrupted. */
+    /** Job 107: the F3 screen lines are corrupted: each frame marks at least one left and one right line. */
     @Test
     void f3IsCorrupted() {
+        java.util.List<java.util.List<String>> seen = new java.util.ArrayList<>();
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, CustomizeGuiOverlayEvent.DebugText.class,
+                e -> { seen.add(java.util.List.copyOf(e.getLeft())); seen.add(java.util.List.copyOf(e.getRight())); });
         String out = Game.text(Game.run("f3"));
         Game.run("f3");
-        assertTrue(out.matches("(?s).*(biome: minecraft:void|chunks\\[S\\]: NaN|E: 1/666|P: 0. T: NULL|ServerChunkCache: 666|Local Difficulty: \\?\\?\\?"
-                + "|Targeted Block: panic.dat|watcher: present|render distance: -1|tps: NaN|you are being observed|thread: SHE-IS-WATCHING"
-                + "|memory: 100% \\(leaked\\)|save: corrupt|biome: he_remembers|FPS: 666|Block: NULL|minecraft:you|he is here|backwards"
-                + "|\\(Whisper\\)|6.66 GB|phantom_stalker|corrupted|1.0_NULL|OS: panic.dat|CPU: watching|NaN|\\?\\?\\?).*"), out);
+        assertEquals(2, seen.size(), out);
+        for (var lines : seen) assertTrue(lines.stream().anyMatch(l -> l.startsWith("\u00A7c") || l.startsWith("\u00A74")), lines::toString);
+        assertTrue(out.contains("[frame] "), out);
     }
 
     /** Job 108: once its timer runs out, a black PNG lands in screenshots/ and chat says so. */

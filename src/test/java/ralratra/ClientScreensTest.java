@@ -131,6 +131,7 @@ class ClientScreensTest {
     @Test
     void volumeLockOnSoundOptions() {
         Game.set(VolumeLock.class, "cooldown", 0);
+        MC.options.getSoundSourceOptionInstance(SoundSource.MUSIC).set(1.0);
         String out = Game.text(Game.run("key escape", "click Options", "click Sound", "frame"));
         assertTrue(out.contains("Music: 100%") && out.contains("AMBIENT: NULL") && out.contains("the sliders are not yours anymore"), out);
         GuiGraphics g = MC.renderFrame();
@@ -152,11 +153,14 @@ class ClientScreensTest {
         var music = MC.options.getSoundSourceOptionInstance(SoundSource.MUSIC);
         master.set(0.2);
         music.set(0.3);
-        String out = Game.text(Game.run("tick 1"));
-        assertEquals(1.0, master.get(), out);
-        assertEquals(0.3, music.get());
-        assertTrue(out.contains("ERROR.whisper"), out);
-        music.set(1.0);
+        try {
+            String out = Game.text(Game.run("tick 1"));
+            assertEquals(1.0, master.get(), out);
+            assertEquals(0.3, music.get());
+            assertTrue(out.contains("ERROR.whisper"), out);
+        } finally {
+            music.set(1.0);
+        }
     }
 
     /** Job 98: the Microphone button in sound options opens the mic list; none here, so it says so. Done goes back. */

@@ -59,6 +59,7 @@ class CoreSystemsTest {
         assertEquals(30, SanityHud.getCurrentPercent());
         String frame = hud();
         assertTrue(frame.contains("[frame] SANITY") && frame.contains("[frame] 30%"), frame);
+        p.getPersistentData().putLong("ralratra.sanity", 305); // still 30%; a tick's -1 (0.1%) drain keeps 33%
         Game.run("eat golden_carrot", "tick 1");
         assertEquals(33, SanitySystem.getSanityPercent(p));
         assertEquals(33, SanityHud.getCurrentPercent());

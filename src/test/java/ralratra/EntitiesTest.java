@@ -25,7 +25,17 @@ class EntitiesTest {
         ServerPlayer p = Game.player();
         List<T> before = p.level().getEntitiesOfClass(type, p.getBoundingBox().inflate(64), e -> true);
         Game.run("spawn ralratra:" + id + " " + offset);
-        return p.level().getEntitiesOfClass(type, p.getBoundingBox().inflate(64), e -> !before.contains(e)).get(0);
+        return unKillMe(p.level().getEntitiesOfClass(type, p.getBoundingBox().inflate(64), e -> !before.contains(e)).get(0));
+    }
+
+    /** Undoes KillMeTag's 1.5% roll on a new mob (a cursed name; its killer is jumpscared and drained). */
+    static <T extends Entity> T unKillMe(T e) {
+        if (e.getPersistentData().getBoolean("ralratra.killme")) {
+            e.getPersistentData().putBoolean("ralratra.killme", false);
+            e.setCustomName(null);
+            e.setCustomNameVisible(false);
+        }
+        return e;
     }
 
     static ServerPlayer fresh(double x) {
@@ -95,12 +105,13 @@ class EntitiesTest {
         SanitySystem.setSanityPercent(p, 30);
         NullEntity nul = spawn("null", NullEntity.class, "0 0 3");
         nul.setHealth(1);
+        int before = SanitySystem.getSanityPercent(p);
         p.attack(nul);
+        assertEquals(before + 50, SanitySystem.getSanityPercent(p)); // before the tick, whose own drains vary
         String out = Game.text(Game.run("tick 1"));
         assertFalse(nul.isAlive());
         assertTrue(out.contains("...you killed it.") && out.contains("you defeated NULL.")
                 && out.contains("[sound] minecraft:entity.wither.death"), out);
-        assertEquals(80, SanitySystem.getSanityPercent(p));
         assertTrue(EscapeProgress.has(p, EscapeProgress.FLAG_NULL));
         List<ItemEntity> drops = p.level().getEntitiesOfClass(ItemEntity.class, nul.getBoundingBox().inflate(3), e -> true);
         assertTrue(drops.stream().anyMatch(d -> d.getItem().is(RalraTra.PROSZKI.get()) && d.getItem().getCount() >= 4));

@@ -101,6 +101,9 @@ class WorldEventsATest {
             assertTrue((boolean) Game.get(BloodMoonClient.class, "active"), "the state packet reaches the client");
 
             discardHorrors(p);
+            // Nothing else may aim the wave's shadow: no teleport-and-aggro, no running Hunt event.
+            Game.<Map<UUID, Integer>>get(MonsterTeleport.class, "COOLDOWN").put(p.getUUID(), 2400);
+            Game.set(DynamicHorrorEvents.class, "activeEvent", 0);
             Game.run("spawn ralratra:shadow 4 0 0");
             nextTickMultipleOf(1500);
             Game.run("tick 1");
@@ -258,6 +261,7 @@ class WorldEventsATest {
             discardHorrors(p);
             for (Map<UUID, Integer> m : List.of(spawn, sting, event)) m.put(p.getUUID(), 0);
             SanitySystem.setSanityPercent(p, 20);
+            p.getPersistentData().putLong("ralratra.sanity", 209); // still 20% after the tick's small drain
             Game.run("tick 1");
             assertEquals(0, (int) spawn.get(p.getUUID()), "waits at 20% sanity");
             SanitySystem.setSanityPercent(p, 15);

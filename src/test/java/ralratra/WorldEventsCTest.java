@@ -215,10 +215,14 @@ class WorldEventsCTest {
         level().addFreshEntity(near);
         level().addFreshEntity(far);
         try {
-            SanitySystem.setSanityPercent(p, 50);
-            put(EventThrottle.class, "QUIET", 0);
-            put(RandomJumpscare.class, "COOLDOWN", 0);
-            String out = run("tick 1");
+            String out = "";
+            // Throttled ambient events that tick before this one may take the quiet window first; then they wait long.
+            for (int i = 0; i < 5 && !out.contains("[packet] ralratra:jumpscare"); i++) {
+                SanitySystem.setSanityPercent(p, 50);
+                put(EventThrottle.class, "QUIET", 0);
+                put(RandomJumpscare.class, "COOLDOWN", 0);
+                out = run("tick 1");
+            }
             assertTrue(out.contains("[packet] ralratra:jumpscare"), out);
             assertTrue(out.contains("[chat] ☠ Dev let out a scream."), out);
             assertTrue(out.contains("[packet] ralratra:horror_witness\n"), out);
@@ -374,14 +378,17 @@ class WorldEventsCTest {
     /** Job 76: a whisper recalls a block the player broke (or where they stayed); only below 90% sanity. */
     @Test
     void sessionMemoryRecallsWhatThePlayerDid() {
+        Game.<Map<UUID, ?>>get(SessionMemory.class, "BREAKS").remove(id()); // only this break in the log
         run("tp 1400 64 1400", "break 1402 63 1400");
         Map<UUID, Integer> cd = Game.get(SessionMemory.class, "MSG_CD");
         SanitySystem.setSanityPercent(Game.player(), 95);
         cd.put(id(), 0);
-        assertFalse(run("tick 1").contains("[chat] <Whisper> "));
+        // Other features whisper at random too, so look for this one's lines only.
+        assertFalse(run("tick 1").matches("(?s).*<Whisper> (you broke |we were there when|that block at |digging at y=|we counted every"
+                + "|you spent \\d|y=-?\\d+\\. that's|we followed you|you kept going|you think you're safe|you stood still|why did you stop|standing at ).*"));
         assertTrue(cd.get(id()) >= 12000);
         String out = "";
-        for (int i = 0; i < 40 && !out.contains("grass_block") && !out.contains("1402,63,1400"); i++) {
+        for (int i = 0; i < 80 && !out.contains("grass_block") && !out.contains("1402,63,1400"); i++) {
             SanitySystem.setSanityPercent(Game.player(), 50);
             cd.put(id(), 0);
             out += run("tick 1");

@@ -81,6 +81,7 @@ class WorldEventsDTest {
         BlockPos q = p().blockPosition().offset(dx, 0, dz);
         T m = lvl().getEntitiesOfClass(cls, new net.minecraft.world.phys.AABB(q).inflate(1), e -> true).get(0);
         m.setNoAi(true);
+        EntitiesTest.unKillMe(m);
         return m;
     }
 
@@ -307,7 +308,7 @@ class WorldEventsDTest {
         cd.put(id(), 0);
         Game.run("tick 1");
         BlockPos s = null;
-        for (BlockPos q : box(c.offset(-45, -20, -45), c.offset(45, -7, 45)))
+        for (BlockPos q : box(c.offset(-47, -20, -47), c.offset(47, -5, 47))) // sign: floor 8-19 below, up 2, up to 44+2 out
             if (lvl().getBlockState(q).is(Blocks.OAK_WALL_SIGN) && sign(q).contains("|lived here|did not|leave|")) s = q;
         assertNotNull(s);
         assertTrue(sign(s).startsWith("- "));
