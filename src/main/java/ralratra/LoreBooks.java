@@ -98,8 +98,8 @@ public final class LoreBooks {
     }
 
     /**
-     * Returns null when neither the title nor a page contains {name}, so the caller can skip setting the component.
-     * Pages that are changed are rebuilt as plain literals, so any styling or filtered text on
+     * Returns null when neither the title nor a page contains {name}, so the caller can skip
+     * setting the component. Pages that are changed are rebuilt as plain literals, so any styling or filtered text on
      * those pages is lost. Untouched pages are kept as they are.
      */
     private static net.minecraft.world.item.component.WrittenBookContent personalize(

@@ -18,7 +18,7 @@ public final class FakeCrashOverlay extends Overlay {
     /**
      * Built per overlay, so the shown time is when the overlay appeared.
      */
-    private final String[] BODY = {
+    private final String[] body = {
             "A crash report has been saved to:",
             "C:\\Users\\%USER%\\Desktop\\QuickWhisper.txt",
             "",
@@ -84,7 +84,7 @@ public final class FakeCrashOverlay extends Overlay {
         graphics.drawString(font, HEADER, x, y, 0xFFFF3030, false);
         y += lineHeight * 2;
 
-        for (String line : BODY) {
+        for (String line : body) {
             graphics.drawString(font, line, x, y, 0xFFCCCCCC, false);
             y += lineHeight;
             // Stops once the next line would fall within 16 px of the bottom, which can cut the
