@@ -43,7 +43,7 @@ public abstract class Player extends LivingEntity {
     public ItemCooldowns getCooldowns() { return cooldowns; }
 
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
-    @Override public boolean isSpectator() { return gameMode != null && "SPECTATOR".equals(gameMode.name()); }
+    @Override public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
 
     // ---- messages: chat lines and action-bar lines, kept for the host to show ----
     public record Message(Component text, boolean actionBar) { }
