@@ -148,7 +148,7 @@ public final class BaseSigns {
         return messages[rnd.nextInt(messages.length)];
     }
 
-    private static void writeSign(ServerLevel level, BlockPos pos, String l1, String l2, String l3, String l4) {
+    static void writeSign(ServerLevel level, BlockPos pos, String l1, String l2, String l3, String l4) {
         var be = level.getBlockEntity(pos);
         if (!(be instanceof SignBlockEntity sign)) return;
 

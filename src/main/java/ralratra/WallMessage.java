@@ -6,14 +6,11 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.WallSignBlock;
-import net.minecraft.world.level.block.entity.SignBlockEntity;
-import net.minecraft.world.level.block.entity.SignText;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -67,15 +64,8 @@ public final class WallMessage {
                 BlockState sign = Blocks.OAK_WALL_SIGN.defaultBlockState()
                         .setValue(WallSignBlock.FACING, dir.getOpposite());
                 level.setBlock(pos, sign, 3);
-                String[] lines = {CharacterLore.randomName(rnd), CharacterLore.getMarcusName(),
-                        player.getName().getString(), "was here"};
-                if (level.getBlockEntity(pos) instanceof SignBlockEntity be) {
-                    SignText text = be.getFrontText();
-                    for (int l = 0; l < 4; l++) text = text.setMessage(l, Component.literal(lines[l]));
-                    be.setText(text, true);
-                    be.setChanged();
-                    level.sendBlockUpdated(pos, sign, sign, 3);
-                }
+                BaseSigns.writeSign(level, pos, CharacterLore.randomName(rnd), CharacterLore.getMarcusName(),
+                        player.getName().getString(), "was here");
                 return;
             }
             pos = next;
