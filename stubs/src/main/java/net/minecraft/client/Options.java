@@ -17,6 +17,9 @@ public class Options {
     private final File optionsFile;
     private final Map<SoundSource, OptionInstance<Double>> soundSourceVolumes = new EnumMap<>(SoundSource.class);
     public boolean hideGui;
+    /** The client's render distance in chunks; the server's view distance, once it has sent one, caps it. */
+    private final int renderDistance = 12;
+    private int serverRenderDistance;
 
     public Options(File gameDirectory) {
         this.optionsFile = new File(gameDirectory, "options.txt");
@@ -46,6 +49,12 @@ public class Options {
     private static String key(SoundSource source) { return "soundCategory_" + source.name().toLowerCase(Locale.ROOT); }
 
     public OptionInstance<Double> getSoundSourceOptionInstance(SoundSource source) { return soundSourceVolumes.get(source); }
+
+    public int getEffectiveRenderDistance() {
+        return serverRenderDistance > 0 ? Math.min(renderDistance, serverRenderDistance) : renderDistance;
+    }
+
+    public void setServerRenderDistance(int distance) { serverRenderDistance = distance; }
 
     public float getSoundSourceVolume(SoundSource source) { return soundSourceVolumes.get(source).get().floatValue(); }
 
