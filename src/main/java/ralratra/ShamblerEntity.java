@@ -36,10 +36,4 @@ public class ShamblerEntity extends Monster {
         this.goalSelector.addGoal(5, new WaterAvoidingRandomStrollGoal(this, 0.6));
         this.targetSelector.addGoal(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
-
-    /** Loud footsteps: every sound it makes carries further. */
-    @Override
-    protected float getSoundVolume() {
-        return 2.0f;
-    }
 }

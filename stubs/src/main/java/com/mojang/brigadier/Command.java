@@ -1,4 +1,4 @@
-// Stand-in for com.mojang.brigadier.com.mojang.brigadier.Command: plain replacement of the members the mod calls (host not served here).
+// Stand-in for com.mojang.brigadier.Command: plain replacement of the members the mod calls (host not served here).
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.context.CommandContext;

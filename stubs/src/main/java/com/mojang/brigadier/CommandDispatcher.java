@@ -1,4 +1,4 @@
-// Stand-in for com.mojang.brigadier.com.mojang.brigadier.CommandDispatcher: plain replacement of the members the mod calls (host not served here).
+// Stand-in for com.mojang.brigadier.CommandDispatcher: plain replacement of the members the mod calls (host not served here).
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;

@@ -9,15 +9,10 @@ public class ModList {
 
     private final Set<String> loaded = new LinkedHashSet<>();
 
-    /** The mod itself, plus any ids listed (comma separated) in the system property ralratra.extraMods. */
-    private ModList() {
-        loaded.add("ralratra");
-        for (String id : System.getProperty("ralratra.extraMods", "").split(",")) {
-            if (!id.isBlank()) loaded.add(id.trim());
-        }
-    }
-
     public static ModList get() { return INSTANCE; }
+
+    /** The loader enters the mod it read from neoforge.mods.toml, and the ids of the ralratra.extraMods setting. */
+    public void add(String modId) { loaded.add(modId); }
 
     public boolean isLoaded(String modId) { return loaded.contains(modId); }
 }

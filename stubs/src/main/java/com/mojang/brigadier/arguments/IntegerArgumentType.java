@@ -1,4 +1,4 @@
-// Stand-in for com.mojang.brigadier.com.mojang.brigadier.arguments.IntegerArgumentType: plain replacement of the members the mod calls (host not served here).
+// Stand-in for com.mojang.brigadier.arguments.IntegerArgumentType: plain replacement of the members the mod calls (host not served here).
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;

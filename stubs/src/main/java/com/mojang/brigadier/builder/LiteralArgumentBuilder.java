@@ -1,4 +1,4 @@
-// Stand-in for com.mojang.brigadier.com.mojang.brigadier.builder.LiteralArgumentBuilder: plain replacement of the members the mod calls (host not served here).
+// Stand-in for com.mojang.brigadier.builder.LiteralArgumentBuilder: plain replacement of the members the mod calls (host not served here).
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.tree.LiteralCommandNode;

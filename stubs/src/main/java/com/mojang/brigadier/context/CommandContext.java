@@ -1,4 +1,4 @@
-// Stand-in for com.mojang.brigadier.com.mojang.brigadier.context.CommandContext: plain replacement of the members the mod calls (host not served here).
+// Stand-in for com.mojang.brigadier.context.CommandContext: plain replacement of the members the mod calls (host not served here).
 package com.mojang.brigadier.context;
 
 import java.util.Map;

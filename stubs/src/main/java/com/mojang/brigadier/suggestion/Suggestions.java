@@ -1,4 +1,4 @@
-// Stand-in for com.mojang.brigadier.com.mojang.brigadier.suggestion.Suggestions: plain replacement of the members the mod calls (host not served here).
+// Stand-in for com.mojang.brigadier.suggestion.Suggestions: plain replacement of the members the mod calls (host not served here).
 package com.mojang.brigadier.suggestion;
 
 import java.util.List;

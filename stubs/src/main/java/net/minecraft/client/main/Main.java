@@ -77,6 +77,7 @@ import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
@@ -156,6 +157,8 @@ public final class Main {
             Matcher m = Pattern.compile("(?m)^\\s*modId\\s*=\\s*\"([^\"]+)\"").matcher(readUrl(toml));
             if (!m.find()) throw new IllegalStateException("no modId in neoforge.mods.toml");
             modId = m.group(1);
+            ModList.get().add(modId);
+            for (String id : System.getProperty("ralratra.extraMods", "").split(",")) if (!id.isBlank()) ModList.get().add(id.trim());
             Path root = rootOf(toml);
             mc = new Minecraft(new java.io.File(System.getProperty("ralratra.gameDir", "run")));
             NetworkRegistry.setClientArrivalListener(p -> out.add("[packet] " + p.type().id()));

@@ -19,7 +19,15 @@ public class TranslatableContents implements ComponentContents {
             Map.entry("options.sounds", "Music & Sounds..."), Map.entry("options.video", "Video Settings..."),
             Map.entry("options.resourcepack", "Resource Packs..."), Map.entry("controls.keybinds", "Key Binds..."),
             Map.entry("selectWorld.select", "Play Selected World"), Map.entry("selectWorld.create", "Create New World"),
-            Map.entry("selectWorld.edit", "Edit")));
+            Map.entry("selectWorld.edit", "Edit"), Map.entry("selectWorld.title", "Select World"),
+            Map.entry("selectWorld.edit.title", "Edit World"), Map.entry("options.title", "Options"),
+            Map.entry("options.sounds.title", "Music & Sound Options"), Map.entry("options.videoTitle", "Video Settings"),
+            Map.entry("controls.keybinds.title", "Key Binds"), Map.entry("resourcePack.title", "Select Resource Packs"),
+            Map.entry("menu.game", "Game Menu"), Map.entry("menu.paused", "Game Paused"),
+            Map.entry("narrator.screen.title", "Title Screen"), Map.entry("narrator.screen.loading", "Loading"),
+            Map.entry("multiplayer.downloadingTerrain", "Loading terrain..."), Map.entry("chat_screen.title", "Chat screen"),
+            Map.entry("book.view.title", "Book View Screen"), Map.entry("connect.connecting", "Connecting to the server..."),
+            Map.entry("connect.joining", "Joining world...")));
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?s|%%");
 
     private final String key;
