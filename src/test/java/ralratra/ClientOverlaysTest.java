@@ -20,7 +20,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.client.gui.screens.TitleScreen;
-import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
@@ -139,17 +138,12 @@ class ClientOverlaysTest {
     /** Job 103: the fog darkens at night, ash drifts at low sanity, the title plays the warden ambience and stops music. */
     @Test
     void horrorAtmosphere() {
-        Game.run("time 6000");
-        MC.renderFrame();
-        float[] day = MC.gameRenderer.getFogColor();
-        Game.run("time 18000");
-        MC.renderFrame();
-        float[] night = MC.gameRenderer.getFogColor();
+        int[] day = fog(Game.run("time 6000", "frame"));
+        int[] night = fog(Game.run("time 18000", "frame"));
         assertTrue(night[0] < day[0] && night[1] < day[1] && night[0] > night[1] && night[0] > night[2], java.util.Arrays.toString(night));
         SanitySystem.setSanityPercent(Game.player(), 10);
-        MC.level.emittedParticles.clear();
-        Game.run("tick 3");
-        assertTrue(MC.level.emittedParticles.stream().anyMatch(p -> p.type() == ParticleTypes.ASH || p.type() == ParticleTypes.WHITE_ASH));
+        String drift = Game.text(Game.run("tick 20"));
+        assertTrue(drift.contains("[particle] minecraft:ash") && drift.contains("[particle] minecraft:smoke"), drift);
         MC.getWindow().setTitle("Minecraft");
         Game.run("tick 1");
         assertEquals("QuickWhispers.exe", MC.getWindow().getTitle());
@@ -157,6 +151,12 @@ class ClientOverlaysTest {
         String out = Game.text(Game.run("screen title"));
         assertTrue(out.contains("[sound] minecraft:entity.warden.ambient"), out);
         Game.run("time 1000");
+    }
+
+    /** The R G B of the frame's {@code [fog]} line. */
+    static int[] fog(java.util.List<String> out) {
+        String line = out.stream().filter(l -> l.startsWith("[fog] ")).findFirst().orElseThrow(() -> new AssertionError(out));
+        return java.util.Arrays.stream(line.substring(6).split(" ")).mapToInt(Integer::parseInt).toArray();
     }
 
     /** Job 104: below 40% sanity a looping heartbeat starts; from 48% it stops. */
@@ -187,9 +187,8 @@ class ClientOverlaysTest {
     void eyesInTheDark() {
         Game.run("time 18000", "tp 0 64 0");
         Game.set(EyesInTheDark.class, "spawnCooldown", 0);
-        MC.level.emittedParticles.clear();
-        Game.run("tick 2");
-        assertTrue(MC.level.emittedParticles.stream().filter(p -> p.type() instanceof net.minecraft.core.particles.DustParticleOptions).count() >= 2);
+        String out = Game.text(Game.run("tick 2"));
+        assertTrue(out.contains("[particle] minecraft:dust (x"), out);
         Game.run("time 1000");
     }
 

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -46,7 +48,7 @@ class EntitiesTest {
         return p;
     }
 
-    /** Job 12: a Shadow targets the nearest player, walks up and hits weakly (2 damage). */
+    /** Job 12: a Shadow targets the nearest player, walks up and hits weakly (2 damage); salt keeps it off. */
     @Test
     void shadowChasesAndHitsWeakly() {
         ServerPlayer p = fresh(400.5);
@@ -56,6 +58,11 @@ class EntitiesTest {
         assertTrue(shadow.distanceTo(p) < 1.5, "walked up: " + shadow.distanceTo(p));
         float hp = p.getHealth();
         assertTrue(hp < 20 && (20 - hp) % 2 == 0, "hit for 2: " + hp);
+        Game.run("hold ralratra:salt", "use", "tick 1");
+        hp = p.getHealth();
+        Game.run("tick 40");
+        assertTrue(p.getHealth() == hp && shadow.distanceTo(p) > 2.5, "kept off: " + shadow.distanceTo(p));
+        Game.<Map<UUID, Integer>>get(SaltItem.class, "WARD_TICKS").put(p.getUUID(), 0);
         shadow.discard();
     }
 

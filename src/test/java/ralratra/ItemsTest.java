@@ -17,7 +17,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -110,7 +109,8 @@ class ItemsTest {
         Game.run("tp 0.5 64 0.5", "hold ralratra:salt 2");
         ServerPlayer p = Game.player();
         String out = Game.text(Game.run("use"));
-        assertTrue(out.contains("a circle of salt protects you") && out.contains("[sound] minecraft:block.sand.place"), out);
+        assertTrue(out.contains("a circle of salt protects you") && out.contains("[sound] minecraft:block.sand.place")
+                && out.contains("[particle] minecraft:white_ash (x60)"), out);
         assertEquals(1, p.getMainHandItem().getCount());
         assertTrue(SaltItem.isWarded(p));
 
@@ -159,9 +159,9 @@ class ItemsTest {
         ServerPlayer p = Game.player();
         SanitySystem.setSanityPercent(p, 60);
         String out = Game.text(Game.run("use"));
-        assertTrue(out.contains("the locket whispers in your ear"), out);
+        assertTrue(out.contains("the locket whispers in your ear") && out.contains("[effect] minecraft:night_vision")
+                && out.contains("[effect] minecraft:speed"), out);
         assertEquals(45, sanity());
-        assertTrue(p.hasEffect(MobEffects.NIGHT_VISION) && p.hasEffect(MobEffects.MOVEMENT_SPEED));
 
         boolean heard = false;
         for (int i = 0; i < 40 && !heard; i++) {
@@ -236,11 +236,13 @@ class ItemsTest {
         nul.setNoAi(true);
         shadow.setTarget(p);
         p.tickCount = (p.tickCount / 30 + 1) * 30 + 4;
+        shadow.tickCount = 19;
         String out = Game.text(Game.run("tick 1"));
         assertTrue(out.contains("you are protected here. for now.") && out.contains("you built a sanctuary."), out);
         assertTrue(SanctuarySystem.isProtected(p) && EscapeProgress.has(p, EscapeProgress.FLAG_SANCTUARY));
         assertTrue(sanity() >= 51, "+2%: " + sanity());
         assertTrue(shadow.getDeltaMovement().x > 0.1 && shadow.getTarget() == null, "the shadow is pushed out");
+        assertTrue(out.contains("[particle] minecraft:soul_fire_flame"), out);
         assertTrue(nul.getDeltaMovement().length() < 0.01, "NULL is never pushed");
         shadow.discard();
         nul.discard();

@@ -18,8 +18,6 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
-import net.minecraft.network.protocol.game.ClientboundSetChunkCacheRadiusPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -88,6 +86,7 @@ class WorldEventsATest {
         int corruption = CorruptionState.level();
         Game.set(CorruptionState.class, "level", 0);
         Game.set(BloodMoon.class, "active", false);
+        overworld.setWeatherParameters(6000, 0, false, false);
         StringBuilder out = new StringBuilder();
         try {
             for (int i = 0; i < 60 && !BloodMoon.isActive(); i++) {
@@ -95,8 +94,8 @@ class WorldEventsATest {
                 out.append(Game.text(Game.run("time 13000", "tick 1")));
             }
             assertTrue(BloodMoon.isActive());
-            assertTrue(out.toString().contains("BLOOD MOON RISES") && out.toString().contains("<Whisper> don't go outside"), out.toString());
-            assertTrue(overworld.isRaining() && overworld.isThundering());
+            assertTrue(out.toString().contains("BLOOD MOON RISES") && out.toString().contains("<Whisper> don't go outside")
+                    && out.toString().contains("[weather] thunder"), out.toString());
             assertTrue(done(p, "blood_moon"));
             assertTrue((boolean) Game.get(BloodMoonClient.class, "active"), "the state packet reaches the client");
 
@@ -133,19 +132,17 @@ class WorldEventsATest {
     /** Job 36: when the gap runs out the fog shrinks the view to 3 chunks with a whisper; it ends restoring the view distance. */
     @Test
     void fogShrinksTheViewAndRestoresIt() {
-        ServerPlayer p = ready(100, 510);
+        ready(100, 510);
         Game.set(FogEvent.class, "active", false);
         Game.set(FogEvent.class, "cooldown", 0);
         String out = Game.text(Game.run("tick 1"));
         assertTrue(FogEvent.isActive());
-        assertTrue(out.contains("<Whisper> don't step off the path") && out.contains("minecraft:entity.warden.emerge"), out);
-        List<Object> sent = p.connection.getSent();
-        assertEquals(new ClientboundSetChunkCacheRadiusPacket(3), sent.get(sent.size() - 1));
+        assertTrue(out.contains("<Whisper> don't step off the path") && out.contains("minecraft:entity.warden.emerge")
+                && out.contains("[view distance] 3"), out);
         Game.set(FogEvent.class, "remaining", 1);
         out = Game.text(Game.run("tick 1"));
         assertFalse(FogEvent.isActive());
-        assertTrue(out.contains("minecraft:entity.enderman.teleport"), out);
-        assertEquals(new ClientboundSetChunkCacheRadiusPacket(Game.host().server.getPlayerList().getViewDistance()), sent.get(sent.size() - 1));
+        assertTrue(out.contains("minecraft:entity.enderman.teleport") && out.contains("[view distance] 10"), out);
     }
 
     /** Job 37: each roll starts blackout, hunt or blood rain with its broadcast (blood rain brings a storm). */
@@ -230,14 +227,12 @@ class WorldEventsATest {
             assertTrue(WhisperTabPresence.hasJoined());
             assertTrue(out.contains("minecraft:entity.warden.heartbeat"), out);
             Game.run("time 6000");
-            int before = p.connection.getSent().size();
             Thread.sleep(3200);
             out = Game.text(Game.run("tick 1"));
             assertTrue(out.contains("[chat] Whisper joined the game"), out);
-            ClientboundPlayerInfoUpdatePacket tab = (ClientboundPlayerInfoUpdatePacket) p.connection.getSent().stream().skip(before)
-                    .filter(o -> o instanceof ClientboundPlayerInfoUpdatePacket).findFirst().orElseThrow();
-            assertEquals("Whisper", tab.entries().get(0).profile().getName());
-            assertTrue(tab.actions().contains(ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER));
+            net.minecraft.client.Minecraft.getInstance().setOverlay(null);
+            out = Game.text(Game.run("screen none", "key tab", "frame", "key tab"));
+            assertTrue(out.contains("[frame] Whisper") && out.contains("[frame] " + p.getName().getString()), out);
             Thread.sleep(2100);
             out = Game.text(Game.run("tick 1"));
             assertTrue(out.contains("minecraft:entity.enderman.scream"), out);

@@ -80,7 +80,7 @@ class WorldEventsCTest {
 
     // ---------------------------------------------------------------- 64 ItemNameCorruption
 
-    /** Job 64: a carried item is renamed with a cryptic line for 4 seconds, then gets its name back. */
+    /** Job 64: a carried item is renamed with a cryptic line (shown above the hotbar) for 4 seconds, then gets its name back. */
     @Test
     void itemNameCorruptionRenamesAnItemThenRestoresIt() {
         Game.player().getInventory().items.replaceAll(s -> ItemStack.EMPTY);
@@ -93,6 +93,9 @@ class WorldEventsCTest {
         assertFalse(name.equals("Lucky"));
         assertTrue(List.of("help me", "don't", "it sees you", "m4rcus", "HE IS HERE", "run", "please", "01001000",
                 "i can see you", "Null was here", "turn around", "stop", "behind you", "day B", "get out").contains(name), name);
+        Minecraft.getInstance().setOverlay(null);
+        String frame = run("frame");
+        assertTrue(frame.contains("[frame] " + name), frame);
         run("tick 80");
         assertEquals("Lucky", named.get(DataComponents.CUSTOM_NAME).getString());
     }
@@ -163,7 +166,7 @@ class WorldEventsCTest {
 
     // ---------------------------------------------------------------- 68 CursedCompass
 
-    /** Job 68: a held compass gets a cryptic name and a spinning needle for 6 s, then is itself again. */
+    /** Job 68: a held compass gets a cryptic name (shown above the hotbar) and a spinning needle for 6 s, then is itself again. */
     @Test
     void cursedCompassSpinsThenRestores() {
         run("hold compass");
@@ -171,7 +174,9 @@ class WorldEventsCTest {
         put(CursedCompass.class, "COOLDOWN", 0);
         String out = run("tick 1");
         assertTrue(out.contains("the compass does not know where you are"), out);
-        assertNotNull(compass.get(DataComponents.CUSTOM_NAME));
+        Minecraft.getInstance().setOverlay(null);
+        String frame = run("frame");
+        assertTrue(frame.contains("[frame] " + compass.get(DataComponents.CUSTOM_NAME).getString()), frame);
         Object first = compass.get(DataComponents.LODESTONE_TRACKER);
         assertNotNull(first);
         run("tick 8");
@@ -293,7 +298,7 @@ class WorldEventsCTest {
         String out = run("time 14000", "tick 1");
         int pools = ((List<?>) active.get(id())).size();
         assertTrue(pools >= 3 && pools <= 6, "" + pools);
-        assertTrue(out.contains("[sound] minecraft:ambient.cave"), out);
+        assertTrue(out.contains("[sound] minecraft:ambient.cave") && out.contains("[particle] minecraft:crimson_spore"), out);
         assertTrue(sanity() >= 45 && sanity() <= 47, "" + sanity());
         put(BloodStains.class, "COOLDOWN", 0);
         run("tick 1", "time 6000");

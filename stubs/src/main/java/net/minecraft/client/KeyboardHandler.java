@@ -28,6 +28,10 @@ public class KeyboardHandler {
             minecraft.gui.toggleDebugScreen();
             return true;
         }
+        if (key == GLFW.GLFW_KEY_TAB) {
+            minecraft.gui.toggleTabList();
+            return true;
+        }
         if (key == GLFW.GLFW_KEY_F1) {
             minecraft.options.hideGui = !minecraft.options.hideGui;
             return true;

@@ -8,6 +8,7 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.ChatComponent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.gui.GuiLayerManager;
@@ -22,13 +23,19 @@ public class Gui {
     private int overlayMessageTime;
     private int tickCount;
     private boolean showDebugScreen;
+    private boolean showTabList;
+    /** The held stack last seen, and how many more ticks its name shows above the hotbar. */
+    private ItemStack lastToolHighlight = ItemStack.EMPTY;
+    private int toolHighlightTimer;
 
     public Gui(Minecraft minecraft) {
         this.minecraft = minecraft;
         this.chat = new ChatComponent(minecraft);
         layerManager.add(VanillaGuiLayers.EXPERIENCE_BAR, this::renderExperienceBar);
+        layerManager.add(VanillaGuiLayers.SELECTED_ITEM_NAME, this::renderSelectedItemName);
         layerManager.add(VanillaGuiLayers.OVERLAY_MESSAGE, this::renderOverlayMessage);
         layerManager.add(VanillaGuiLayers.CHAT, (g, dt) -> { if (!minecraft.options.hideGui) chat.render(g, tickCount); });
+        layerManager.add(VanillaGuiLayers.TAB_LIST, this::renderTabList);
         layerManager.add(VanillaGuiLayers.DEBUG_OVERLAY, this::renderDebugOverlay);
     }
 
@@ -47,9 +54,20 @@ public class Gui {
 
     public void toggleDebugScreen() { showDebugScreen = !showDebugScreen; }
 
+    /** Tab held down shows the tab list; the stand-in's key press holds it until the next one. */
+    public void toggleTabList() { showTabList = !showTabList; }
+
     public void tick() {
         tickCount++;
         if (overlayMessageTime > 0) overlayMessageTime--;
+        if (minecraft.player == null) return;
+        // A new held item, or a new name on it, shows its name for 40 ticks.
+        ItemStack held = minecraft.player.getInventory().getSelected();
+        if (held.isEmpty()) toolHighlightTimer = 0;
+        else if (lastToolHighlight.isEmpty() || !held.is(lastToolHighlight.getItem())
+                || !held.getHoverName().getString().equals(lastToolHighlight.getHoverName().getString())) toolHighlightTimer = 40;
+        else if (toolHighlightTimer > 0) toolHighlightTimer--;
+        lastToolHighlight = held;
     }
 
     public void render(GuiGraphics graphics, DeltaTracker deltaTracker) {
@@ -68,6 +86,21 @@ public class Gui {
         if (minecraft.options.hideGui || overlayMessageTime <= 0 || overlayMessage == null) return;
         String text = overlayMessage.getString();
         g.drawString(minecraft.font, text, (g.guiWidth() - minecraft.font.width(text)) / 2, g.guiHeight() - 68, 0xFFFFFFFF, true);
+    }
+
+    private void renderSelectedItemName(GuiGraphics g, DeltaTracker dt) {
+        if (minecraft.options.hideGui || toolHighlightTimer <= 0 || lastToolHighlight.isEmpty()) return;
+        String text = lastToolHighlight.getHoverName().getString();
+        g.drawString(minecraft.font, text, (g.guiWidth() - minecraft.font.width(text)) / 2, g.guiHeight() - 59, 0xFFFFFFFF, true);
+    }
+
+    private void renderTabList(GuiGraphics g, DeltaTracker dt) {
+        if (!showTabList || minecraft.level == null) return;
+        List<Component> names = minecraft.level.connection.getTabListNames();
+        for (int i = 0; i < names.size(); i++) {
+            String s = names.get(i).getString();
+            g.drawString(minecraft.font, s, (g.guiWidth() - minecraft.font.width(s)) / 2, 10 + i * 9, 0xFFFFFFFF, true);
+        }
     }
 
     private void renderDebugOverlay(GuiGraphics g, DeltaTracker dt) {

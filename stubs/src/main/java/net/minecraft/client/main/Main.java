@@ -55,6 +55,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundSetChunkCacheRadiusPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -139,6 +141,9 @@ public final class Main {
     private Overlay shownOverlay;
     private Component shownActionBar;
     private int chatSeen;
+    private Set<net.minecraft.world.effect.MobEffect> shownEffects = Set.of();
+    private String shownWeather = "clear";
+    private int shownViewDistance;
 
     /** Loads the mod once per JVM and starts the integrated server; the title screen opens. */
     public static synchronized Main boot() {
@@ -309,6 +314,14 @@ public final class Main {
         player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
         server.getPlayerList().getPlayers().add(player);
         level.addFreshEntity(player);
+        // The login tells the client the view distance; the joining player's info goes to all, the others' to it.
+        player.connection.send(new ClientboundSetChunkCacheRadiusPacket(server.getPlayerList().getViewDistance()));
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
+            for (var action : List.of(ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER, ClientboundPlayerInfoUpdatePacket.Action.UPDATE_LISTED)) {
+                p.connection.send(new ClientboundPlayerInfoUpdatePacket(action, player));
+                if (p != player) player.connection.send(new ClientboundPlayerInfoUpdatePacket(action, p));
+            }
+        }
         server.getPlayerList().broadcastSystemMessage(Component.translatable("multiplayer.player.joined", player.getName()), false);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         mc.setScreen(new ReceivingLevelScreen(() -> true));
@@ -382,6 +395,11 @@ public final class Main {
         if (local == null || player == null) return;
         local.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
         local.setHealth(player.getHealth());
+        local.getInventory().selected = player.getInventory().selected;
+        local.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, player.getMainHandItem().copy());
+        // The vanilla packets the server sent reach the client's connection.
+        for (Object packet : player.connection.getSent()) mc.level.connection.handle(packet);
+        player.connection.getSent().clear();
     }
 
     // ---------------------------------------------------------------- what the player sees and hears
@@ -402,14 +420,34 @@ public final class Main {
             for (ServerPlayer.NotifySound s : player.getNotifySounds()) out.add("[sound] " + s.sound().getLocation());
             player.getNotifySounds().clear();
             for (var a : player.getAdvancements().flushDirty()) out.add("[advancement] " + a.title().getString());
+            Set<net.minecraft.world.effect.MobEffect> effects = new java.util.HashSet<>();
+            for (var e : player.getActiveEffects()) {
+                if (effects.add(e.getEffect()) && !shownEffects.contains(e.getEffect())) out.add("[effect] minecraft:" + e.getEffect());
+            }
+            shownEffects = effects;
         }
+        List<String> particles = new ArrayList<>();
         for (ServerLevel level : server.getAllLevels()) {
             for (Level.PlayedSound s : level.playedSounds) {
                 if (player != null && s.except() != player && player.level() == level
                         && player.distanceToSqr(s.x(), s.y(), s.z()) <= 48 * 48) out.add("[sound] " + s.sound().getLocation());
             }
             level.playedSounds.clear();
+            for (Level.EmittedParticles p : level.emittedParticles) if (reaches(p, level, player)) particles.add("[particle] " + p.type().getType());
             level.emittedParticles.clear();
+        }
+        if (mc.level != null) {
+            for (Level.EmittedParticles p : mc.level.emittedParticles) if (reaches(p, mc.level, mc.player)) particles.add("[particle] " + p.type().getType());
+            mc.level.emittedParticles.clear();
+        }
+        particles.sort(null); // alike ones together, so the repeats fold
+        out.addAll(particles);
+        String weather = overworld().isThundering() ? "thunder" : overworld().isRaining() ? "rain" : "clear";
+        if (!weather.equals(shownWeather)) out.add("[weather] " + weather);
+        shownWeather = weather;
+        if (mc.player != null && mc.options.getEffectiveRenderDistance() != shownViewDistance) {
+            shownViewDistance = mc.options.getEffectiveRenderDistance();
+            out.add("[view distance] " + shownViewDistance);
         }
         for (SoundInstance s : mc.getSoundManager().drainStarted()) out.add("[sound] " + s.getLocation());
         if (mc.screen != shownScreen) out.add("[screen] " + (mc.screen == null ? "none" : mc.screen.getClass().getSimpleName()));
@@ -420,6 +458,12 @@ public final class Main {
             String line = "[missing sound] " + unknown;
             if (!out.contains(line)) out.add(line);
         }
+    }
+
+    /** Particles show within 32 blocks of the player, or when sent to the player itself. */
+    private static boolean reaches(Level.EmittedParticles p, Level level, Player player) {
+        if (player == null || player.level() != level) return false;
+        return p.to() != null ? p.to() == player : player.distanceToSqr(p.x(), p.y(), p.z()) < 32 * 32;
     }
 
     /** Takes what was seen and heard since the last call. */
@@ -605,11 +649,16 @@ public final class Main {
     }
 
     private void frame() {
+        boolean fog = mc.level != null && mc.getOverlay() == null; // an overlay covers the world: no fog computed
         GuiGraphics g = mc.renderFrame();
         for (String t : g.texts()) out.add("[frame] " + t);
         int blits = 0;
         for (GuiGraphics.Draw d : g.draws()) if (d.texture() != null) { out.add("[frame] blit " + d.texture()); blits++; }
         out.add("[frame] " + g.draws().size() + " draws, " + blits + " textured");
+        if (fog) {
+            float[] c = mc.gameRenderer.getFogColor();
+            out.add("[fog] " + Math.round(c[0] * 255) + " " + Math.round(c[1] * 255) + " " + Math.round(c[2] * 255));
+        }
         collect();
     }
 

@@ -16,6 +16,8 @@ import net.minecraft.world.level.dimension.DimensionType;
  * players live here.
  */
 public class ClientLevel extends Level {
+    /** The connection this level came through; a new world, a new connection. */
+    public final ClientPacketListener connection = new ClientPacketListener();
     private boolean disconnected;
     private final Level server;
 

@@ -5,6 +5,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
@@ -64,6 +68,14 @@ public final class ItemStack {
 
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         return a.getItem() == b.getItem() && (a.isEmpty() && b.isEmpty() || a.components.equals(b.components));
+    }
+
+    /** The name shown for the stack: its custom name, else the item's (translated from item.<namespace>.<path>). */
+    public Component getHoverName() {
+        Component custom = get(DataComponents.CUSTOM_NAME);
+        if (custom != null) return custom;
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(getItem());
+        return Component.translatable(id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath());
     }
 
     public UseAnim getUseAnimation() { return getItem().getUseAnimation(this); }

@@ -1,6 +1,8 @@
 // Stand-in for net.minecraft.world.item.Items: plain replacement of the members the mod calls (host not served here).
 package net.minecraft.world.item;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.level.block.Blocks;
 
@@ -25,6 +27,16 @@ public class Items {
     public static final Item SUSPICIOUS_STEW = food(new FoodProperties(6, 7.2F, true), Rarity.COMMON, 1);
     public static final Item CHICKEN = food(new FoodProperties(2, 1.2F, false), Rarity.COMMON, 64);
     public static final Item CHORUS_FRUIT = food(new FoodProperties(4, 2.4F, true), Rarity.COMMON, 64);
+
+    static { // the vanilla items under their ids, as the game registers them
+        for (java.lang.reflect.Field f : Items.class.getFields()) {
+            try {
+                BuiltInRegistries.ITEM.register(ResourceLocation.withDefaultNamespace(f.getName().toLowerCase()), (Item) f.get(null));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 
     private static Item food(FoodProperties food, Rarity rarity, int stack) {
         return new Item(new Item.Properties().food(food).rarity(rarity).stacksTo(stack));

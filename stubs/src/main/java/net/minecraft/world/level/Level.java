@@ -37,8 +37,9 @@ public abstract class Level {
 
     public record PlayedSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
                               float volume, float pitch) {}
+    /** Particles for every player within 32 blocks, or for the one player {@code to} when it is set. */
     public record EmittedParticles(ParticleOptions type, double x, double y, double z, int count,
-                                   double dx, double dy, double dz, double speed) {}
+                                   double dx, double dy, double dz, double speed, Player to) {}
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
@@ -215,7 +216,7 @@ public abstract class Level {
     }
 
     public void addParticle(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
-        emittedParticles.add(new EmittedParticles(type, x, y, z, 1, dx, dy, dz, 0.0));
+        emittedParticles.add(new EmittedParticles(type, x, y, z, 1, dx, dy, dz, 0.0, null));
     }
 
     // ---- entities ----

@@ -44,6 +44,9 @@ public class PathNavigation {
         double dist = Math.sqrt(dx * dx + dz * dz);
         double arrive = targetEntity != null ? (mob.getBbWidth() + targetEntity.getBbWidth()) / 2.0 : 0.5;
         if (dist <= arrive) { stop(); return; }
+        // A mob can't walk in the air: a push that lifts it (knockback, a setDeltaMovement) plays out
+        // until it lands, then walking resumes.
+        if (!mob.onGround() && !mob.isInWater()) return;
         double step = Math.min(mob.getAttributeValue(Attributes.MOVEMENT_SPEED) * speedModifier, dist - arrive);
         mob.setDeltaMovement(dx / dist * step, mob.getDeltaMovement().y, dz / dist * step);
         float yaw = (float) (Math.toDegrees(Math.atan2(dz, dx)) - 90.0);
