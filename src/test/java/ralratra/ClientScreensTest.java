@@ -3,7 +3,6 @@ package ralratra;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -20,7 +19,6 @@ import net.minecraft.client.gui.screens.worldselection.SelectWorldScreen;
 import net.minecraft.sounds.SoundSource;
 import net.neoforged.fml.loading.FMLPaths;
 import ralratra.client.MicSettings;
-import ralratra.client.QWConfigScreen;
 import ralratra.client.UnknownEntityWarningScreen;
 import ralratra.client.VolumeLock;
 
@@ -134,14 +132,10 @@ class ClientScreensTest {
         MC.options.getSoundSourceOptionInstance(SoundSource.MUSIC).set(1.0);
         String out = Game.text(Game.run("key escape", "click Options", "click Sound", "frame"));
         assertTrue(out.contains("Music: 100%") && out.contains("AMBIENT: NULL") && out.contains("the sliders are not yours anymore"), out);
-        GuiGraphics g = MC.renderFrame();
-        GuiGraphics.Draw label = g.draws().stream().filter(d -> "AMBIENT: NULL".equals(d.text())).findFirst().orElseThrow();
-        var ambient = MC.options.getSoundSourceOptionInstance(SoundSource.AMBIENT);
-        MC.mouseHandler.onPress(label.x1() + 2, label.y1() + 2, 0);
-        MC.mouseHandler.onRelease(label.x1() + 2, label.y1() + 2, 0);
-        assertEquals(1.0, ambient.get());
-        assertEquals("U CANNOT VOLUME DOWN", MC.gui.getOverlayMessage().getString());
-        MC.gui.setOverlayMessage(null, false);
+        out = Game.text(Game.run("click AMBIENT", "click Music"));
+        assertTrue(out.contains("[click] AMBIENT: NULL\n[actionbar] U CANNOT VOLUME DOWN") && out.contains("[click] Music: 100%"), out);
+        assertEquals(1.0, MC.options.getSoundSourceOptionInstance(SoundSource.AMBIENT).get());
+        assertTrue(MC.options.getSoundSourceOptionInstance(SoundSource.MUSIC).get() < 1.0, "music moves");
         assertTrue(MC.keyboardHandler.keyPress(263, 0, 0), "left arrow swallowed");
     }
 
@@ -183,28 +177,21 @@ class ClientScreensTest {
         MicSettings.setSelectedMic(null);
     }
 
-    /** Job 99: /QW_config opens the config screen; its toggles and intensity row change QWConfig; CLOSE closes. */
+    /** Job 99: /QW_config opens the config screen; clicking its toggles and intensity row changes QWConfig; CLOSE closes. */
     @Test
     void configScreenChangesConfig() throws InterruptedException {
-        String out = Game.text(Game.run("/QW_config", "tick 1", "frame"));
-        assertTrue(out.contains("[screen] QWConfigScreen") && out.contains("Jumpscares") && out.contains("Intensity"), out);
-        QWConfigScreen s = (QWConfigScreen) MC.screen;
-        int px = s.width / 2, rowsTop = (s.height - 338) / 2 + 52;
+        QWConfig.Intensity before = QWConfig.intensity;
         try {
-            MC.mouseHandler.onPress(px, rowsTop + 5, 0);
-            assertFalse(QWConfig.jumpscares);
-            MC.mouseHandler.onPress(px, rowsTop + 3 * 24 + 5, 0);
-            assertFalse(QWConfig.whispers);
-            QWConfig.Intensity before = QWConfig.intensity;
-            MC.mouseHandler.onPress(px, rowsTop + 9 * 24 + 15, 0);
+            String out = Game.text(Game.run("/QW_config", "tick 1", "click Jumpscares", "click Whispers", "click Intensity"));
+            assertTrue(out.contains("[screen] QWConfigScreen") && out.contains("[click] Whispers") && out.contains("[click] Intensity"), out);
+            assertFalse(QWConfig.jumpscares || QWConfig.whispers);
             assertEquals(before == QWConfig.Intensity.HIGH ? QWConfig.Intensity.LOW
                     : before == QWConfig.Intensity.LOW ? QWConfig.Intensity.MEDIUM : QWConfig.Intensity.HIGH, QWConfig.intensity);
-            QWConfig.intensity = before;
             int y = tearY(0x55CC2222);
-            assertTrue(y >= 0 && y < s.height, "tear bar at y " + y);
-            MC.mouseHandler.onPress(px, (s.height - 338) / 2 + 338 - 26 + 10, 0);
-            assertNull(MC.screen);
+            assertTrue(y >= 0 && y < MC.screen.height, "tear bar at y " + y);
+            assertTrue(Game.text(Game.run("click CLOSE")).contains("[screen] none"));
         } finally {
+            QWConfig.intensity = before;
             QWConfig.jumpscares = true;
             QWConfig.whispers = true;
         }

@@ -216,7 +216,7 @@ class CoreSystemsTest {
         }
     }
 
-    /** Job 34 (mended gap: falls and attacks were never heard): a fall and an attack raise the meter; the HUD shows it. */
+    /** Job 34 (mended gap: falls and attacks were never heard): a fall and an attack raise the meter, walking slows its decay; the HUD shows it. */
     @Test
     void fallAndAttackRaiseNoiseAndTheHudShowsIt() throws InterruptedException {
         ServerPlayer p = ready(100);
@@ -230,14 +230,14 @@ class CoreSystemsTest {
         }
         assertTrue(max >= 20, "a fall is heard: " + max);
 
-        Game.run("tick 60", "spawn ralratra:shadow 3 0 0");
+        Game.run("tick 60", "spawn ralratra:shadow 3 0 0", "look -90 0");
         Mob shadow = p.level().getEntitiesOfClass(ShadowEntity.class, p.getBoundingBox().inflate(5)).get(0);
         try {
-            p.attack(shadow);
+            assertTrue(Game.text(Game.run("attack")).contains("[attack] ralratra:shadow"));
             assertTrue(NoiseSystem.getNoisePercent(p) >= 38, "an attack is heard");
-            p.attack(shadow);
-            p.attack(shadow);
-            Game.run("tick 4");
+            Game.run("walk 10");
+            assertTrue(NoiseSystem.getNoisePercent(p) >= 35, "walking is heard: " + NoiseSystem.getNoisePercent(p));
+            Game.run("attack", "attack", "tick 4");
             assertTrue(NoiseSystem.getNoisePercent(p) >= 65);
             int t = p.tickCount;
             Game.run("tick " + (10 - t % 10));

@@ -104,13 +104,11 @@ class EntitiesTest {
         p.getPersistentData().putBoolean(EscapeProgress.FLAG_NULL, false);
         SanitySystem.setSanityPercent(p, 30);
         NullEntity nul = spawn("null", NullEntity.class, "0 0 3");
-        nul.setHealth(1);
+        nul.setHealth(0.5F);
         int before = SanitySystem.getSanityPercent(p);
-        p.attack(nul);
+        String out = Game.text(Game.run("attack"));
         assertEquals(before + 50, SanitySystem.getSanityPercent(p)); // before the tick, whose own drains vary
-        String out = Game.text(Game.run("tick 1"));
-        assertFalse(nul.isAlive());
-        assertTrue(out.contains("...you killed it.") && out.contains("you defeated NULL.")
+        assertTrue(out.contains("[attack] ralratra:null (dies)") && out.contains("...you killed it.") && out.contains("you defeated NULL.")
                 && out.contains("[sound] minecraft:entity.wither.death"), out);
         assertTrue(EscapeProgress.has(p, EscapeProgress.FLAG_NULL));
         List<ItemEntity> drops = p.level().getEntitiesOfClass(ItemEntity.class, nul.getBoundingBox().inflate(3), e -> true);

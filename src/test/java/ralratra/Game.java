@@ -3,8 +3,11 @@ package ralratra;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -35,6 +38,12 @@ final class Game {
 
     static String text(List<String> lines) {
         return String.join("\n", lines);
+    }
+
+    /** The position shown on the first "[block] N BLOCK near X Y Z" line whose block matches the pattern, or null. */
+    static BlockPos block(String out, String block) {
+        Matcher m = Pattern.compile("\\[block\\] \\d+ " + block + " near (-?\\d+) (-?\\d+) (-?\\d+)").matcher(out);
+        return m.find() ? new BlockPos(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3))) : null;
     }
 
     @SuppressWarnings("unchecked")

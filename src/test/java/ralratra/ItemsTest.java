@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -13,14 +12,12 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.TooltipFlag;
 import ralratra.client.EscapeOverlay;
 
 class ItemsTest {
@@ -184,10 +181,8 @@ class ItemsTest {
                 && out.contains("✘ defeat NULL first"), out);
         assertEquals(1, p.getMainHandItem().getCount());
 
-        List<Component> tip = new ArrayList<>();
-        RalraTra.EXIT_RITUAL.get().appendHoverText(p.getMainHandItem(), Item.TooltipContext.EMPTY, tip, TooltipFlag.NORMAL);
-        assertEquals(List.of("the only way out", "use inside a sanctuary, at night,", "after NULL is dead."),
-                tip.stream().map(Component::getString).toList());
+        assertEquals(List.of("[tooltip] Exit Ritual", "[tooltip] the only way out", "[tooltip] use inside a sanctuary, at night,",
+                "[tooltip] after NULL is dead."), Game.run("tooltip"));
         Game.run("time 1000", "tp 0.5 64 0.5");
     }
 

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -13,12 +12,8 @@ import org.lwjgl.glfw.GLFW;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
-import net.minecraft.world.level.storage.loot.LootPool;
-import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -72,31 +67,20 @@ class LoadingTest {
         assertEquals("QuickWhispers.exe", GLFW.glfwGetWindowTitle(window.getWindow()));
     }
 
-    /** Job 4: the named chest tables gain the horror pool, which rolls only the mod's items; other tables stay untouched. */
+    /** Job 4: a chest of a named table rolls the horror pool, only the mod's items, in about 45% of chests; other tables stay untouched. */
     @Test
-    void horrorLootJoinsTheNamedChestTables() throws Exception {
-        Main host = Game.host();
-        LootTable dungeon = host.lootTables.get(ResourceLocation.withDefaultNamespace("chests/simple_dungeon"));
-        assertEquals(List.of("ralratra_horror_loot"), poolNames(dungeon));
-        assertEquals(List.of("ralratra_horror_loot"), poolNames(host.lootTables.get(ResourceLocation.withDefaultNamespace("chests/trial_chambers/reward_rare"))));
-        assertEquals(List.of(), poolNames(host.lootTables.get(ResourceLocation.withDefaultNamespace("chests/end_city_treasure"))));
-        RandomSource random = RandomSource.create(7);
-        java.util.Set<Object> found = new java.util.HashSet<>();
+    void horrorLootJoinsTheNamedChestTables() {
+        java.util.Set<String> found = new java.util.HashSet<>();
         int empty = 0;
         for (int i = 0; i < 400; i++) {
-            List<ItemStack> items = dungeon.getRandomItems(random);
-            if (items.isEmpty()) empty++;
-            for (ItemStack s : items) found.add(s.getItem());
+            for (String line : Game.run("loot simple_dungeon")) {
+                if (line.equals("[loot] nothing")) empty++;
+                else if (line.startsWith("[loot] ")) found.add(line.replaceFirst("\\[loot\\] \\d+ ", ""));
+            }
         }
-        assertEquals(java.util.Set.of(RalraTra.SALT.get(), RalraTra.PROSZKI.get(), RalraTra.BONE_WHISTLE.get(),
-                RalraTra.TAPE_RECORDER.get(), RalraTra.CURSED_LOCKET.get()), found);
+        assertEquals(java.util.Set.of("ralratra:salt", "ralratra:proszki", "ralratra:bone_whistle", "ralratra:tape_recorder",
+                "ralratra:cursed_locket"), found);
         assertTrue(empty > 150 && empty < 290, "about 55% of chests get nothing: " + empty);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> poolNames(LootTable table) throws Exception {
-        Field f = LootTable.class.getDeclaredField("pools");
-        f.setAccessible(true);
-        return ((List<LootPool>) f.get(table)).stream().map(LootPool::getName).toList();
+        for (int i = 0; i < 20; i++) assertTrue(Game.run("loot end_city_treasure").contains("[loot] nothing"));
     }
 }

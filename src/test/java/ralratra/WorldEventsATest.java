@@ -17,7 +17,6 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundSetChunkCacheRadiusPacket;
 import net.minecraft.resources.ResourceLocation;
@@ -29,7 +28,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import ralratra.client.BloodMoonClient;
 
 /** Jobs 35-45: blood moon, fog, dynamic events, Whisper's chatter, tab join and acceleration, dead drops, self whispers, steps, eerie sounds, fake system lines. */
@@ -285,24 +283,18 @@ class WorldEventsATest {
         ServerPlayer p = ready(100, 570);
         Map<UUID, Integer> cd = Game.get(DeadDrop.class, "COOLDOWN");
         cd.put(p.getUUID(), 0);
-        Game.run("tick 1");
+        String out = Game.text(Game.run("tick 1"));
         assertTrue(cd.get(p.getUUID()) >= 24000);
-        ServerLevel level = (ServerLevel) p.level();
-        BlockPos found = null;
-        for (int x = 570 - 81; x <= 570 + 81 && found == null; x++)
-            for (int z = 570 - 81; z <= 570 + 81 && found == null; z++)
-                for (int y = 58; y <= 70; y++)
-                    if (level.getBlockState(new BlockPos(x, y, z)).is(Blocks.CHEST)) { found = new BlockPos(x, y, z); break; }
-        assertNotNull(found);
+        BlockPos found = Game.block(out, "minecraft:chest");
+        assertNotNull(found, out);
         try {
             double d = Math.hypot(found.getX() + 0.5 - p.getX(), found.getZ() + 0.5 - p.getZ());
             assertTrue(d >= 38 && d <= 82, "" + d);
-            var letter = ((ChestBlockEntity) level.getBlockEntity(found)).getItem(13).get(DataComponents.WRITTEN_BOOK_CONTENT);
-            assertEquals("Whisper", letter.author());
-            assertEquals("for " + CharacterLore.getMarcusName(), letter.title().raw());
-            assertEquals(4, letter.pages().size());
+            out = Game.text(Game.run("open " + found.getX() + " " + found.getY() + " " + found.getZ()));
+            assertTrue(out.startsWith("[open] 13: 1 ") && out.contains(" \"for " + CharacterLore.getMarcusName() + "\" by Whisper\n")
+                    && out.contains("[open] page 4: ") && !out.contains("page 5"), out);
         } finally {
-            level.setBlock(found, Blocks.AIR.defaultBlockState(), 3);
+            p.level().setBlock(found, Blocks.AIR.defaultBlockState(), 3);
         }
     }
 

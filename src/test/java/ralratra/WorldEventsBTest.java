@@ -29,7 +29,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import ralratra.client.FakeCrashOverlay;
@@ -220,9 +219,9 @@ class WorldEventsBTest {
         other.hurt(level().damageSources().generic(), 1000);
         assertFalse(Game.text(Game.run("tick 1")).contains("ralratra:jumpscare"));
         SanitySystem.setSanityPercent(p(), 100);
-        tagged.hurt(level().damageSources().mobAttack(p()), 1000);
-        String out = Game.text(Game.run("tick 1"));
-        assertTrue(out.contains("[packet] ralratra:jumpscare"), out);
+        tagged.setHealth(1);
+        String out = Game.text(Game.run("look -90 0", "attack"));
+        assertTrue(out.contains("[attack] ralratra:screamer (dies)") && out.contains("[packet] ralratra:jumpscare"), out);
         assertTrue(SanitySystem.getSanityPercent(p()) <= 88);
         SanitySystem.setSanityPercent(p(), 100);
     }
@@ -373,38 +372,20 @@ class WorldEventsBTest {
 
     // ---- 58 BaseSigns
 
-    private static int countBlocks(net.minecraft.world.level.block.Block b, int r, int y0, int y1, int minDist) {
-        int n = 0;
-        BlockPos c = p().blockPosition();
-        for (int x = -r; x <= r; x++) for (int z = -r; z <= r; z++) for (int y = y0; y <= y1; y++) {
-            if (x * x + z * z < minDist * minDist) continue;
-            var st = level().getBlockState(new BlockPos(c.getX() + x, y, c.getZ() + z));
-            if (b == null ? !st.isAir() : st.is(b)) n++;
-        }
-        return n;
-    }
-
     @Test
-    void baseSignIsStampedOnlyNearABase() throws Exception {
+    void baseSignIsStampedOnlyNearABase() {
         Map<UUID, Integer> cd = map(BaseSigns.class, "COOLDOWN");
         Game.run("tp 8100 64 0");
         cd.put(id(), 0);
-        Game.run("tick 1");
-        assertEquals(0, countBlocks(Blocks.OAK_SIGN, 12, 60, 68, 0));
+        assertFalse(Game.text(Game.run("tick 1")).contains("oak_sign"));
         assertTrue(cd.get(id()) >= 4799 && cd.get(id()) <= 12000);
         Game.run("tp 8000 64 0");
         for (int x = -12; x <= 12; x++) for (int z = -12; z <= 12; z++)
             level().setBlock(new BlockPos(8000 + x, 63, z), Blocks.OAK_PLANKS.defaultBlockState(), 3);
         cd.put(id(), 0);
-        Game.run("tick 1");
-        BlockPos sign = null;
-        for (int x = -12; x <= 12; x++) for (int z = -12; z <= 12; z++) {
-            BlockPos q = new BlockPos(8000 + x, 64, z);
-            if (level().getBlockState(q).is(Blocks.OAK_SIGN)) sign = q;
-        }
-        assertNotNull(sign);
-        SignBlockEntity be = (SignBlockEntity) level().getBlockEntity(sign);
-        assertFalse(be.getFrontText().getMessage(0).getString().isEmpty());
+        String out = Game.text(Game.run("tick 1"));
+        BlockPos sign = Game.block(out, "minecraft:oak_sign");
+        assertTrue(sign != null && out.matches("(?s).*\\[sign\\] " + sign.getX() + " 64 " + sign.getZ() + " [^|\n]+\\|.*"), out);
     }
 
     // ---- 59 CursedBuilds
@@ -414,8 +395,9 @@ class WorldEventsBTest {
         Game.run("tp 9000 64 0");
         Map<UUID, Integer> cd = map(CursedBuilds.class, "COOLDOWN");
         cd.put(id(), 0);
-        Game.run("tick 1");
-        assertTrue(countBlocks(null, 46, 64, 70, 23) > 0);
+        String out = Game.text(Game.run("tick 1"));
+        BlockPos b = Game.block(out, "\\S+");
+        assertTrue(b != null && Math.hypot(b.getX() - 9000, b.getZ()) >= 20, out);
         assertTrue(cd.get(id()) >= 3599 && cd.get(id()) <= 9600);
     }
 

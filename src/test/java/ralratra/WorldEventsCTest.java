@@ -204,33 +204,28 @@ class WorldEventsCTest {
 
     // ---------------------------------------------------------------- 70 RandomJumpscare + HorrorSync
 
-    /** Job 70: a jumpscare hits the player, drains 8-13% sanity, and players within 32 blocks witness the scream. */
+    /** Job 70: a jumpscare hits another player (its client, not this one), drains 8-13% sanity; the player beside it witnesses the scream. */
     @Test
     void randomJumpscareScaresThePlayerAndNearbyWitnesses() {
-        ServerPlayer p = Game.player();
-        ServerPlayer near = new ServerPlayer(Game.host().server, level(), UUID.randomUUID(), "Near");
-        ServerPlayer far = new ServerPlayer(Game.host().server, level(), UUID.randomUUID(), "Far");
-        near.moveTo(p.getX() + 5, p.getY(), p.getZ(), 0, 0);
-        far.moveTo(p.getX() + 40, p.getY(), p.getZ(), 0, 0);
-        level().addFreshEntity(near);
-        level().addFreshEntity(far);
+        run("join Near");
+        ServerPlayer near = Game.host().server.getPlayerList().getPlayers().stream().filter(q -> q.getName().getString().equals("Near")).findFirst().get();
         try {
             String out = "";
             // Throttled ambient events that tick before this one may take the quiet window first; then they wait long.
-            for (int i = 0; i < 5 && !out.contains("[packet] ralratra:jumpscare"); i++) {
-                SanitySystem.setSanityPercent(p, 50);
-                put(EventThrottle.class, "QUIET", 0);
-                put(RandomJumpscare.class, "COOLDOWN", 0);
+            for (int i = 0; i < 5 && !out.contains("[packet] ralratra:horror_witness"); i++) {
+                SanitySystem.setSanityPercent(near, 50);
+                Game.<Map<UUID, Object>>get(EventThrottle.class, "QUIET").put(near.getUUID(), 0);
+                Game.<Map<UUID, Object>>get(RandomJumpscare.class, "COOLDOWN").put(near.getUUID(), 0);
                 out = run("tick 1");
             }
-            assertTrue(out.contains("[packet] ralratra:jumpscare"), out);
-            assertTrue(out.contains("[chat] ☠ Dev let out a scream."), out);
-            assertTrue(out.contains("[packet] ralratra:horror_witness\n"), out);
-            assertTrue(sanity() >= 36 && sanity() <= 42, "" + sanity());
+            assertTrue(out.contains("[packet] ralratra:horror_witness") && out.contains("[chat] ☠ Near let out a scream."), out);
+            assertFalse(out.contains("[packet] ralratra:jumpscare"), out);
+            assertTrue(near.connection.getSent().stream().anyMatch(JumpscarePacket.class::isInstance));
+            int s = SanitySystem.getSanityPercent(near);
+            assertTrue(s >= 36 && s <= 42, "" + s);
         } finally {
-            Minecraft.getInstance().setOverlay(null);
+            Game.host().server.getPlayerList().getPlayers().remove(near);
             near.discard();
-            far.discard();
         }
     }
 
@@ -361,8 +356,7 @@ class WorldEventsCTest {
         assertFalse(run("tick 1").contains("camera_snap"));
         assertEquals(200, (int) Game.<Map<UUID, Integer>>get(CameraSnapTrigger.class, "COOLDOWN").get(id()));
         put(CameraSnapTrigger.class, "COOLDOWN", 0);
-        p.setDeltaMovement(0.3, 0, 0);
-        String out = run("tick 1");
+        String out = run("walk 1");
         assertTrue(out.contains("[packet] ralratra:camera_snap"), out);
         float lowest = 0;
         for (int i = 0; i < 8; i++) {

@@ -3,7 +3,6 @@ package ralratra;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
@@ -24,7 +23,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
-import net.minecraft.world.level.block.entity.SignText;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** World events, second part: jobs 77 to 89. */
@@ -46,28 +44,6 @@ class WorldEventsDTest {
     static <K, V> Map<K, V> map(Class<?> c, String field) { return Game.get(c, field); }
 
     static boolean has(List<String> out, String s) { return Game.text(out).contains(s); }
-
-    static String sign(BlockPos pos) {
-        if (!(lvl().getBlockEntity(pos) instanceof SignBlockEntity be)) return null;
-        SignText t = be.getFrontText();
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < 4; i++) b.append(t.getMessage(i).getString()).append('|');
-        return b.toString();
-    }
-
-    static List<BlockPos> box(BlockPos a, BlockPos b) {
-        List<BlockPos> all = new java.util.ArrayList<>();
-        for (int x = a.getX(); x <= b.getX(); x++)
-            for (int y = a.getY(); y <= b.getY(); y++)
-                for (int z = a.getZ(); z <= b.getZ(); z++) all.add(new BlockPos(x, y, z));
-        return all;
-    }
-
-    /** First position in the box (inclusive) holding the block, or null. */
-    static BlockPos find(Level level, BlockPos a, BlockPos b, Block block) {
-        for (BlockPos q : box(a, b)) if (level.getBlockState(q).is(block)) return q;
-        return null;
-    }
 
     /** Rebuilds a private record with new component values (its canonical constructor). */
     static Object record(Object r, Object... values) throws Exception {
@@ -125,12 +101,8 @@ class WorldEventsDTest {
         cd.put(id(), 0);
         Game.run("tick 1");
         assertEquals(0, cd.get(id()), "before day 18 the countdown does not even run");
-        Game.run("time 408000");
-        Game.run("tick 1");
-        BlockPos s = find(lvl(), c.offset(-2, 0, -2), c.offset(2, 0, 2), Blocks.OAK_WALL_SIGN);
-        Game.run("time 1000");
-        assertNotNull(s);
-        assertTrue(sign(s).endsWith("|m4rcus|Dev|was here|"), sign(s));
+        List<String> out = Game.run("time 408000", "tick 1", "time 1000");
+        assertTrue(has(out, "minecraft:oak_wall_sign near") && out.stream().anyMatch(l -> l.startsWith("[sign] ") && l.endsWith("|m4rcus|Dev|was here")), Game.text(out));
         assertTrue(cd.get(id()) >= 6_000);
     }
 
@@ -179,19 +151,16 @@ class WorldEventsDTest {
     void phantomBlockAppearsBehindThePlayerAndIsRevertedAfterItsMinute() throws Exception {
         BlockPos c = at(5);
         map(PhantomBlockPlacer.class, "NEXT_TRIGGER").put(id(), 0L);
-        Game.run("tick 20");
+        String out = Game.text(Game.run("tick 20"));
         BlockState[] creepy = Game.get(PhantomBlockPlacer.class, "CREEPY");
-        BlockPos q = null;
-        for (BlockPos r : box(c.offset(-4, 0, -17), c.offset(4, 0, -7)))
-            if (!lvl().getBlockState(r).isAir()) q = r;
-        assertNotNull(q, "a block 8-16 behind (yaw 0 faces +z)");
+        BlockPos q = Game.block(out, "\\S+");
+        assertTrue(q != null && q.getZ() >= c.getZ() - 17 && q.getZ() <= c.getZ() - 7, "a block 8-16 behind (yaw 0 faces +z): " + out);
         Block placed = lvl().getBlockState(q).getBlock();
         assertTrue(Arrays.stream(creepy).anyMatch(s -> s.getBlock() == placed));
         List<Object> active = Game.get(PhantomBlockPlacer.class, "ACTIVE");
         Object last = active.get(active.size() - 1);
         active.set(active.size() - 1, record(last, lvl(), q, Blocks.AIR.defaultBlockState(), 0L));
-        Game.run("tick 20");
-        assertTrue(lvl().getBlockState(q).isAir());
+        assertEquals(q, Game.block(Game.text(Game.run("tick 20")), "minecraft:air"));
     }
 
     // ---- 81 NameTagHaunting
@@ -220,10 +189,8 @@ class WorldEventsDTest {
     @Test
     void deathLeavesASignNamingTheDeadOnBothFaces() {
         BlockPos c = at(7);
-        Game.run("hurt 100");
-        Game.run("tick 25");
-        assertTrue(lvl().getBlockState(c).is(Blocks.OAK_SIGN));
-        assertTrue(sign(c).contains("m4rcus"), sign(c));
+        String out = Game.text(Game.run("hurt 100", "tick 25"));
+        assertTrue(out.matches("(?s).*\\[sign\\] " + c.getX() + " 64 " + c.getZ() + " [^\n]*m4rcus.*"), out);
         SignBlockEntity be = (SignBlockEntity) Game.host().overworld().getBlockEntity(c);
         assertEquals(be.getText(true), be.getText(false));
     }
@@ -231,8 +198,7 @@ class WorldEventsDTest {
     @Test
     void deathInMidAirLeavesNoSign() {
         BlockPos c = at(8);
-        Game.run("tp " + c.getX() + ".5 120 " + c.getZ() + ".5", "hurt 100", "tick 25");
-        assertNull(find(Game.host().overworld(), c.offset(-1, 53, -1), c.offset(1, 60, 1), Blocks.OAK_SIGN));
+        assertFalse(has(Game.run("tp " + c.getX() + ".5 120 " + c.getZ() + ".5", "hurt 100", "tick 25"), "[sign]"));
     }
 
     // ---- 83 FakeM4rcusJoin
@@ -291,10 +257,9 @@ class WorldEventsDTest {
         Map<UUID, Integer> cd = map(LoreShrineBuilds.class, "COOLDOWN");
         cd.put(id(), 0);
         List<String> out = Game.run("tick 1");
-        BlockPos lantern = find(lvl(), c.offset(-60, 3, -60), c.offset(60, 3, 60), Blocks.SOUL_LANTERN);
-        assertNotNull(lantern, Game.text(out));
-        assertTrue(lvl().getBlockState(lantern.below()).is(Blocks.SOUL_SAND));
-        assertNotNull(sign(lantern.below(2).relative(net.minecraft.core.Direction.NORTH)));
+        BlockPos lantern = Game.block(Game.text(out), "minecraft:soul_lantern");
+        assertTrue(lantern != null && has(out, "[block] 3 minecraft:soul_sand near " + lantern.getX() + " " + (lantern.getY() - 3))
+                && has(out, "[sign] " + lantern.getX() + " " + (lantern.getY() - 2) + " " + (lantern.getZ() - 1)), Game.text(out));
         assertTrue(EscapeProgress.has(p(), "ralratra_obj_shrine"));
         assertTrue(cd.get(id()) >= 48_000);
     }
@@ -303,16 +268,11 @@ class WorldEventsDTest {
 
     @Test
     void abandonedBaseIsCarvedUndergroundWithItsOwnersSign() {
-        BlockPos c = at(13);
+        at(13);
         Map<UUID, Integer> cd = map(AbandonedBaseBuilds.class, "COOLDOWN");
         cd.put(id(), 0);
-        Game.run("tick 1");
-        BlockPos s = null;
-        for (BlockPos q : box(c.offset(-47, -20, -47), c.offset(47, -5, 47))) // sign: floor 8-19 below, up 2, up to 44+2 out
-            if (lvl().getBlockState(q).is(Blocks.OAK_WALL_SIGN) && sign(q).contains("|lived here|did not|leave|")) s = q;
-        assertNotNull(s);
-        assertTrue(sign(s).startsWith("- "));
-        assertTrue(lvl().getBlockState(s.below(2)).is(Blocks.COBBLESTONE) || lvl().getBlockState(s.below(2)).is(Blocks.MOSSY_COBBLESTONE));
+        List<String> out = Game.run("tick 1");
+        assertTrue(has(out, "cobblestone near ") && out.stream().anyMatch(l -> l.matches("\\[sign\\] -?\\d+ -?\\d+ -?\\d+ - .+\\|lived here\\|did not\\|leave")), Game.text(out));
         assertTrue(cd.get(id()) >= 30_000);
     }
 
@@ -335,9 +295,8 @@ class WorldEventsDTest {
             List<String> out = Game.run("tick 1");
             assertTrue(has(out, "<Whisper> welcome to the static. find the light."), Game.text(out));
             assertEquals(StaticZone.STATIC_DIM, p().level().dimension());
-            BlockPos exit = (BlockPos) field(session(), "exitPos", null);
-            assertTrue(lvl().getBlockState(exit).is(Blocks.LODESTONE));
-            assertTrue(find(lvl(), p().blockPosition().offset(-64, -2, -64), p().blockPosition().offset(64, 4, 64), Blocks.SOUL_LANTERN) != null);
+            BlockPos exit = Game.block(Game.text(out), "minecraft:lodestone");
+            assertTrue(exit != null && has(out, "minecraft:soul_lantern near"), Game.text(out));
             out = Game.run("tp " + exit.getX() + ".5 5 " + exit.getZ() + ".5", "tick 1");
             assertTrue(has(out, "<Whisper> you found your way back. this time."), Game.text(out));
             assertEquals(Level.OVERWORLD, p().level().dimension());

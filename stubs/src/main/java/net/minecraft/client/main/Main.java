@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -52,6 +53,7 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
@@ -63,17 +65,25 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -420,6 +430,25 @@ public final class Main {
             String line = "[missing sound] " + unknown;
             if (!out.contains(line)) out.add(line);
         }
+        // Block changes within view distance, grouped by block (at the first position), and signs' text as it is written.
+        int range = mc.options.getEffectiveRenderDistance() * 16;
+        for (ServerLevel level : server.getAllLevels()) {
+            Map<Block, List<BlockPos>> changed = new LinkedHashMap<>();
+            Set<BlockPos> signs = new LinkedHashSet<>();
+            for (Level.BlockUpdate u : level.blockUpdates) {
+                BlockPos q = u.pos();
+                if (player == null || player.level() != level || Math.abs(q.getX() - player.getX()) > range || Math.abs(q.getZ() - player.getZ()) > range) continue;
+                if (!u.oldState().equals(u.newState())) changed.computeIfAbsent(u.newState().getBlock(), b -> new ArrayList<>()).add(q);
+                if (level.getBlockEntity(q) instanceof SignBlockEntity) signs.add(q);
+            }
+            level.blockUpdates.clear();
+            changed.forEach((b, at) -> out.add("[block] " + at.size() + " " + BuiltInRegistries.BLOCK.getKey(b) + " near " + xyz(at.get(0))));
+            for (BlockPos q : signs) {
+                List<String> lines = new ArrayList<>();
+                for (int i = 0; i < 4; i++) lines.add(((SignBlockEntity) level.getBlockEntity(q)).getFrontText().getMessage(i).getString());
+                if (!String.join("", lines).isEmpty()) out.add("[sign] " + xyz(q) + " " + String.join("|", lines));
+            }
+        }
     }
 
     /** Takes what was seen and heard since the last call. */
@@ -450,7 +479,7 @@ public final class Main {
         try {
             switch (w[0]) {
                 case "" -> { }
-                case "join" -> join();
+                case "join" -> { if (w.length > 1) joinOther(w[1]); else join(); }
                 case "leave" -> leave();
                 case "tick" -> { int n = w.length > 1 ? Integer.parseInt(w[1]) : 1; for (int i = 0; i < n; i++) tick(); }
                 case "say" -> say(line.trim().substring(3).trim());
@@ -471,6 +500,11 @@ public final class Main {
                 case "frame" -> frame();
                 case "f3" -> { mc.keyboardHandler.keyPress(key("f3"), 0, 0); frame(); }
                 case "quit" -> quit();
+                case "attack" -> attack();
+                case "walk" -> walk(Integer.parseInt(w[1]));
+                case "tooltip" -> tooltip();
+                case "loot" -> loot(w[1]);
+                case "open" -> open(pos(w, 1));
                 default -> {
                     if (w[0].startsWith("/")) command(line.trim());
                     else out.add("[host] unknown action: " + w[0]);
@@ -552,6 +586,92 @@ public final class Main {
         out.add("[host] slept until morning");
     }
 
+    /** Another player joins beside the player (the server's login); what it is sent is recorded, not drawn here. */
+    private void joinOther(String name) {
+        ServerLevel level = inWorld().serverLevel();
+        ServerPlayer other = new ServerPlayer(server, level, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        other.connection.remote = true;
+        other.moveTo(player.getX() + 1, player.getY(), player.getZ(), player.getYRot(), 0.0F);
+        server.getPlayerList().getPlayers().add(other);
+        level.addFreshEntity(other);
+        server.getPlayerList().broadcastSystemMessage(Component.translatable("multiplayer.player.joined", other.getName()), false);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(other));
+    }
+
+    /**
+     * A left-click: the mob the eyes' look ray meets first within reach (3 blocks), else the nearest
+     * living one within reach; the arm swings and the player attacks it.
+     */
+    private void attack() {
+        Vec3 eye = inWorld().getEyePosition(), look = player.getLookAngle();
+        LivingEntity target = null;
+        double best = Double.MAX_VALUE, reach = 3.0;
+        for (LivingEntity e : player.level().getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(reach),
+                e -> e.isAlive() && !(e instanceof Player))) {
+            AABB b = e.getBoundingBox();
+            double dx = Math.max(0, Math.max(b.minX - eye.x, eye.x - b.maxX)), dy = Math.max(0, Math.max(b.minY - eye.y, eye.y - b.maxY)),
+                    dz = Math.max(0, Math.max(b.minZ - eye.z, eye.z - b.maxZ)), score = reach + Math.sqrt(dx * dx + dy * dy + dz * dz);
+            for (double t = 0; t <= reach; t += 0.05) {
+                Vec3 q = eye.add(look.scale(t));
+                if (q.x >= b.minX && q.x <= b.maxX && q.y >= b.minY && q.y <= b.maxY && q.z >= b.minZ && q.z <= b.maxZ) { score = t; break; }
+            }
+            if (score <= 2 * reach && score < best) { best = score; target = e; }
+        }
+        if (target == null) { out.add("[host] nothing in reach"); return; }
+        player.swing(InteractionHand.MAIN_HAND);
+        player.attack(target);
+        out.add("[attack] " + entityId(target.getType()) + (target.isAlive() ? "" : " (dies)"));
+    }
+
+    /**
+     * Walks forward along the yaw: each tick the forward input (0.98) adds the movement speed (on the
+     * ground; 0.02 in the air) to the motion, and the tick's travel moves the player against the blocks;
+     * ground drag keeps the pace near 0.2158 a tick.
+     */
+    private void walk(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            double a = 0.98 * (inWorld().onGround() ? player.getAttributeValue(Attributes.MOVEMENT_SPEED) : 0.02);
+            double yaw = Math.toRadians(player.getYRot());
+            player.setDeltaMovement(player.getDeltaMovement().add(-Math.sin(yaw) * a, 0, Math.cos(yaw) * a));
+            tick();
+        }
+    }
+
+    /** The held item's tooltip as hovering shows it: its name, then the lines the item adds. */
+    private void tooltip() {
+        ItemStack stack = inWorld().getMainHandItem();
+        if (stack.isEmpty()) { out.add("[host] nothing in hand"); return; }
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        Component name = stack.get(DataComponents.CUSTOM_NAME);
+        List<Component> lines = new ArrayList<>(List.of(name != null ? name : Component.translatable("item." + id.getNamespace() + "." + id.getPath())));
+        stack.getItem().appendHoverText(stack, Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
+        for (Component line : lines) out.add("[tooltip] " + line.getString());
+    }
+
+    /** Opening a chest of a vanilla loot table (chests/NAME): the table is rolled with the level's random source. */
+    private void loot(String name) {
+        LootTable table = lootTables.get(id(name.startsWith("chests/") ? name : "chests/" + name));
+        if (table == null) throw new IllegalArgumentException("no loot table " + name);
+        List<ItemStack> items = table.getRandomItems(inWorld().level().getRandom());
+        for (ItemStack s : items) out.add("[loot] " + s.getCount() + " " + itemId(s.getItem()));
+        if (items.isEmpty()) out.add("[loot] nothing");
+    }
+
+    /** Lists a container's items by slot; a written book shows its title, author and pages. */
+    private void open(BlockPos pos) {
+        if (!(inWorld().level().getBlockEntity(pos) instanceof ChestBlockEntity chest)) { out.add("[host] no container at " + xyz(pos)); return; }
+        int shown = 0;
+        for (int i = 0; i < chest.getContainerSize(); i++) {
+            ItemStack s = chest.getItem(i);
+            if (s.isEmpty()) continue;
+            WrittenBookContent book = s.get(DataComponents.WRITTEN_BOOK_CONTENT);
+            out.add("[open] " + i + ": " + s.getCount() + " " + itemId(s.getItem()) + (book == null ? "" : " \"" + book.title().raw() + "\" by " + book.author()));
+            if (book != null) for (int p = 0; p < book.pages().size(); p++) out.add("[open] page " + (p + 1) + ": " + book.pages().get(p).raw().getString().replace("\n", " / "));
+            shown++;
+        }
+        if (shown == 0) out.add("[open] empty");
+    }
+
     private void quit() {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.stopServer();
@@ -587,7 +707,16 @@ public final class Main {
                 return;
             }
         }
-        out.add("[host] no button labelled " + label);
+        // A row the screen draws itself and handles by position: press the middle of the shortest drawn text holding the label.
+        GuiGraphics.Draw hit = null;
+        for (GuiGraphics.Draw d : mc.renderFrame().draws()) {
+            if (d.text() != null && d.text().toLowerCase().contains(label.toLowerCase()) && (hit == null || d.text().length() < hit.text().length())) hit = d;
+        }
+        if (hit == null) { out.add("[host] no button labelled " + label); return; }
+        double x = (hit.x1() + hit.x2()) / 2.0, y = (hit.y1() + hit.y2()) / 2.0;
+        mc.mouseHandler.onPress(x, y, 0);
+        mc.mouseHandler.onRelease(x, y, 0);
+        out.add("[click] " + hit.text());
     }
 
     private static int key(String name) {
@@ -641,6 +770,15 @@ public final class Main {
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException("unknown " + owner.getSimpleName() + " entry: " + name);
         }
+    }
+
+    private String entityId(EntityType<?> type) {
+        for (Map.Entry<ResourceLocation, Object> e : registered.entrySet()) if (e.getValue() == type) return e.getKey().toString();
+        return "minecraft:" + type;
+    }
+
+    private static String xyz(BlockPos pos) {
+        return pos.getX() + " " + pos.getY() + " " + pos.getZ();
     }
 
     private String itemId(Item item) {

@@ -52,9 +52,13 @@ public class ServerPlayer extends Player {
         notifySounds.add(new NotifySound(sound, source, volume, pitch));
     }
 
-    /** The player's packet connection: packets sent to the client are kept in order. */
+    /**
+     * The player's packet connection: packets sent to the client are kept in order. A remote
+     * player's custom payloads are kept here too; the host's own player's go to this process's client.
+     */
     public static class Connection {
         private final List<Object> sent = new ArrayList<>();
+        public boolean remote;
 
         public void send(Object packet) { sent.add(packet); }
         public List<Object> getSent() { return sent; }

@@ -54,6 +54,9 @@ public abstract class Level {
     /** Sounds and particles the level was asked to play, in order, for the host to present. */
     public final List<PlayedSound> playedSounds = new ArrayList<>();
     public final List<EmittedParticles> emittedParticles = new ArrayList<>();
+    /** Block updates sent to clients, in order, for the host to show. */
+    public record BlockUpdate(BlockPos pos, BlockState oldState, BlockState newState) {}
+    public final List<BlockUpdate> blockUpdates = new ArrayList<>();
     protected long gameTime;
     protected long dayTime;
     protected boolean raining, thundering;
@@ -117,13 +120,16 @@ public abstract class Level {
         }
         int light = state.getLightEmission();
         if (light > 0) lightSources.put(key, light); else lightSources.remove(key);
+        if ((flags & 2) != 0) sendBlockUpdated(key, old, state, flags);
         return true;
     }
 
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
-    /** Tells clients that a block changed; the stand-in's client reads the same block map. */
-    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
+    /** Tells clients that a block (or its block entity, such as a sign's text) changed; the stand-in's client reads the same block map. */
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        if (!isClientSide) blockUpdates.add(new BlockUpdate(pos.immutable(), oldState, newState));
+    }
 
     // ---- heightmaps and light ----
     /** The y just above the highest block in the column that the heightmap type counts. */

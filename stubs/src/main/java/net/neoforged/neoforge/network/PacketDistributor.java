@@ -9,7 +9,13 @@ public final class PacketDistributor {
     private PacketDistributor() { }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        NetworkRegistry.sendToClient(payload, player);
-        for (CustomPacketPayload p : payloads) NetworkRegistry.sendToClient(p, player);
+        send(player, payload);
+        for (CustomPacketPayload p : payloads) send(player, p);
+    }
+
+    /** The local player's client handles the payload; a remote player's connection records it. */
+    private static void send(ServerPlayer player, CustomPacketPayload payload) {
+        if (player.connection.remote) player.connection.send(payload);
+        else NetworkRegistry.sendToClient(payload, player);
     }
 }
