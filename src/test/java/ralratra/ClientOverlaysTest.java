@@ -263,7 +263,7 @@ class ClientOverlaysTest {
         assertTrue(out.contains("[frame] m4rcus") && !out.contains("[frame] Dev\n"), out);
     }
 
-    /** Job 113: the escape cutscene shows YOU ESCAPED, then returns the player to the title. */
+    /** Job 113: the escape cutscene shows YOU ESCAPED, then returns the player to the title (out of the world). */
     @Test
     void escapeOverlayEndsAtTitle() {
         receive(new EscapePacket());
@@ -274,8 +274,9 @@ class ClientOverlaysTest {
         try {
             assertNull(MC.level);
             assertInstanceOf(TitleScreen.class, MC.screen);
+            assertNull(net.minecraft.client.main.Main.boot().player, "the server let the player go");
         } finally {
-            Game.run("leave", "tick 1", "join", "tick 1");
+            Game.run("tick 1", "join", "tick 1");
         }
     }
 }

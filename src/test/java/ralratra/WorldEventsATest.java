@@ -286,7 +286,7 @@ class WorldEventsATest {
             double d = Math.hypot(found.getX() + 0.5 - p.getX(), found.getZ() + 0.5 - p.getZ());
             assertTrue(d >= 38 && d <= 82, "" + d);
             out = Game.text(Game.run("open " + found.getX() + " " + found.getY() + " " + found.getZ()));
-            assertTrue(out.startsWith("[open] 13: 1 ") && out.contains(" \"for " + CharacterLore.getMarcusName() + "\" by Whisper\n")
+            assertTrue(out.startsWith("[open] 13: 1 minecraft:written_book \"for " + CharacterLore.getMarcusName() + "\" by Whisper\n")
                     && out.contains("[open] page 4: ") && !out.contains("page 5"), out);
         } finally {
             p.level().setBlock(found, Blocks.AIR.defaultBlockState(), 3);

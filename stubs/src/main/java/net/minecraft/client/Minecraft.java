@@ -45,7 +45,7 @@ public class Minecraft {
     private final MusicManager musicManager;
     private final DeltaTracker.Timer deltaTracker = new DeltaTracker.Timer(20.0F);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private Runnable singleplayerStarter;
+    private Runnable singleplayerStarter, singleplayerStopper;
     private volatile boolean running = true;
     private boolean pause;
 
@@ -104,7 +104,11 @@ public class Minecraft {
         while ((task = tasks.poll()) != null) task.run();
     }
 
-    public void setSingleplayerStarter(Runnable starter) { this.singleplayerStarter = starter; }
+    /** The host's single-player game: started from the world list, left when the client disconnects. */
+    public void setSingleplayer(Runnable starter, Runnable stopper) {
+        this.singleplayerStarter = starter;
+        this.singleplayerStopper = stopper;
+    }
 
     public void startSingleplayer() {
         if (singleplayerStarter != null) singleplayerStarter.run();
@@ -129,6 +133,7 @@ public class Minecraft {
 
     public void disconnect(Screen nextScreen) {
         if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        if (level != null && singleplayerStopper != null) singleplayerStopper.run();
         soundManager.stop();
         player = null;
         level = null;

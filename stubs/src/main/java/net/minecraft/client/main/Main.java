@@ -183,7 +183,7 @@ public final class Main {
         } catch (Exception e) {
             throw new IllegalStateException("the mod failed to load: " + e, e);
         }
-        mc.setSingleplayerStarter(this::join);
+        mc.setSingleplayer(this::join, this::logOut);
         mc.setScreen(new TitleScreen());
         collect();
     }
@@ -353,11 +353,15 @@ public final class Main {
     /** Leaves to the title screen; the integrated server keeps the world. */
     public void leave() {
         if (player == null) return;
+        mc.disconnect(new TitleScreen());
+        collect();
+    }
+
+    /** The client disconnected: the server lets its player go. */
+    private void logOut() {
         server.getPlayerList().getPlayers().remove(player);
         player.discard();
         player = null;
-        mc.disconnect(new TitleScreen());
-        collect();
     }
 
     /** One game tick: the server (its tick events, levels and players), then the client. */
@@ -688,9 +692,7 @@ public final class Main {
     private void tooltip() {
         ItemStack stack = inWorld().getMainHandItem();
         if (stack.isEmpty()) { out.add("[host] nothing in hand"); return; }
-        ResourceLocation id = BuiltInRegistries.ITEM.getKey(stack.getItem());
-        Component name = stack.get(DataComponents.CUSTOM_NAME);
-        List<Component> lines = new ArrayList<>(List.of(name != null ? name : Component.translatable("item." + id.getNamespace() + "." + id.getPath())));
+        List<Component> lines = new ArrayList<>(List.of(stack.getHoverName()));
         stack.getItem().appendHoverText(stack, Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
         for (Component line : lines) out.add("[tooltip] " + line.getString());
     }
