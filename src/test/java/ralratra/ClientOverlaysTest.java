@@ -257,10 +257,10 @@ class ClientOverlaysTest {
         assertTrue(out.contains("[overlay] WorldWakeUpOverlay"), out);
     }
 
-    /** Job 112: the player's own name tag reads m4rcus. */
+    /** Job 112: the player's own name tag (seen in third person) reads m4rcus. */
     @Test
     void ownNameTagIsMarcus() {
-        String out = Game.text(Game.run("frame"));
+        String out = Game.text(Game.run("key f5", "frame", "key f5", "key f5"));
         assertTrue(out.contains("[frame] m4rcus") && !out.contains("[frame] Dev\n"), out);
     }
 

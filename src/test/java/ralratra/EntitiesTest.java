@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.resources.DefaultPlayerSkin;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -131,17 +130,20 @@ class EntitiesTest {
     @Test
     void mimicCopiesRevealsAndBurns() {
         ServerPlayer p = fresh(600.5);
-        Game.run("time 18000");
+        Game.run("time 18000", "look -90 0");
         MimicEntity mimic = spawn("mimic", MimicEntity.class, "12 0 0");
         Game.run("tick 41");
-        assertEquals(p.getName().getString(), mimic.getCustomName().getString());
+        String name = p.getName().getString();
+        String seen = Game.drawn("ralratra:mimic");
+        assertTrue(seen.contains(" tag \"" + name + "\""), seen);
         assertEquals(p.getUUID(), mimic.getMimicTargetUuid().orElseThrow());
         assertNull(mimic.getTarget(), "hidden: it does not hunt");
 
         SanitySystem.setSanityPercent(p, 80);
         String out = Game.text(Game.run("tp 608.5 64 0.5", "tick 1"));
         assertTrue(out.contains("...that was not who you thought.") && out.contains("[sound] minecraft:entity.warden.sonic_boom"), out);
-        assertEquals("\u00a7k" + p.getName().getString(), mimic.getCustomName().getString());
+        seen = Game.drawn("ralratra:mimic");
+        assertTrue(seen.contains(" tag \"" + "#".repeat(name.length()) + "\""), "scrambled: " + seen);
         assertTrue(Math.abs(66 - SanitySystem.getSanityPercent(p)) <= 1, "-14%: " + SanitySystem.getSanityPercent(p));
         assertEquals(p, mimic.getTarget());
         assertTrue(p.getAdvancements().getOrStartProgress(Game.host().server.getAdvancements()
@@ -173,42 +175,32 @@ class EntitiesTest {
         assertTrue(Game.player().isAlive());
     }
 
-    /** Job 17: the five renderers are registered; textures follow state; the mimic wears its target's skin. */
+    /** Job 17: the five renderers are registered; on a frame textures follow state; the mimic wears its target's skin. */
     @Test
-    @SuppressWarnings({"unchecked", "rawtypes"})
     void renderersFollowState() {
         fresh(900.5);
         var renderers = Game.host().renderers;
         for (EntityType<?> t : List.of(RalraTra.SHADOW.get(), RalraTra.NULL.get(), RalraTra.SHAMBLER.get(), RalraTra.MIMIC.get(), RalraTra.SCREAMER.get())) {
             assertTrue(renderers.containsKey(t), t.toString());
         }
-        ShadowEntity shadow = spawn("shadow", ShadowEntity.class, "5 0 0");
-        ShamblerEntity shambler = spawn("shambler", ShamblerEntity.class, "-5 0 0");
-        NullEntity nul = spawn("null", NullEntity.class, "0 0 20");
-        ScreamerEntity screamer = spawn("screamer", ScreamerEntity.class, "0 0 -10");
-        MimicEntity mimic = spawn("mimic", MimicEntity.class, "20 0 0");
+        ShadowEntity shadow = spawn("shadow", ShadowEntity.class, "2 0 4");
+        ShamblerEntity shambler = spawn("shambler", ShamblerEntity.class, "-2 0 4");
+        NullEntity nul = spawn("null", NullEntity.class, "0 0 8");
+        ScreamerEntity screamer = spawn("screamer", ScreamerEntity.class, "0 0 12");
+        MimicEntity mimic = spawn("mimic", MimicEntity.class, "3 0 16");
         for (Entity e : List.of(shadow, shambler, nul, screamer, mimic)) ((net.minecraft.world.entity.Mob) e).setNoAi(true);
-        EntityRenderer r;
-        r = renderers.get(RalraTra.SHADOW.get());
-        assertEquals(tex("shadow"), r.getTextureLocation(shadow));
-        r = renderers.get(RalraTra.SHAMBLER.get());
-        assertEquals(tex("shambler"), r.getTextureLocation(shambler));
-        r = renderers.get(RalraTra.NULL.get());
-        assertEquals(tex("null"), r.getTextureLocation(nul));
+        for (String t : List.of("shadow", "shambler", "null", "screamer")) {
+            assertTrue(Game.drawn("ralratra:" + t).contains(" texture " + tex(t) + " "), t);
+        }
         nul.setTarget(Game.player());
-        assertEquals(tex("null_hostile"), r.getTextureLocation(nul));
-        r = renderers.get(RalraTra.SCREAMER.get());
-        assertEquals(tex("screamer"), r.getTextureLocation(screamer));
+        assertTrue(Game.drawn("ralratra:null").contains(" texture " + tex("null_hostile") + " "));
         screamer.setNoAi(false);
         screamer.setTarget(Game.player());
         Game.run("tick 1");
-        assertTrue(screamer.isCharging());
-        assertEquals(tex("screamer_charging"), r.getTextureLocation(screamer));
-        r = renderers.get(RalraTra.MIMIC.get());
-        assertEquals(DefaultPlayerSkin.getDefaultTexture(), r.getTextureLocation(mimic));
+        assertTrue(Game.drawn("ralratra:screamer").contains(" texture " + tex("screamer_charging") + " "));
+        assertTrue(Game.drawn("ralratra:mimic").contains(" texture " + DefaultPlayerSkin.getDefaultTexture() + " "));
         mimic.setMimicTargetUuid(Game.player().getUUID());
-        assertEquals(DefaultPlayerSkin.get(Game.player().getUUID()).texture(), r.getTextureLocation(mimic));
-        assertFalse(DefaultPlayerSkin.getDefaultTexture().equals(r.getTextureLocation(mimic)));
+        assertTrue(Game.drawn("ralratra:mimic").contains(" texture " + DefaultPlayerSkin.get(Game.player().getUUID()).texture() + " "));
         for (Entity e : List.of(shadow, shambler, nul, screamer, mimic)) e.discard();
         SanitySystem.setSanityPercent(Game.player(), 80);
     }

@@ -4,6 +4,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -31,6 +32,13 @@ final class Game {
         List<String> out = new ArrayList<>();
         for (String a : actions) out.addAll(host.run(a));
         return out;
+    }
+
+    /** The [entity] lines for the type (e.g. ralratra:null) of one frame with no overlay or screen over the world. */
+    static String drawn(String type) {
+        Minecraft.getInstance().runAllTasks();
+        Minecraft.getInstance().setOverlay(null);
+        return text(run("screen none", "frame").stream().filter(l -> l.startsWith("[entity] " + type + " ")).toList());
     }
 
     static String text(List<String> lines) {

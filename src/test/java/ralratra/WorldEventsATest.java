@@ -110,6 +110,11 @@ class WorldEventsATest {
             List<Mob> shadows = horrors(p, 48);
             assertEquals(2, shadows.size(), "one passive shadow per wave");
             Mob near = horrors(p, 6).get(0);
+            Mob wave = shadows.get(shadows.get(0) == near ? 1 : 0);
+            Game.run("look " + Math.toDegrees(Math.atan2(p.getX() - wave.getX(), wave.getZ() - p.getZ())) + " 0");
+            BlockPos b = wave.blockPosition();
+            String seen = Game.drawn("ralratra:shadow");
+            assertTrue(seen.contains("ralratra:shadow at " + b.getX() + " " + b.getY() + " " + b.getZ() + " texture ralratra:textures/entity/shadow.png"), seen);
             Game.run("tick 20");
             assertTrue(shadows.stream().anyMatch(s -> s != near && s.getTarget() == null), "the wave's shadow is passive");
             nextTickMultipleOf(30);

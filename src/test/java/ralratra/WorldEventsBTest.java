@@ -164,18 +164,18 @@ class WorldEventsBTest {
         cd.put(id(), 0);
         Game.run("tick 1");
         assertEquals(1200, cd.get(id()));
-        assertTrue(near(ShadowEntity.class, 3).stream().noneMatch(Entity::isInvulnerable));
+        assertEquals("", Game.drawn("ralratra:shadow"));
         SanitySystem.setSanityPercent(p(), 50);
         quiet();
         cd.put(id(), 0);
         String out = Game.text(Game.run("tick 1"));
         assertTrue(out.contains("[sound] minecraft:entity.enderman.stare"), out);
-        ShadowEntity shadow = near(ShadowEntity.class, 3).stream().filter(Entity::isInvulnerable).findFirst().orElseThrow();
-        assertTrue(shadow.isNoAi() && shadow.getZ() > p().getZ() + 1.5);
+        String seen = Game.drawn("ralratra:shadow");
+        assertTrue(seen.startsWith("[entity] ralratra:shadow at 2000 64 2 texture ralratra:textures/entity/shadow.png"), seen);
         assertTrue(SanitySystem.getSanityPercent(p()) <= 46);
         Thread.sleep(1100);
         Game.run("tick 1");
-        assertTrue(shadow.isRemoved());
+        assertEquals("", Game.drawn("ralratra:shadow"));
         SanitySystem.setSanityPercent(p(), 100);
     }
 
@@ -190,14 +190,16 @@ class WorldEventsBTest {
 
     @Test
     void binaryNametagNamesARareSpawnInBinary() {
-        Game.run("tp 0 64 0");
-        String name = null;
-        for (int i = 0; i < 6000 && name == null; i++) {
+        Game.run("tp 0 64 0", "look -90 0");
+        ScreamerEntity named = null;
+        for (int i = 0; i < 6000 && named == null; i++) {
             ScreamerEntity e = spawnScreamer();
-            if (e.getCustomName() != null && !e.getPersistentData().getBoolean("ralratra.killme")) name = e.getCustomName().getString();
-            e.discard();
+            if (e.getCustomName() != null && !e.getPersistentData().getBoolean("ralratra.killme")) named = e;
+            else e.discard();
         }
-        assertNotNull(name);
+        assertNotNull(named);
+        String name = Game.drawn("ralratra:screamer").replaceAll("(?s).* tag \"([01 ]+)\".*", "$1");
+        named.discard();
         StringBuilder word = new StringBuilder();
         for (String bits : name.split(" ")) word.append((char) Integer.parseInt(bits, 2));
         assertTrue(List.of("Hi", "run", "end", "die", "303", "me", "null", "help", "void", "now").contains(word.toString()), name);
@@ -205,7 +207,7 @@ class WorldEventsBTest {
 
     @Test
     void killMeTaggedMobKilledByThePlayerJumpscaresThem() {
-        Game.run("tp 0 64 0");
+        Game.run("tp 0 64 0", "look -90 0");
         ScreamerEntity tagged = null;
         for (int i = 0; i < 2000 && tagged == null; i++) {
             ScreamerEntity e = spawnScreamer();
@@ -213,6 +215,8 @@ class WorldEventsBTest {
             else e.discard();
         }
         assertNotNull(tagged);
+        String seen = Game.drawn("ralratra:screamer");
+        assertTrue(Arrays.stream((String[]) Game.get(KillMeTag.class, "CURSED_NAMES")).anyMatch(n -> seen.contains(" tag \"" + n + "\"")), seen);
         assertTrue(tagged.isPersistenceRequired());
         // A death with no player behind it does nothing.
         ScreamerEntity other = spawnScreamer();
@@ -231,7 +235,7 @@ class WorldEventsBTest {
 
     @Test
     void mobsWithinRangeTurnToStareAtThePlayer() {
-        Game.run("tp 12000.5 64 0.5", "look 0 0");
+        Game.run("tp 12000.5 64 0.5", "look -90 0");
         for (int y = 64; y < 70; y++) level().setBlock(new BlockPos(12004, y, 0), Blocks.STONE.defaultBlockState(), 3);
         ShamblerEntity mob = RalraTra.SHAMBLER.get().create(level());
         mob.moveTo(12004.5, 70, 0.5, 0, 0);
@@ -246,12 +250,11 @@ class WorldEventsBTest {
         // The first sighting only schedules the stare 5 to 15 minutes ahead.
         assertTrue(next.get(id()) >= now + 300_000L && next.get(id()) <= now + 1_000_000L);
         assertFalse(end.containsKey(id()));
-        assertTrue(Math.abs(mob.getYHeadRot() - 90) > 30);
+        assertTrue(Game.drawn("ralratra:shambler").endsWith(" head away"));
         next.put(id(), 0L);
         Game.run("tick 20");
         assertTrue(end.containsKey(id()) && next.get(id()) >= now + 600_000L);
-        double yaw = Math.toDegrees(Math.atan2(p().getZ() - mob.getZ(), p().getX() - mob.getX())) - 90;
-        assertEquals(yaw, mob.getYHeadRot(), 10);
+        assertTrue(Game.drawn("ralratra:shambler").endsWith(" head toward player"));
         mob.discard();
     }
 

@@ -14,7 +14,6 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -137,17 +136,13 @@ class WorldEventsCTest {
     /** Job 67: a still shadow stands outside a nearby window for 14 ticks, then is gone. */
     @Test
     void watcherStandsOutsideTheWindowThenVanishes() {
-        run("tp 200 64 200", "place glass 202 64 200");
+        run("tp 200 64 200", "look -90 0", "place glass 202 64 200");
         put(WatcherAtTheWindow.class, "COOLDOWN", 0);
         run("tick 1");
-        AABB near = new AABB(199, 60, 197, 206, 68, 204);
-        List<ShadowEntity> watchers = level().getEntitiesOfClass(ShadowEntity.class, near, ShadowEntity::isNoAi);
-        assertEquals(1, watchers.size());
-        ShadowEntity w = watchers.get(0);
-        assertEquals(64, w.getBlockY());
-        assertEquals(1.0, w.blockPosition().distSqr(new BlockPos(202, 64, 200)), 1e-9, "" + w.blockPosition());
+        String seen = Game.drawn("ralratra:shadow");
+        assertTrue(seen.startsWith("[entity] ralratra:shadow at 202 64 199 texture ralratra:textures/entity/shadow.png"), seen);
         run("tick 14");
-        assertFalse(w.isAlive());
+        assertEquals("", Game.drawn("ralratra:shadow"));
         run("break 202 64 200");
     }
 

@@ -199,17 +199,16 @@ class WorldEventsDTest {
     @Test
     void nameTagHauntingNamesANearMobThenClearsTheName() throws Exception {
         at(6);
-        ShamblerEntity m = spawn("ralratra:shambler", 3, 0, ShamblerEntity.class);
+        ShamblerEntity m = spawn("ralratra:shambler", 0, 3, ShamblerEntity.class);
         try {
             map(NameTagHaunting.class, "NEXT_TRIGGER").put(id(), 0L);
             Game.run("tick 20");
-            assertTrue(m.hasCustomName() && m.isCustomNameVisible());
-            List<String> names = Arrays.asList((String[]) Game.get(NameTagHaunting.class, "NAMES"));
-            assertTrue(names.contains(m.getCustomName().getString()));
+            String seen = Game.drawn("ralratra:shambler");
+            assertTrue(Arrays.stream((String[]) Game.get(NameTagHaunting.class, "NAMES")).anyMatch(n -> seen.contains(" tag \"" + n + "\"")), seen);
             List<Object> active = Game.get(NameTagHaunting.class, "ACTIVE");
             active.replaceAll(h -> { try { return record(h, m, 0L); } catch (Exception e) { throw new AssertionError(e); } });
             Game.run("tick 20");
-            assertFalse(m.hasCustomName() || m.isCustomNameVisible());
+            assertTrue(Game.drawn("ralratra:shambler").contains(" no tag "));
         } finally {
             m.discard();
         }

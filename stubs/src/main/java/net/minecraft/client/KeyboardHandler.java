@@ -32,6 +32,10 @@ public class KeyboardHandler {
             minecraft.options.hideGui = !minecraft.options.hideGui;
             return true;
         }
+        if (key == GLFW.GLFW_KEY_F5) {
+            minecraft.options.setCameraType(minecraft.options.getCameraType().cycle());
+            return true;
+        }
         return false;
     }
 }

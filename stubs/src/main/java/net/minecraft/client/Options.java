@@ -20,6 +20,7 @@ public class Options {
     /** The client's render distance in chunks; the server's view distance, once it has sent one, caps it. */
     private final int renderDistance = 12;
     private int serverRenderDistance;
+    private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public Options(File gameDirectory) {
         this.optionsFile = new File(gameDirectory, "options.txt");
@@ -55,6 +56,10 @@ public class Options {
     }
 
     public void setServerRenderDistance(int distance) { serverRenderDistance = distance; }
+
+    public CameraType getCameraType() { return cameraType; }
+
+    public void setCameraType(CameraType cameraType) { this.cameraType = cameraType; }
 
     public float getSoundSourceVolume(SoundSource source) { return soundSourceVolumes.get(source).get().floatValue(); }
 

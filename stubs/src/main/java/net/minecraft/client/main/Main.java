@@ -205,6 +205,7 @@ public final class Main {
                     registered.put(h.getId(), value);
                     if (value instanceof Block b) BuiltInRegistries.BLOCK.register(h.getId(), b);
                     else if (value instanceof Item i) BuiltInRegistries.ITEM.register(h.getId(), i);
+                    else if (value instanceof EntityType<?> t) BuiltInRegistries.ENTITY_TYPE.register(h.getId(), t);
                 }
             }
         }
@@ -220,6 +221,7 @@ public final class Main {
             modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
             EntityRendererProvider.Context context = new EntityRendererProvider.Context(layers);
             providers.forEach((type, provider) -> renderers.put(type, provider.create(context)));
+            mc.gameRenderer.setEntityRenderers(renderers);
             modBus.post(new RegisterGuiLayersEvent(mc.gui.getLayerManager()));
             modBus.post(new FMLClientSetupEvent());
         }
@@ -598,6 +600,7 @@ public final class Main {
             case "f1" -> 290;
             case "f2" -> 291;
             case "f3" -> 292;
+            case "f5" -> 294;
             case "t" -> 84;
             case "e" -> 69;
             default -> name.length() == 1 ? Character.toUpperCase(name.charAt(0)) : Integer.parseInt(name);
@@ -605,12 +608,30 @@ public final class Main {
     }
 
     private void frame() {
+        syncClient(); // the client has the server's latest word on its player (a tp, a look) before it draws
         GuiGraphics g = mc.renderFrame();
         for (String t : g.texts()) out.add("[frame] " + t);
         int blits = 0;
         for (GuiGraphics.Draw d : g.draws()) if (d.texture() != null) { out.add("[frame] blit " + d.texture()); blits++; }
         out.add("[frame] " + g.draws().size() + " draws, " + blits + " textured");
+        for (var d : mc.gameRenderer.drawnEntities()) out.add("[entity] " + drawn(d));
         collect();
+    }
+
+    /**
+     * Type, block position, the model's texture, the name tag (obfuscated letters show as #) and
+     * whether the head's yaw (yHeadRot) is within 30 degrees of the way to the player.
+     */
+    private String drawn(net.minecraft.client.renderer.GameRenderer.DrawnEntity d) {
+        Entity e = d.entity();
+        BlockPos b = e.blockPosition();
+        String tag = d.tag() == null ? "no tag" : "tag \"" + Pattern.compile("\u00a7k([^\u00a7]*)").matcher(d.tag())
+                .replaceAll(m -> "#".repeat(m.group(1).length())) + "\"";
+        double toPlayer = Math.toDegrees(Math.atan2(-(mc.player.getX() - e.getX()), mc.player.getZ() - e.getZ()));
+        double off = ((e.getYHeadRot() - toPlayer) % 360 + 540) % 360 - 180;
+        return BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " at " + b.getX() + " " + b.getY() + " " + b.getZ()
+                + " texture " + (d.textures().isEmpty() ? "none" : d.textures().get(0)) + " " + tag
+                + (Math.abs(off) <= 30 ? " head toward player" : " head away");
     }
 
     private static BlockPos pos(String[] w, int from) {

@@ -1,19 +1,24 @@
 // Stand-in for net.minecraft.client.multiplayer.ClientLevel: plain replacement of the members the mod calls (host not served here).
 package net.minecraft.client.multiplayer;
 
+import java.util.List;
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.phys.AABB;
 
 /**
  * The client's view of the world. In single player the integrated server's level stands behind it,
  * so blocks, light and time are read from there (the stand-in's "network"); the client's own
- * players live here.
+ * players live here. The server's entities within the view distance of the local player are
+ * tracked: the client sees those same objects, all but the server's copy of its own players.
  */
 public class ClientLevel extends Level {
     private boolean disconnected;
@@ -39,6 +44,19 @@ public class ClientLevel extends Level {
     }
 
     public boolean isDisconnected() { return disconnected; }
+
+    public Iterable<Entity> entitiesForRendering() { return present(); }
+
+    @Override
+    protected List<Entity> present() {
+        List<Entity> out = super.present();
+        Player local = Minecraft.getInstance().player;
+        if (server == null || disconnected || local == null) return out;
+        double d = Minecraft.getInstance().options.getEffectiveRenderDistance() * 16;
+        AABB view = new AABB(local.getX() - d, getMinBuildHeight(), local.getZ() - d, local.getX() + d, getMaxBuildHeight(), local.getZ() + d);
+        out.addAll(server.getEntities(null, view, e -> out.stream().noneMatch(own -> own.getUUID().equals(e.getUUID()))));
+        return out;
+    }
 
     @Override public BlockState getBlockState(BlockPos pos) { return server != null ? server.getBlockState(pos) : super.getBlockState(pos); }
     @Override public int getBrightness(LightLayer layer, BlockPos pos) { return server != null ? server.getBrightness(layer, pos) : super.getBrightness(layer, pos); }

@@ -1,10 +1,25 @@
 // Stand-in for net.minecraft.client.renderer.GameRenderer: plain replacement of the members the mod calls (host not served here).
 package net.minecraft.client.renderer;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.CameraType;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.LightLayer;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -12,10 +27,21 @@ import net.neoforged.neoforge.common.NeoForge;
 public class GameRenderer {
     private final Minecraft minecraft;
     private final float[] fogColor = new float[3];
+    private Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
+    private final List<DrawnEntity> drawnEntities = new ArrayList<>();
+
+    /** An entity drawn in the last frame: the textures its renderer bound (the model's first), its name tag or null. */
+    public record DrawnEntity(Entity entity, List<ResourceLocation> textures, String tag) {}
 
     public GameRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
 
+    /** The renderers that EntityRenderersEvent.RegisterRenderers built, by entity type. */
+    public void setEntityRenderers(Map<EntityType<?>, EntityRenderer<?>> renderers) { this.renderers = renderers; }
+
+    public List<DrawnEntity> drawnEntities() { return drawnEntities; }
+
     public GuiGraphics render(DeltaTracker deltaTracker) {
+        drawnEntities.clear();
         GuiGraphics g = new GuiGraphics(minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
         int mouseX = (int) minecraft.mouseHandler.xpos(), mouseY = (int) minecraft.mouseHandler.ypos();
         float partialTick = deltaTracker.getGameTimeDeltaPartialTick(!minecraft.isPaused());
@@ -25,6 +51,7 @@ public class GameRenderer {
         }
         if (minecraft.level != null) {
             computeFogColor();
+            renderEntities(partialTick);
             renderNameTags(g);
             minecraft.gui.render(g, deltaTracker);
         }
@@ -38,14 +65,40 @@ public class GameRenderer {
         return g;
     }
 
-    /** NeoForge's entity renderer posts RenderNameTagEvent for each player it renders (one's own in third person); the tag shows the event's content. */
+    /**
+     * Each tracked entity in front of the camera (not behind the player) through its registered
+     * renderer's own render, with a buffer source that notes the texture of each render type bound;
+     * a visible custom name gets its tag.
+     */
+    @SuppressWarnings("unchecked")
+    private void renderEntities(float partialTick) {
+        if (minecraft.player == null) return;
+        Vec3 eye = minecraft.player.getEyePosition(), look = minecraft.player.getLookAngle();
+        for (Entity e : minecraft.level.entitiesForRendering()) {
+            EntityRenderer<Entity> renderer = (EntityRenderer<Entity>) renderers.get(e.getType());
+            if (renderer == null || e.getEyePosition().subtract(eye).dot(look) <= 0) continue;
+            List<ResourceLocation> textures = new ArrayList<>();
+            MultiBufferSource buffer = type -> { textures.add(type.texture()); return new VertexConsumer() {}; };
+            BlockPos pos = e.blockPosition();
+            int light = minecraft.level.getBrightness(LightLayer.SKY, pos) << 20 | minecraft.level.getBrightness(LightLayer.BLOCK, pos) << 4;
+            renderer.render(e, e.getYRot(), partialTick, new PoseStack(), buffer, light);
+            drawnEntities.add(new DrawnEntity(e, textures, e.isCustomNameVisible() && e.hasCustomName() ? nameTag(e) : null));
+        }
+    }
+
+    /** The players' tags (one's own only in third person). */
     private void renderNameTags(GuiGraphics g) {
         if (minecraft.player == null) return;
-        for (net.minecraft.world.entity.Entity e : minecraft.level.getEntities(null, minecraft.player.getBoundingBox().inflate(64.0),
-                x -> x instanceof net.minecraft.world.entity.player.Player)) {
-            var tag = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderNameTagEvent(e, e.getName()));
-            g.drawString(minecraft.font, tag.getContent().getString(), 0, 0, 0xFFFFFFFF, false);
+        for (Entity e : minecraft.level.getEntities(null, minecraft.player.getBoundingBox().inflate(64.0),
+                x -> x instanceof net.minecraft.world.entity.player.Player
+                        && (x != minecraft.player || minecraft.options.getCameraType() != CameraType.FIRST_PERSON))) {
+            g.drawString(minecraft.font, nameTag(e), 0, 0, 0xFFFFFFFF, false);
         }
+    }
+
+    /** NeoForge's entity renderer posts RenderNameTagEvent for the tag it draws; the tag shows the event's content. */
+    private static String nameTag(Entity e) {
+        return NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RenderNameTagEvent(e, e.getName())).getContent().getString();
     }
 
     private void computeFogColor() {

@@ -227,7 +227,7 @@ public abstract class Level {
         return true;
     }
 
-    private List<Entity> present() {
+    protected List<Entity> present() {
         List<Entity> out = new ArrayList<>();
         for (Entity e : entities) if (!e.isRemoved() && e.level() == this) out.add(e);
         return out;
