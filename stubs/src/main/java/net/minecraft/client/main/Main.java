@@ -327,18 +327,7 @@ public final class Main {
         player = new ServerPlayer(server, level, playerUuid, playerName);
         BlockPos spawn = level.getSharedSpawnPos();
         player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
-        server.getPlayerList().getPlayers().add(player);
-        level.addFreshEntity(player);
-        // The login tells the client the view distance; the joining player's info goes to all, the others' to it.
-        player.connection.send(new ClientboundSetChunkCacheRadiusPacket(server.getPlayerList().getViewDistance()));
-        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
-            for (var action : List.of(ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER, ClientboundPlayerInfoUpdatePacket.Action.UPDATE_LISTED)) {
-                p.connection.send(new ClientboundPlayerInfoUpdatePacket(action, player));
-                if (p != player) player.connection.send(new ClientboundPlayerInfoUpdatePacket(action, p));
-            }
-        }
-        server.getPlayerList().broadcastSystemMessage(Component.translatable("multiplayer.player.joined", player.getName()), false);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        logIn(player);
         mc.setScreen(new ReceivingLevelScreen(() -> true));
         collect();
         ClientLevel clientLevel = new ClientLevel(level);
@@ -645,10 +634,23 @@ public final class Main {
         ServerPlayer other = new ServerPlayer(server, level, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
         other.connection.remote = true;
         other.moveTo(player.getX() + 1, player.getY(), player.getZ(), player.getYRot(), 0.0F);
-        server.getPlayerList().getPlayers().add(other);
-        level.addFreshEntity(other);
-        server.getPlayerList().broadcastSystemMessage(Component.translatable("multiplayer.player.joined", other.getName()), false);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(other));
+        logIn(other);
+    }
+
+    /** The server's side of a login: the player enters the world, the client learns the view distance, the player infos go out. */
+    private void logIn(ServerPlayer joining) {
+        server.getPlayerList().getPlayers().add(joining);
+        joining.serverLevel().addFreshEntity(joining);
+        // The joining player's info goes to all, the others' to it.
+        joining.connection.send(new ClientboundSetChunkCacheRadiusPacket(server.getPlayerList().getViewDistance()));
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
+            for (var action : List.of(ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER, ClientboundPlayerInfoUpdatePacket.Action.UPDATE_LISTED)) {
+                p.connection.send(new ClientboundPlayerInfoUpdatePacket(action, joining));
+                if (p != joining) joining.connection.send(new ClientboundPlayerInfoUpdatePacket(action, p));
+            }
+        }
+        server.getPlayerList().broadcastSystemMessage(Component.translatable("multiplayer.player.joined", joining.getName()), false);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(joining));
     }
 
     /**
