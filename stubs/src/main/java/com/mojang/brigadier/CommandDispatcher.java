@@ -4,15 +4,12 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
@@ -33,32 +30,6 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException("Unknown or incomplete command", input, input.length());
         }
         return node.getCommand().run(new CommandContext<>(source, arguments));
-    }
-
-    /** Suggestions for the last (partial) word of the input. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
-        int split = input.lastIndexOf(' ');
-        SuggestionsBuilder builder = new SuggestionsBuilder(input.substring(split + 1));
-        Map<String, Object> arguments = new LinkedHashMap<>();
-        CommandNode<S> node;
-        try {
-            node = split < 0 ? root : walk(input.substring(0, split), source, arguments);
-        } catch (CommandSyntaxException e) {
-            return builder.buildFuture();
-        }
-        CommandContext<S> context = new CommandContext<>(source, arguments);
-        for (CommandNode<S> child : node.getChildren()) {
-            if (!child.canUse(source)) continue;
-            if (child instanceof LiteralCommandNode<S> literal) {
-                builder.suggest(literal.getLiteral());
-            } else if (child instanceof ArgumentCommandNode<S, ?> argument && argument.getCustomSuggestions() != null) {
-                try {
-                    argument.getCustomSuggestions().getSuggestions(context, builder).join();
-                } catch (CommandSyntaxException ignored) {
-                }
-            }
-        }
-        return builder.buildFuture();
     }
 
     private CommandNode<S> walk(String input, S source, Map<String, Object> arguments) throws CommandSyntaxException {

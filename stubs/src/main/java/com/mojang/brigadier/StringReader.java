@@ -17,10 +17,6 @@ public class StringReader {
     public void skip() { cursor++; }
     public String getRemaining() { return string.substring(cursor); }
 
-    public void skipWhitespace() {
-        while (canRead() && peek() == ' ') skip();
-    }
-
     public String readUnquotedString() {
         int start = cursor;
         while (canRead() && peek() != ' ') skip();

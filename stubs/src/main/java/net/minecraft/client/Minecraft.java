@@ -16,7 +16,7 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
-import net.minecraft.client.resources.ClientResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.client.sounds.MusicManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -40,7 +40,7 @@ public class Minecraft {
     public Screen screen;
     private Overlay overlay;
     private final Window window;
-    private final ClientResourceManager resourceManager;
+    private final ResourceManager resourceManager;
     private final SoundManager soundManager;
     private final MusicManager musicManager;
     private final DeltaTracker.Timer deltaTracker = new DeltaTracker.Timer(20.0F);
@@ -54,8 +54,8 @@ public class Minecraft {
         this.gameDirectory = gameDirectory;
         this.options = new Options(gameDirectory);
         this.window = new Window("Minecraft* 1.21.1", 854, 480, 2);
-        this.resourceManager = new ClientResourceManager(Minecraft.class.getClassLoader());
-        this.soundManager = new SoundManager(resourceManager, options);
+        this.resourceManager = new ResourceManager(Minecraft.class.getClassLoader());
+        this.soundManager = new SoundManager(resourceManager);
         this.musicManager = new MusicManager(this);
         this.gui = new Gui(this);
         this.gameRenderer = new GameRenderer(this);
@@ -74,7 +74,7 @@ public class Minecraft {
 
     public MusicManager getMusicManager() { return musicManager; }
 
-    public ClientResourceManager getResourceManager() { return resourceManager; }
+    public ResourceManager getResourceManager() { return resourceManager; }
 
     public Overlay getOverlay() { return overlay; }
 
@@ -132,7 +132,7 @@ public class Minecraft {
     }
 
     public void disconnect(Screen nextScreen) {
-        if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
+        if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         if (level != null && singleplayerStopper != null) singleplayerStopper.run();
         soundManager.stop();
         player = null;

@@ -26,18 +26,6 @@ public class MouseHandler {
         return handled;
     }
 
-    public boolean onDrag(double x, double y, int button) {
-        double dx = x - xpos, dy = y - ypos;
-        xpos = x;
-        ypos = y;
-        Screen screen = minecraft.screen;
-        if (screen == null) return false;
-        if (NeoForge.EVENT_BUS.post(new ScreenEvent.MouseDragged.Pre(screen, x, y)).isCanceled()) return true;
-        boolean handled = screen.mouseDragged(x, y, button, dx, dy);
-        NeoForge.EVENT_BUS.post(new ScreenEvent.MouseDragged.Post(screen, x, y));
-        return handled;
-    }
-
     public boolean onRelease(double x, double y, int button) {
         xpos = x;
         ypos = y;

@@ -61,8 +61,6 @@ public class Options {
 
     public void setCameraType(CameraType cameraType) { this.cameraType = cameraType; }
 
-    public float getSoundSourceVolume(SoundSource source) { return soundSourceVolumes.get(source).get().floatValue(); }
-
     private void load() {
         if (!optionsFile.isFile()) return;
         try {

@@ -19,11 +19,6 @@ public class BlockPos extends Vec3i {
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
     public BlockPos immutable() { return this; }
     public Vec3 getCenter() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
-    public double distSqr(Vec3i o) {
-        double dx = x - o.getX(), dy = y - o.getY(), dz = z - o.getZ();
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
         public MutableBlockPos setY(int y) { this.y = y; return this; }

@@ -14,7 +14,6 @@ public enum Direction {
     public int getStepX() { return stepX; }
     public int getStepY() { return stepY; }
     public int getStepZ() { return stepZ; }
-    public int get2DDataValue() { return data2d; }
 
     public Direction getOpposite() {
         return switch (this) {

@@ -12,7 +12,6 @@ public interface Holder<T> {
 
         public Reference(ResourceLocation key, T value) { this.key = key; this.value = value; }
 
-        public ResourceLocation key() { return key; }
         @Override public T value() { return value; }
         @Override public String toString() { return "Reference{" + key + "}"; }
     }

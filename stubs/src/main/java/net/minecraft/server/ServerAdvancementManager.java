@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
@@ -16,7 +15,6 @@ public class ServerAdvancementManager {
     private final Map<ResourceLocation, AdvancementHolder> advancements = new LinkedHashMap<>();
 
     public AdvancementHolder get(ResourceLocation id) { return advancements.get(id); }
-    public Collection<AdvancementHolder> getAllAdvancements() { return advancements.values(); }
 
     /** Loads one data/<ns>/advancement/<path>.json: its criteria names and its display title. */
     public AdvancementHolder load(ResourceLocation id, JsonObject json) {
@@ -24,7 +22,7 @@ public class ServerAdvancementManager {
         JsonObject display = json.has("display") ? json.getAsJsonObject("display") : new JsonObject();
         Component title = display.has("title") ? text(display.get("title")) : Component.literal(id.toString());
         boolean announce = display.has("announce_to_chat") ? display.get("announce_to_chat").getAsBoolean() : display.size() > 0;
-        AdvancementHolder holder = new AdvancementHolder(id, title, announce, Set.copyOf(criteria.keySet()));
+        AdvancementHolder holder = new AdvancementHolder(title, announce, Set.copyOf(criteria.keySet()));
         advancements.put(id, holder);
         return holder;
     }

@@ -75,7 +75,6 @@ public class SoundEvents {
     public static final SoundEvent ZOMBIE_VILLAGER_AMBIENT = register("entity.zombie_villager.ambient");
     public static final SoundEvent GRASS_STEP = register("block.grass.step");
     public static final SoundEvent WOOD_STEP = register("block.wood.step");
-    public static final SoundEvent GRAVEL_STEP = register("block.gravel.step");
     public static final SoundEvent GLASS_STEP = register("block.glass.step");
     public static final SoundEvent LANTERN_STEP = register("block.lantern.step");
     public static final SoundEvent METAL_STEP = register("block.metal.step");
@@ -88,7 +87,6 @@ public class SoundEvents {
     public static final SoundEvent CHERRY_WOOD_STEP = register("block.cherry_wood.step");
     public static final SoundEvent NETHER_WOOD_STEP = register("block.nether_wood.step");
     public static final SoundEvent COBWEB_STEP = register("block.cobweb.step");
-    public static final SoundEvent CHAIN_STEP = register("block.chain.step");
     public static final Holder.Reference<SoundEvent> AMBIENT_BASALT_DELTAS_ADDITIONS = holder("ambient.basalt_deltas.additions");
     public static final Holder.Reference<SoundEvent> AMBIENT_BASALT_DELTAS_LOOP = holder("ambient.basalt_deltas.loop");
     public static final Holder.Reference<SoundEvent> AMBIENT_CAVE = holder("ambient.cave");

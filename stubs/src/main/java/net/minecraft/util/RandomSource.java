@@ -5,7 +5,6 @@ import java.util.Random;
 
 public interface RandomSource {
     int nextInt(int bound);
-    long nextLong();
     float nextFloat();
     double nextDouble();
     boolean nextBoolean();
@@ -26,7 +25,6 @@ public interface RandomSource {
 
     record JavaRandom(Random random) implements RandomSource {
         @Override public int nextInt(int bound) { return random.nextInt(bound); }
-        @Override public long nextLong() { return random.nextLong(); }
         @Override public float nextFloat() { return random.nextFloat(); }
         @Override public double nextDouble() { return random.nextDouble(); }
         @Override public boolean nextBoolean() { return random.nextBoolean(); }

@@ -2,12 +2,8 @@
 package net.minecraft.world;
 
 public class InteractionResultHolder<T> {
-    private final InteractionResult result;
-    private final T object;
-
-    public InteractionResultHolder(InteractionResult result, T object) { this.result = result; this.object = object; }
-
-    public InteractionResult getResult() { return result; }
+    /** The host reads nothing back: the mod's items change the held stack themselves. */
+    public InteractionResultHolder(InteractionResult result, T object) { }
 
     public static <T> InteractionResultHolder<T> success(T object) { return new InteractionResultHolder<>(InteractionResult.SUCCESS, object); }
     public static <T> InteractionResultHolder<T> consume(T object) { return new InteractionResultHolder<>(InteractionResult.CONSUME, object); }

@@ -34,8 +34,6 @@ public class PoseStack {
         p.tx += x * p.sx; p.ty += y * p.sy; p.tz += z * p.sz;
     }
 
-    public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
-
     public void scale(float x, float y, float z) {
         Pose p = stack.peek();
         p.sx *= x; p.sy *= y; p.sz *= z;

@@ -71,9 +71,9 @@ public class Gui {
     }
 
     public void render(GuiGraphics graphics, DeltaTracker deltaTracker) {
-        if (NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics, deltaTracker)).isCanceled()) return;
+        if (NeoForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics)).isCanceled()) return;
         layerManager.render(graphics, deltaTracker);
-        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics, deltaTracker));
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
     }
 
     private void renderExperienceBar(GuiGraphics g, DeltaTracker dt) {
@@ -116,7 +116,7 @@ public class Gui {
         right.add("Java: " + System.getProperty("java.version"));
         right.add("Mem: " + (rt.totalMemory() - rt.freeMemory()) * 100 / rt.maxMemory() + "% "
                 + (rt.totalMemory() - rt.freeMemory()) / 1048576 + "/" + rt.maxMemory() / 1048576 + "MB");
-        NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.DebugText(g, dt, left, right));
+        NeoForge.EVENT_BUS.post(new CustomizeGuiOverlayEvent.DebugText(left, right));
         Font font = minecraft.font;
         for (int i = 0; i < left.size(); i++) g.drawString(font, left.get(i), 2, 2 + i * font.lineHeight, 0xFFE0E0E0, false);
         for (int i = 0; i < right.size(); i++) {

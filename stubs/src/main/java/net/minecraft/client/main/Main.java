@@ -336,7 +336,7 @@ public final class Main {
         mc.level = clientLevel;
         mc.player = local;
         syncClient();
-        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(local));
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn());
         mc.setScreen(null);
         collect();
     }
@@ -379,6 +379,7 @@ public final class Main {
         ServerLevel level = overworld();
         player = new ServerPlayer(server, level, playerUuid, playerName);
         BlockPos spawn = old.getRespawnPosition() != null ? old.getRespawnPosition() : level.getSharedSpawnPos();
+        player.setRespawnPosition(old.getRespawnPosition());
         player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
         server.getPlayerList().getPlayers().remove(old);
         old.discard();
@@ -393,7 +394,7 @@ public final class Main {
             oldLocal.discard();
             mc.player = local;
             syncClient();
-            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(oldLocal, local));
+            NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(oldLocal));
         }
     }
 
@@ -425,7 +426,7 @@ public final class Main {
         if (bar != null && bar != shownActionBar) out.add("[actionbar] " + bar.getString());
         shownActionBar = bar;
         if (player != null) {
-            for (ServerPlayer.NotifySound s : player.getNotifySounds()) out.add("[sound] " + s.sound().getLocation());
+            for (var s : player.getNotifySounds()) out.add("[sound] " + s.getLocation());
             player.getNotifySounds().clear();
             for (var a : player.getAdvancements().flushDirty()) out.add("[advancement] " + a.title().getString());
             Set<net.minecraft.world.effect.MobEffect> effects = new java.util.HashSet<>();
@@ -599,7 +600,7 @@ public final class Main {
 
     private void breakBlock(BlockPos pos) {
         BlockState state = inWorld().level().getBlockState(pos);
-        if (!NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.level(), pos, state, player)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(pos, state, player)).isCanceled()) {
             player.level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         }
     }
@@ -616,11 +617,12 @@ public final class Main {
 
     private void sleep() {
         BlockPos pos = inWorld().blockPosition();
-        CanPlayerSleepEvent e = NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(player, pos, null));
+        CanPlayerSleepEvent e = NeoForge.EVENT_BUS.post(new CanPlayerSleepEvent(player, null));
         if (e.getProblem() != null) {
             out.add("[host] cannot sleep: " + e.getProblem());
             return;
         }
+        player.setRespawnPosition(pos); // the bed becomes the respawn point
         player.startSleeping(pos);
         long day = overworld().getDayTime();
         overworld().setDayTime(day - day % 24000L + 24000L);

@@ -6,8 +6,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 public abstract class EntityModel<T extends net.minecraft.world.entity.Entity> {
     public float attackTime;
-    public boolean riding;
-    public boolean young;
 
     protected EntityModel() {}
 

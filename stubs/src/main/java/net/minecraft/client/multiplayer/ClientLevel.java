@@ -5,13 +5,11 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LightLayer;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -25,11 +23,6 @@ public class ClientLevel extends Level {
     public final ClientPacketListener connection = new ClientPacketListener();
     private boolean disconnected;
     private final Level server;
-
-    public ClientLevel(ResourceKey<Level> dimension, DimensionType type, BlockState[] groundLayers) {
-        super(dimension, type, groundLayers, true);
-        this.server = null;
-    }
 
     public ClientLevel(Level server) {
         super(server.dimension(), server.dimensionType(), new BlockState[0], true);
@@ -45,32 +38,30 @@ public class ClientLevel extends Level {
         entities.clear();
     }
 
-    public boolean isDisconnected() { return disconnected; }
-
     public Iterable<Entity> entitiesForRendering() { return present(); }
 
     @Override
     protected List<Entity> present() {
         List<Entity> out = super.present();
         Player local = Minecraft.getInstance().player;
-        if (server == null || disconnected || local == null) return out;
+        if (disconnected || local == null) return out;
         double d = Minecraft.getInstance().options.getEffectiveRenderDistance() * 16;
         AABB view = new AABB(local.getX() - d, getMinBuildHeight(), local.getZ() - d, local.getX() + d, getMaxBuildHeight(), local.getZ() + d);
         out.addAll(server.getEntities(null, view, e -> out.stream().noneMatch(own -> own.getUUID().equals(e.getUUID()))));
         return out;
     }
 
-    @Override public BlockState getBlockState(BlockPos pos) { return server != null ? server.getBlockState(pos) : super.getBlockState(pos); }
-    @Override public int getBrightness(LightLayer layer, BlockPos pos) { return server != null ? server.getBrightness(layer, pos) : super.getBrightness(layer, pos); }
-    @Override public int getMaxLocalRawBrightness(BlockPos pos) { return server != null ? server.getMaxLocalRawBrightness(pos) : super.getMaxLocalRawBrightness(pos); }
-    @Override public long getDayTime() { return server != null ? server.getDayTime() : super.getDayTime(); }
-    @Override public long getGameTime() { return server != null ? server.getGameTime() : super.getGameTime(); }
-    @Override public boolean isRaining() { return server != null ? server.isRaining() : super.isRaining(); }
-    @Override public boolean isThundering() { return server != null ? server.isThundering() : super.isThundering(); }
+    @Override public BlockState getBlockState(BlockPos pos) { return server.getBlockState(pos); }
+    @Override public int getBrightness(LightLayer layer, BlockPos pos) { return server.getBrightness(layer, pos); }
+    @Override public int getMaxLocalRawBrightness(BlockPos pos) { return server.getMaxLocalRawBrightness(pos); }
+    @Override public long getDayTime() { return server.getDayTime(); }
+    @Override public long getGameTime() { return server.getGameTime(); }
+    @Override public boolean isRaining() { return server.isRaining(); }
+    @Override public boolean isThundering() { return server.isThundering(); }
 
     @Override
     public Player getPlayerByUUID(UUID id) {
         Player own = super.getPlayerByUUID(id);
-        return own != null || server == null ? own : server.getPlayerByUUID(id);
+        return own != null ? own : server.getPlayerByUUID(id);
     }
 }

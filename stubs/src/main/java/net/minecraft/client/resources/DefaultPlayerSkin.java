@@ -7,14 +7,13 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class DefaultPlayerSkin {
     private static final PlayerSkin[] DEFAULT_SKINS = {
-            skin("slim/alex", PlayerSkin.Model.SLIM), skin("slim/steve", PlayerSkin.Model.SLIM),
-            skin("wide/alex", PlayerSkin.Model.WIDE), skin("wide/steve", PlayerSkin.Model.WIDE)
+            skin("slim/alex"), skin("slim/steve"), skin("wide/alex"), skin("wide/steve")
     };
 
     private DefaultPlayerSkin() {}
 
-    private static PlayerSkin skin(String path, PlayerSkin.Model model) {
-        return new PlayerSkin(ResourceLocation.fromNamespaceAndPath("minecraft", "textures/entity/player/" + path + ".png"), model);
+    private static PlayerSkin skin(String path) {
+        return new PlayerSkin(ResourceLocation.fromNamespaceAndPath("minecraft", "textures/entity/player/" + path + ".png"));
     }
 
     public static ResourceLocation getDefaultTexture() { return DEFAULT_SKINS[3].texture(); }

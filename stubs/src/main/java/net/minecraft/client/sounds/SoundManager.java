@@ -10,30 +10,24 @@ import java.util.Map;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import net.minecraft.client.Options;
-import net.minecraft.client.resources.ClientResourceManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.resources.sounds.TickableSoundInstance;
-import net.minecraft.sounds.SoundSource;
 
 public class SoundManager {
     public static final int ONE_SHOT_TICKS = 40;
     private static final org.slf4j.Logger LOGGER = org.slf4j.LoggerFactory.getLogger(SoundManager.class);
 
-    private final ClientResourceManager resources;
-    private final Options options;
+    private final ResourceManager resources;
     private final Map<String, JsonObject> soundDefinitions = new HashMap<>();
     private final Map<SoundInstance, Integer> playing = new IdentityHashMap<>();
     private final List<SoundInstance> started = new ArrayList<>();
     private final List<String> unknown = new ArrayList<>();
 
-    public SoundManager(ClientResourceManager resources, Options options) {
-        this.resources = resources;
-        this.options = options;
-    }
+    public SoundManager(ResourceManager resources) { this.resources = resources; }
 
     private boolean isKnown(SoundInstance sound) {
-        String ns = ClientResourceManager.namespace(sound.getLocation());
+        String ns = sound.getLocation().getNamespace();
         JsonObject defs = soundDefinitions.computeIfAbsent(ns, n -> {
             String json = resources.readString(n, "sounds.json");
             return json == null ? null : JsonParser.parseString(json).getAsJsonObject();
@@ -58,12 +52,6 @@ public class SoundManager {
     public void stop() { playing.clear(); }
 
     public boolean isActive(SoundInstance sound) { return playing.containsKey(sound); }
-
-    public float effectiveVolume(SoundInstance sound) {
-        float v = sound.getVolume() * options.getSoundSourceVolume(SoundSource.MASTER);
-        if (sound.getSource() != SoundSource.MASTER) v *= options.getSoundSourceVolume(sound.getSource());
-        return Math.max(0f, Math.min(1f, v));
-    }
 
     public void tick() {
         for (SoundInstance sound : List.copyOf(playing.keySet())) {

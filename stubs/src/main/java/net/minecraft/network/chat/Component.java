@@ -8,8 +8,6 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 public interface Component {
     ComponentContents getContents();
 
-    Style getStyle();
-
     List<Component> getSiblings();
 
     /** Plain text: this component's contents followed by its siblings, in order. */

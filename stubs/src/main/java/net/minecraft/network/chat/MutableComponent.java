@@ -14,7 +14,6 @@ public class MutableComponent implements Component {
     public MutableComponent(ComponentContents contents) { this.contents = contents; }
 
     @Override public ComponentContents getContents() { return contents; }
-    @Override public Style getStyle() { return style; }
     @Override public List<Component> getSiblings() { return siblings; }
 
     public MutableComponent setStyle(Style style) {

@@ -18,8 +18,6 @@ public final class Style {
         this.obfuscated = obfuscated;
     }
 
-    public Integer getColor() { return color; }
-
     public Style withColor(int rgb) { return new Style(rgb & 0xFFFFFF, bold, italic, obfuscated); }
     public Style withBold(Boolean value) { return new Style(color, value, italic, obfuscated); }
     public Style withItalic(Boolean value) { return new Style(color, bold, value, obfuscated); }

@@ -3,10 +3,8 @@ package net.minecraft.network.syncher;
 
 public class EntityDataAccessor<T> {
     private final int id;
-    private final EntityDataSerializer<T> serializer;
 
-    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) { this.id = id; this.serializer = serializer; }
+    public EntityDataAccessor(int id) { this.id = id; }
 
     public int id() { return id; }
-    public EntityDataSerializer<T> serializer() { return serializer; }
 }

@@ -23,7 +23,7 @@ public class SynchedEntityData {
                 if (n != null) { id = n; break; }
             }
             ID_COUNTS.put(owner, id + 1);
-            return new EntityDataAccessor<>(id, serializer);
+            return new EntityDataAccessor<>(id);
         }
     }
 

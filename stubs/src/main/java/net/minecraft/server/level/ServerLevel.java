@@ -45,7 +45,7 @@ public class ServerLevel extends Level {
 
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
                                                          double dx, double dy, double dz, double speed) {
-        emittedParticles.add(new EmittedParticles(type, x, y, z, count, dx, dy, dz, speed, null));
+        emittedParticles.add(new EmittedParticles(type, x, y, z, null));
         return players().size();
     }
 
@@ -55,7 +55,7 @@ public class ServerLevel extends Level {
         if (player.level() != this) return false;
         double range = longDistance ? 512.0 : 32.0;
         if (player.distanceToSqr(x, y, z) >= range * range) return false;
-        emittedParticles.add(new EmittedParticles(type, x, y, z, count, dx, dy, dz, speed, player));
+        emittedParticles.add(new EmittedParticles(type, x, y, z, player));
         return true;
     }
 }

@@ -17,7 +17,7 @@ public class ServerPlayer extends Player {
     public final Connection connection = new Connection();
     private final MinecraftServer server;
     private PlayerAdvancements advancements;
-    private final List<NotifySound> notifySounds = new ArrayList<>();
+    private final List<SoundEvent> notifySounds = new ArrayList<>();
     private BlockPos respawnPosition;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
@@ -44,12 +44,10 @@ public class ServerPlayer extends Player {
     public void setRespawnPosition(BlockPos pos) { this.respawnPosition = pos; }
 
     /** A sound only this player hears; kept for the host to play. */
-    public record NotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) { }
-
-    public List<NotifySound> getNotifySounds() { return notifySounds; }
+    public List<SoundEvent> getNotifySounds() { return notifySounds; }
 
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
-        notifySounds.add(new NotifySound(sound, source, volume, pitch));
+        notifySounds.add(sound);
     }
 
     /**

@@ -1,8 +1,6 @@
 // Stand-in for net.minecraft.server.network.Filterable: plain replacement of the members the mod calls (host not served here).
 package net.minecraft.server.network;
 
-import java.util.Optional;
-
-public record Filterable<T>(T raw, Optional<T> filtered) {
-    public static <T> Filterable<T> passThrough(T value) { return new Filterable<>(value, Optional.empty()); }
+public record Filterable<T>(T raw) {
+    public static <T> Filterable<T> passThrough(T value) { return new Filterable<>(value); }
 }

@@ -8,7 +8,6 @@ public class MobEffectInstance {
     private boolean ambient;
     private boolean visible;
 
-    public MobEffectInstance(MobEffect effect, int duration) { this(effect, duration, 0); }
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true); }
     public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
         this.effect = effect;

@@ -35,9 +35,8 @@ public abstract class Entity {
     protected final RandomSource random;
     protected final SynchedEntityData entityData;
     public int tickCount;
-    public double xo, yo, zo;
     private double x, y, z;
-    public float yRotO, xRotO;
+    public float xRotO;
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
     private boolean onGround;
@@ -75,7 +74,6 @@ public abstract class Entity {
     public Level level() { return level; }
     public MinecraftServer getServer() { return level instanceof ServerLevel sl ? sl.getServer() : null; }
     public DamageSources damageSources() { return level.damageSources(); }
-    public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public RandomSource getRandom() { return random; }
 
@@ -98,13 +96,12 @@ public abstract class Entity {
 
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
-    /** Places the entity without interpolation: old position and rotation follow. */
+    /** Places the entity without interpolation: the old pitch follows. */
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
-        xo = x; yo = y; zo = z;
         setYRot(yRot);
         setXRot(xRot);
-        yRotO = this.yRot; xRotO = this.xRot;
+        xRotO = this.xRot;
     }
 
     public void teleportTo(double x, double y, double z) {
@@ -149,7 +146,6 @@ public abstract class Entity {
 
     public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
     public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
-    public double distanceToSqr(Vec3 v) { return distanceToSqr(v.x, v.y, v.z); }
     public double distanceToSqr(double ox, double oy, double oz) {
         double dx = x - ox, dy = y - oy, dz = z - oz;
         return dx * dx + dy * dy + dz * dz;
@@ -200,8 +196,7 @@ public abstract class Entity {
 
     // ---- life ----
     public void tick() {
-        xo = x; yo = y; zo = z;
-        yRotO = yRot; xRotO = xRot;
+        xRotO = xRot;
         tickCount++;
     }
 

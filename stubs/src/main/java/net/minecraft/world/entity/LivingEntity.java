@@ -35,7 +35,6 @@ public abstract class LivingEntity extends Entity {
     public float yBodyRot;
     public float yHeadRot;
     public boolean swinging;
-    public InteractionHand swingingArm;
     public int swingTime;
     private BlockPos sleepingPos;
 
@@ -136,7 +135,6 @@ public abstract class LivingEntity extends Entity {
     public void swing(InteractionHand hand) {
         swinging = true;
         swingTime = 0;
-        swingingArm = hand;
     }
 
     // ---- rotation ----

@@ -1,9 +1,6 @@
 // Stand-in for net.minecraft.world.entity.SpawnPlacementType: plain replacement of the members the mod calls (host not served here).
 package net.minecraft.world.entity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
-
+/** Where a mob may spawn naturally; the stand-in spawns no mobs naturally. */
 public interface SpawnPlacementType {
-    boolean isSpawnPositionOk(ServerLevel level, BlockPos pos, EntityType<?> type);
 }

@@ -2,9 +2,5 @@
 package net.minecraft.world.entity;
 
 public interface SpawnPlacementTypes {
-    /** Solid ground below, free space for the feet and the head. */
-    SpawnPlacementType ON_GROUND = (level, pos, type) ->
-            level.getBlockState(pos.below()).isSolid()
-            && !level.getBlockState(pos).isSolid()
-            && !level.getBlockState(pos.above()).isSolid();
+    SpawnPlacementType ON_GROUND = new SpawnPlacementType() { };
 }

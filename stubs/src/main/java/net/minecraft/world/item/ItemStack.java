@@ -9,11 +9,8 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
@@ -79,10 +76,6 @@ public final class ItemStack {
     }
 
     public UseAnim getUseAnimation() { return getItem().getUseAnimation(this); }
-
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return getItem().use(level, player, hand);
-    }
 
     public ItemStack finishUsingItem(Level level, LivingEntity entity) { return getItem().finishUsingItem(this, level, entity); }
 

@@ -17,16 +17,16 @@ public class Items {
     public static final Item IRON_CHESTPLATE = new Item(new Item.Properties().stacksTo(1));
     public static final Item IRON_LEGGINGS = new Item(new Item.Properties().stacksTo(1));
     public static final Item IRON_BOOTS = new Item(new Item.Properties().stacksTo(1));
-    public static final Item GOLDEN_APPLE = food(new FoodProperties(4, 9.6F, true), Rarity.RARE, 64);
-    public static final Item ENCHANTED_GOLDEN_APPLE = food(new FoodProperties(4, 9.6F, true), Rarity.EPIC, 64);
-    public static final Item GOLDEN_CARROT = food(new FoodProperties(6, 14.4F, false), Rarity.COMMON, 64);
-    public static final Item ROTTEN_FLESH = food(new FoodProperties(4, 0.8F, false), Rarity.COMMON, 64);
-    public static final Item SPIDER_EYE = food(new FoodProperties(2, 3.2F, false), Rarity.COMMON, 64);
-    public static final Item POISONOUS_POTATO = food(new FoodProperties(2, 1.2F, false), Rarity.COMMON, 64);
-    public static final Item PUFFERFISH = food(new FoodProperties(1, 0.2F, false), Rarity.COMMON, 64);
-    public static final Item SUSPICIOUS_STEW = food(new FoodProperties(6, 7.2F, true), Rarity.COMMON, 1);
-    public static final Item CHICKEN = food(new FoodProperties(2, 1.2F, false), Rarity.COMMON, 64);
-    public static final Item CHORUS_FRUIT = food(new FoodProperties(4, 2.4F, true), Rarity.COMMON, 64);
+    public static final Item GOLDEN_APPLE = food(Rarity.RARE, 64);
+    public static final Item ENCHANTED_GOLDEN_APPLE = food(Rarity.EPIC, 64);
+    public static final Item GOLDEN_CARROT = food(Rarity.COMMON, 64);
+    public static final Item ROTTEN_FLESH = food(Rarity.COMMON, 64);
+    public static final Item SPIDER_EYE = food(Rarity.COMMON, 64);
+    public static final Item POISONOUS_POTATO = food(Rarity.COMMON, 64);
+    public static final Item PUFFERFISH = food(Rarity.COMMON, 64);
+    public static final Item SUSPICIOUS_STEW = food(Rarity.COMMON, 1);
+    public static final Item CHICKEN = food(Rarity.COMMON, 64);
+    public static final Item CHORUS_FRUIT = food(Rarity.COMMON, 64);
 
     static { // the vanilla items under their ids, as the game registers them
         for (java.lang.reflect.Field f : Items.class.getFields()) {
@@ -38,7 +38,7 @@ public class Items {
         }
     }
 
-    private static Item food(FoodProperties food, Rarity rarity, int stack) {
-        return new Item(new Item.Properties().food(food).rarity(rarity).stacksTo(stack));
+    private static Item food(Rarity rarity, int stack) {
+        return new Item(new Item.Properties().food(new FoodProperties()).rarity(rarity).stacksTo(stack));
     }
 }

@@ -35,11 +35,9 @@ public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
 
-    public record PlayedSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
-                              float volume, float pitch) {}
+    public record PlayedSound(Player except, double x, double y, double z, SoundEvent sound) {}
     /** Particles for every player within 32 blocks, or for the one player {@code to} when it is set. */
-    public record EmittedParticles(ParticleOptions type, double x, double y, double z, int count,
-                                   double dx, double dy, double dz, double speed, Player to) {}
+    public record EmittedParticles(ParticleOptions type, double x, double y, double z, Player to) {}
 
     public final boolean isClientSide;
     public final RandomSource random = RandomSource.create();
@@ -214,7 +212,7 @@ public abstract class Level {
 
     // ---- sounds and particles ----
     public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playedSounds.add(new PlayedSound(except, x, y, z, sound, source, volume, pitch));
+        playedSounds.add(new PlayedSound(except, x, y, z, sound));
     }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
@@ -222,7 +220,7 @@ public abstract class Level {
     }
 
     public void addParticle(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
-        emittedParticles.add(new EmittedParticles(type, x, y, z, 1, dx, dy, dz, 0.0, null));
+        emittedParticles.add(new EmittedParticles(type, x, y, z, null));
     }
 
     // ---- entities ----

@@ -18,26 +18,20 @@ import net.neoforged.bus.api.IEventBus;
 
 /** Keeps named entries of one registry for a mod and creates their values when the mod bus posts RegisterEvent. */
 public class DeferredRegister<T> {
-    private final ResourceKey<? extends Registry<T>> registryKey;
     private final String namespace;
     private final Map<ResourceLocation, DeferredHolder<T, ? extends T>> entries = new LinkedHashMap<>();
     private boolean registeredToBus;
 
-    protected DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
-        this.registryKey = registryKey;
-        this.namespace = namespace;
-    }
+    protected DeferredRegister(String namespace) { this.namespace = namespace; }
 
+    /** The registry is told by the values' type; the loader enters each value where it belongs. */
     public static <T> DeferredRegister<T> create(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
-        return new DeferredRegister<>(registryKey, namespace);
+        return new DeferredRegister<>(namespace);
     }
 
     public static Items createItems(String namespace) { return new Items(namespace); }
 
     public static Blocks createBlocks(String namespace) { return new Blocks(namespace); }
-
-    /** The registry this register fills; null for the item and block registers. */
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> factory) {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, name);
@@ -62,7 +56,7 @@ public class DeferredRegister<T> {
     }
 
     public static class Items extends DeferredRegister<Item> {
-        protected Items(String namespace) { super(null, namespace); }
+        protected Items(String namespace) { super(namespace); }
 
         @SuppressWarnings("unchecked")
         @Override
@@ -82,7 +76,7 @@ public class DeferredRegister<T> {
     }
 
     public static class Blocks extends DeferredRegister<Block> {
-        protected Blocks(String namespace) { super(null, namespace); }
+        protected Blocks(String namespace) { super(namespace); }
 
         @SuppressWarnings("unchecked")
         @Override

@@ -16,14 +16,12 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
                                     int mouseX, int mouseY, boolean hovering, float partialTick);
     }
 
-    protected final Minecraft minecraft;
     protected final int itemHeight;
     private final List<E> entries = new ArrayList<>();
     private E dragging;
 
     public AbstractSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
         super(0, y, width, height, Component.empty());
-        this.minecraft = minecraft;
         this.itemHeight = itemHeight;
     }
 
@@ -61,11 +59,6 @@ public abstract class AbstractSelectionList<E extends AbstractSelectionList.Entr
         E entry = entryAt(mouseY);
         dragging = entry;
         return entry != null && entry.mouseClicked(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return dragging != null && dragging.mouseDragged(mouseX, mouseY, button, dragX, dragY);
     }
 
     @Override

@@ -33,13 +33,6 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     public void onClick(double mouseX, double mouseY) { setValueFromMouse(mouseX); }
 
     @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        if (!active || !visible) return false;
-        setValueFromMouse(mouseX);
-        return true;
-    }
-
-    @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (!active) return false;
         if (keyCode == 263) { setValue(value - 1.0 / (width - 8)); return true; }

@@ -27,8 +27,6 @@ public abstract class AbstractWidget implements Renderable, net.minecraft.client
 
     public void setX(int x) { this.x = x; }
 
-    public void setY(int y) { this.y = y; }
-
     public void setPosition(int x, int y) { this.x = x; this.y = y; }
 
     public int getWidth() { return width; }

@@ -20,12 +20,11 @@ public class Button extends AbstractWidget {
     protected static final CreateNarration DEFAULT_NARRATION = Supplier::get;
 
     protected final OnPress onPress;
-    protected final CreateNarration createNarration;
 
+    /** The stand-in reads nothing aloud, so the narration is not kept. */
     protected Button(int x, int y, int width, int height, Component message, OnPress onPress, CreateNarration createNarration) {
         super(x, y, width, height, message);
         this.onPress = onPress;
-        this.createNarration = createNarration;
     }
 
     public static Builder builder(Component message, OnPress onPress) { return new Builder(message, onPress); }
@@ -55,8 +54,6 @@ public class Button extends AbstractWidget {
         }
 
         public Builder pos(int x, int y) { this.x = x; this.y = y; return this; }
-
-        public Builder width(int width) { this.width = width; return this; }
 
         public Builder size(int width, int height) { this.width = width; this.height = height; return this; }
 

@@ -25,8 +25,6 @@ public abstract class Screen implements Renderable, net.minecraft.client.gui.com
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;

@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.client.model.geom.ModelPart: plain replacement of the members the mod calls (host not served here).
 package net.minecraft.client.model.geom;
 
-import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
@@ -9,18 +8,12 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 public final class ModelPart {
-    public record Cube(int texU, int texV, float minX, float minY, float minZ, float maxX, float maxY, float maxZ) {}
-
     public float x, y, z;
     public float xRot, yRot, zRot;
     public boolean visible = true;
-    private final List<Cube> cubes;
     private final Map<String, ModelPart> children;
 
-    public ModelPart(List<Cube> cubes, Map<String, ModelPart> children) {
-        this.cubes = cubes;
-        this.children = children;
-    }
+    public ModelPart(Map<String, ModelPart> children) { this.children = children; }
 
     public ModelPart getChild(String name) {
         ModelPart part = children.get(name);

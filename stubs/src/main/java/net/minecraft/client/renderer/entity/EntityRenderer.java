@@ -7,8 +7,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class EntityRenderer<T extends net.minecraft.world.entity.Entity> {
-    protected float shadowRadius;
-
     protected EntityRenderer(EntityRendererProvider.Context context) {}
 
     public abstract ResourceLocation getTextureLocation(T entity);

@@ -19,7 +19,6 @@ public abstract class LivingEntityRenderer<T extends net.minecraft.world.entity.
     protected LivingEntityRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
         super(context);
         this.model = model;
-        this.shadowRadius = shadowRadius;
     }
 
     public final boolean addLayer(RenderLayer<T, M> layer) { return layers.add(layer); }

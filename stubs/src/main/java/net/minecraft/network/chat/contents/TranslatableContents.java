@@ -26,8 +26,7 @@ public class TranslatableContents implements ComponentContents {
             Map.entry("menu.game", "Game Menu"), Map.entry("menu.paused", "Game Paused"),
             Map.entry("narrator.screen.title", "Title Screen"), Map.entry("narrator.screen.loading", "Loading"),
             Map.entry("multiplayer.downloadingTerrain", "Loading terrain..."), Map.entry("chat_screen.title", "Chat screen"),
-            Map.entry("book.view.title", "Book View Screen"), Map.entry("connect.connecting", "Connecting to the server..."),
-            Map.entry("connect.joining", "Joining world...")));
+            Map.entry("book.view.title", "Book View Screen"), Map.entry("connect.joining", "Joining world...")));
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?s|%%");
 
     private final String key;

@@ -25,7 +25,6 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack getItem() { return item; }
-    public void setItem(ItemStack stack) { this.item = stack; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
 

@@ -90,7 +90,7 @@ public abstract class Player extends LivingEntity {
 
     /** A left-click on an entity: NeoForge's AttackEntityEvent, then a hit of the player's attack damage (the stand-in's items add none). */
     public void attack(net.minecraft.world.entity.Entity target) {
-        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.AttackEntityEvent(this, target)).isCanceled()) return;
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.AttackEntityEvent(this)).isCanceled()) return;
         target.hurt(new DamageSource("player", this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
     }
 

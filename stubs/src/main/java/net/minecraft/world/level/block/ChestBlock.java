@@ -9,5 +9,5 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ChestBlock extends Block {
     public ChestBlock(Properties properties) { super(properties); }
 
-    @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new ChestBlockEntity(pos, state); }
+    @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new ChestBlockEntity(); }
 }

@@ -9,5 +9,5 @@ import net.minecraft.world.level.block.state.BlockState;
 public class SignBlock extends Block {
     public SignBlock(Properties properties) { super(properties); }
 
-    @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new SignBlockEntity(pos, state); }
+    @Override public BlockEntity newBlockEntity(BlockPos pos, BlockState state) { return new SignBlockEntity(); }
 }

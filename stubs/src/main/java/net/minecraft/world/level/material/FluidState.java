@@ -6,7 +6,6 @@ public final class FluidState {
 
     FluidState(Fluid type) { this.type = type; }
 
-    public Fluid getType() { return type; }
     public boolean is(Fluid fluid) { return type == fluid; }
     public boolean isEmpty() { return type == Fluids.EMPTY; }
 }

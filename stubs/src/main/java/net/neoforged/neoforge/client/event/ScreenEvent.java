@@ -114,10 +114,6 @@ public abstract class ScreenEvent extends net.neoforged.bus.api.Event {
         public static class Pre extends MouseDragged implements ICancellableEvent {
             public Pre(Screen screen, double mouseX, double mouseY) { super(screen, mouseX, mouseY); }
         }
-
-        public static class Post extends MouseDragged {
-            public Post(Screen screen, double mouseX, double mouseY) { super(screen, mouseX, mouseY); }
-        }
     }
 
     public abstract static class KeyPressed extends ScreenEvent {

@@ -3,29 +3,25 @@ package net.neoforged.neoforge.event.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockEvent extends net.neoforged.bus.api.Event {
-    private final Level level;
     private final BlockPos pos;
     private final BlockState state;
 
-    protected BlockEvent(Level level, BlockPos pos, BlockState state) {
-        this.level = level;
+    protected BlockEvent(BlockPos pos, BlockState state) {
         this.pos = pos;
         this.state = state;
     }
 
-    public Level getLevel() { return level; }
     public BlockPos getPos() { return pos; }
     public BlockState getState() { return state; }
 
     public static class BreakEvent extends BlockEvent implements net.neoforged.bus.api.ICancellableEvent {
         private final Player player;
 
-        public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
-            super(level, pos, state);
+        public BreakEvent(BlockPos pos, BlockState state, Player player) {
+            super(pos, state);
             this.player = player;
         }
 

@@ -2,12 +2,8 @@
 package net.neoforged.neoforge.network.handling;
 
 import java.util.concurrent.CompletableFuture;
-import net.minecraft.world.entity.player.Player;
 
 public interface IPayloadContext {
     /** Schedules work on the receiving side's main thread. */
     CompletableFuture<Void> enqueueWork(Runnable task);
-
-    /** The player the payload was sent to. */
-    Player player();
 }

@@ -17,8 +17,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 /** Payloads registered through PayloadRegistrar, and the delivery of server-to-client payloads. */
 public final class NetworkRegistry {
-    private record Registration<T extends CustomPacketPayload>(String version, StreamCodec<? super FriendlyByteBuf, T> codec,
-                                                               IPayloadHandler<T> handler) {
+    private record Registration<T extends CustomPacketPayload>(StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
     }
 
     private static final Map<CustomPacketPayload.Type<?>, Registration<?>> CLIENTBOUND = new LinkedHashMap<>();
@@ -29,7 +28,7 @@ public final class NetworkRegistry {
 
     static <T extends CustomPacketPayload> void registerClientbound(String version, CustomPacketPayload.Type<T> type,
             StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        if (CLIENTBOUND.putIfAbsent(type, new Registration<>(version, codec, handler)) != null) {
+        if (CLIENTBOUND.putIfAbsent(type, new Registration<>(codec, handler)) != null) {
             throw new IllegalStateException("Payload " + type.id() + " is already registered");
         }
     }
@@ -51,7 +50,6 @@ public final class NetworkRegistry {
         clientArrivalListener.accept(received);
         reg.handler().handle(received, new IPayloadContext() {
             @Override public CompletableFuture<Void> enqueueWork(Runnable task) { return enqueueClientWork(task); }
-            @Override public Player player() { return recipient; }
         });
     }
 

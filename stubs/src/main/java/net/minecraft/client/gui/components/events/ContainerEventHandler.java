@@ -22,12 +22,6 @@ public interface ContainerEventHandler extends GuiEventListener {
     }
 
     @Override
-    default boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        GuiEventListener focused = getFocused();
-        return focused != null && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    @Override
     default boolean mouseReleased(double mouseX, double mouseY, int button) {
         GuiEventListener focused = getFocused();
         return focused != null && focused.mouseReleased(mouseX, mouseY, button);

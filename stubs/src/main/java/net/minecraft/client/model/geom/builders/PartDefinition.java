@@ -2,24 +2,19 @@
 package net.minecraft.client.model.geom.builders;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.geom.PartPose;
 
 public class PartDefinition {
-    private final List<ModelPart.Cube> cubes;
     private final PartPose partPose;
     private final Map<String, PartDefinition> children = new LinkedHashMap<>();
 
-    PartDefinition(List<ModelPart.Cube> cubes, PartPose partPose) {
-        this.cubes = cubes;
-        this.partPose = partPose;
-    }
+    PartDefinition(PartPose partPose) { this.partPose = partPose; }
 
     public PartDefinition addOrReplaceChild(String name, CubeListBuilder cubes, PartPose pose) {
-        PartDefinition child = new PartDefinition(cubes.getCubes(), pose);
+        PartDefinition child = new PartDefinition(pose);
         children.put(name, child);
         return child;
     }
@@ -27,7 +22,7 @@ public class PartDefinition {
     public ModelPart bake(int texWidth, int texHeight) {
         Map<String, ModelPart> baked = new LinkedHashMap<>();
         children.forEach((name, def) -> baked.put(name, def.bake(texWidth, texHeight)));
-        ModelPart part = new ModelPart(cubes, baked);
+        ModelPart part = new ModelPart(baked);
         part.loadPose(partPose);
         return part;
     }

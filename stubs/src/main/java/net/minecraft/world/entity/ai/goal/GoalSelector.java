@@ -17,15 +17,11 @@ public class GoalSelector {
 
     public void addGoal(int priority, Goal goal) { availableGoals.add(new WrappedGoal(priority, goal)); }
 
-    public void removeGoal(Goal goal) { removeAllGoals(g -> g == goal); }
-
     public void removeAllGoals(Predicate<Goal> filter) {
         for (WrappedGoal w : availableGoals) if (filter.test(w.getGoal())) w.stop();
         availableGoals.removeIf(w -> filter.test(w.getGoal()));
         lockedFlags.values().removeIf(w -> !w.isRunning());
     }
-
-    public Set<WrappedGoal> getAvailableGoals() { return availableGoals; }
 
     public void tick() {
         for (WrappedGoal w : availableGoals) {

@@ -1,14 +1,9 @@
 // Stand-in for net.minecraft.world.level.block.entity.SignBlockEntity: plain replacement of the members the mod calls (host not served here).
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.state.BlockState;
-
 public class SignBlockEntity extends BlockEntity {
     private SignText frontText = new SignText();
     private SignText backText = new SignText();
-
-    public SignBlockEntity(BlockPos pos, BlockState state) { super(pos, state); }
 
     public SignText getFrontText() { return frontText; }
     public SignText getText(boolean front) { return front ? frontText : backText; }

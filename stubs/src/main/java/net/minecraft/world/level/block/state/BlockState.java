@@ -31,13 +31,6 @@ public class BlockState {
         return new BlockState(block, next);
     }
 
-    @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>> T getValue(Property<T> property) {
-        Comparable<?> v = values.get(property);
-        if (v == null) throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + block);
-        return (T) v;
-    }
-
     private BlockBehaviour.Properties props() { return block.properties(); }
 
     public boolean isAir() { return props().isAir; }

@@ -11,21 +11,17 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemRandomChanceCon
 import net.minecraft.world.level.storage.loot.providers.number.UniformGenerator;
 
 public class LootPool {
-    private final String name;
     private final UniformGenerator rolls;
     private final List<LootItemRandomChanceCondition> conditions;
     private final List<LootItem> entries;
 
-    private LootPool(String name, UniformGenerator rolls, List<LootItemRandomChanceCondition> conditions, List<LootItem> entries) {
-        this.name = name;
+    private LootPool(UniformGenerator rolls, List<LootItemRandomChanceCondition> conditions, List<LootItem> entries) {
         this.rolls = rolls;
         this.conditions = List.copyOf(conditions);
         this.entries = List.copyOf(entries);
     }
 
     public static Builder lootPool() { return new Builder(); }
-
-    public String getName() { return name; }
 
     /** Unless a condition fails, rolls the pool: each roll picks one entry by weight. */
     public void addRandomItems(Consumer<ItemStack> out, RandomSource random) {
@@ -44,7 +40,6 @@ public class LootPool {
     }
 
     public static class Builder {
-        private String name;
         private UniformGenerator rolls = UniformGenerator.between(1, 1);
         private final List<LootItemRandomChanceCondition> conditions = new ArrayList<>();
         private final List<LootItem> entries = new ArrayList<>();
@@ -52,7 +47,8 @@ public class LootPool {
         public Builder setRolls(UniformGenerator rolls) { this.rolls = rolls; return this; }
         public Builder when(LootItemRandomChanceCondition condition) { conditions.add(condition); return this; }
         public Builder add(LootItem entry) { entries.add(entry); return this; }
-        public Builder name(String name) { this.name = name; return this; }
-        public LootPool build() { return new LootPool(name, rolls, conditions, entries); }
+        /** The pool's name tells it apart in the data; rolling does not need it. */
+        public Builder name(String name) { return this; }
+        public LootPool build() { return new LootPool(rolls, conditions, entries); }
     }
 }
