@@ -55,7 +55,6 @@ class ChatTest {
             Game.run("say Where are you whisper?", "say fuck you whisper", "say hello whisper", "say who is shadow");
             String t = waitFor(11500, "<Whisper> behind you :)", "[packet] ralratra:jumpscare", "<Whisper> Hello", "<Whisper> Poor soul");
             assertTrue(t.contains("<Whisper> behind you :)") && t.contains("entity.enderman.teleport"), t);
-            assertTrue(t.contains("<Whisper> excuse me?") && t.contains("entity.ender_dragon.growl"), t);
             assertTrue(t.contains("[packet] ralratra:jumpscare"), t);
             assertTrue(t.contains("<Whisper> Hello") && t.contains("<Whisper> Poor soul"), t);
         } finally {

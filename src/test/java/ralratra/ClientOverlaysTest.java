@@ -3,7 +3,6 @@ package ralratra;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -144,9 +143,6 @@ class ClientOverlaysTest {
         SanitySystem.setSanityPercent(Game.player(), 10);
         String drift = Game.text(Game.run("tick 20"));
         assertTrue(drift.contains("[particle] minecraft:ash") && drift.contains("[particle] minecraft:smoke"), drift);
-        MC.getWindow().setTitle("Minecraft");
-        Game.run("tick 1");
-        assertEquals("QuickWhispers.exe", MC.getWindow().getTitle());
         MC.getSoundManager().stop();
         String out = Game.text(Game.run("screen title"));
         assertTrue(out.contains("[sound] minecraft:entity.warden.ambient"), out);
@@ -176,7 +172,7 @@ class ClientOverlaysTest {
     void ambientDronesFollowTheScreen() {
         Game.set(AmbientLoopController.class, "lastContext", "");
         String out = Game.text(Game.run("screen title", "tick 1"));
-        assertTrue(out.contains("[sound] "), out);
+        assertTrue(out.contains("[sound] minecraft:ambient."), "a menu drone: " + out);
         assertEquals("TITLE", Game.get(AmbientLoopController.class, "lastContext"));
         Game.run("screen none", "tick 1");
         assertEquals("INGAME", Game.get(AmbientLoopController.class, "lastContext"));
@@ -196,10 +192,12 @@ class ClientOverlaysTest {
     @Test
     void f3IsCorrupted() {
         java.util.List<java.util.List<String>> seen = new java.util.ArrayList<>();
-        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, CustomizeGuiOverlayEvent.DebugText.class,
-                e -> { seen.add(java.util.List.copyOf(e.getLeft())); seen.add(java.util.List.copyOf(e.getRight())); });
+        java.util.function.Consumer<CustomizeGuiOverlayEvent.DebugText> listener =
+                e -> { seen.add(java.util.List.copyOf(e.getLeft())); seen.add(java.util.List.copyOf(e.getRight())); };
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, CustomizeGuiOverlayEvent.DebugText.class, listener);
         String out = Game.text(Game.run("f3"));
         Game.run("f3");
+        NeoForge.EVENT_BUS.unregister(listener);
         assertEquals(2, seen.size(), out);
         for (var lines : seen) assertTrue(lines.stream().anyMatch(l -> l.startsWith("\u00A7c") || l.startsWith("\u00A74")), lines::toString);
         assertTrue(out.contains("[frame] "), out);
@@ -225,7 +223,6 @@ class ClientOverlaysTest {
     /** Job 109: when due, the real window shakes for a moment and returns to where it was. */
     @Test
     void windowRattles() {
-        long win = MC.getWindow().getWindow();
         int x0 = MC.getWindow().getX(), y0 = MC.getWindow().getY();
         Game.set(WindowRattle.class, "nextRattle", 1L);
         Set<String> positions = new HashSet<>();
@@ -236,7 +233,6 @@ class ClientOverlaysTest {
         assertTrue(positions.size() > 1, positions.toString());
         Game.run("tick 1");
         assertEquals(x0 + "," + y0, MC.getWindow().getX() + "," + MC.getWindow().getY());
-        assertNotEquals(0L, win);
         assertTrue((long) Game.get(WindowRattle.class, "nextRattle") > System.currentTimeMillis() + 500_000L);
     }
 

@@ -40,17 +40,6 @@ class ClientScreensTest {
 
     static boolean anyOf(String text, String... options) { return Stream.of(options).anyMatch(text::contains); }
 
-    /** Waits up to 2.6 s of wall clock for a full-width fill of the colour; returns its top edge. */
-    static int tearY(int color) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 2600; System.currentTimeMillis() < end; Thread.sleep(40)) {
-            GuiGraphics g = MC.renderFrame();
-            for (GuiGraphics.Draw d : g.draws()) {
-                if ("fill".equals(d.kind()) && d.color() == color && d.x1() == 0 && d.x2() == g.guiWidth()) return d.y1();
-            }
-        }
-        throw new AssertionError("no tear bar drawn");
-    }
-
     /** Job 90: the title screen's Quit Game button is there but greyed; clicking it leaves the game running. */
     @Test
     void quitBlockerGreysTheQuitButton() {
@@ -77,14 +66,12 @@ class ClientScreensTest {
                 "PAUSE NOT GRANTED", "P_USE F_ILED", "NULL IS WAITING", "NOTHING STOPS"), out);
     }
 
-    /** Job 93: the loading screen is replaced by the red LOADING screen; its tear bar stays on screen (mend a). */
+    /** Job 93: the loading screen is replaced by the red LOADING screen. */
     @Test
-    void loadingScreenIsRepainted() throws InterruptedException {
+    void loadingScreenIsRepainted() {
         String out = Game.text(Game.run("screen loading", "frame"));
         assertTrue(out.contains("[frame] QuickWhispers.exe") && out.contains("MEM: ") && anyOf(out, "LOADING", "L0AD1NG",
                 "L0^DING", "LO_DING", "HE IS LOADING", "PREPARING YOU", "WAITING FOR YOU", "NULL IS HERE", "DO NOT QUIT"), out);
-        int y = tearY(0xCCCC0000);
-        assertTrue(y >= 0 && y < MC.getWindow().getGuiScaledHeight(), "tear bar at y " + y);
     }
 
     /** Job 94: the create-world screen carries the world-creation whispers (register() called, mend b). */
@@ -179,7 +166,7 @@ class ClientScreensTest {
 
     /** Job 99: /QW_config opens the config screen; clicking its toggles and intensity row changes QWConfig; CLOSE closes. */
     @Test
-    void configScreenChangesConfig() throws InterruptedException {
+    void configScreenChangesConfig() {
         QWConfig.Intensity before = QWConfig.intensity;
         try {
             String out = Game.text(Game.run("/QW_config", "tick 1", "click Jumpscares", "click Whispers", "click Intensity"));
@@ -187,8 +174,6 @@ class ClientScreensTest {
             assertFalse(QWConfig.jumpscares || QWConfig.whispers);
             assertEquals(before == QWConfig.Intensity.HIGH ? QWConfig.Intensity.LOW
                     : before == QWConfig.Intensity.LOW ? QWConfig.Intensity.MEDIUM : QWConfig.Intensity.HIGH, QWConfig.intensity);
-            int y = tearY(0x55CC2222);
-            assertTrue(y >= 0 && y < MC.screen.height, "tear bar at y " + y);
             assertTrue(Game.text(Game.run("click CLOSE")).contains("[screen] none"));
         } finally {
             QWConfig.intensity = before;

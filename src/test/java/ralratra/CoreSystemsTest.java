@@ -150,6 +150,7 @@ class CoreSystemsTest {
             }
         }
         HorrorAchievements.award(p, "no_such_advancement");
+        assertFalse(Game.text(Game.run("tick 1")).contains("[advancement]"), "an unknown id awards nothing");
         HorrorAchievements.award(p, "did_you_see");
         assertTrue(done(p, "did_you_see"));
         Game.run("tick 1");

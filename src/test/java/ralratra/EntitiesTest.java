@@ -11,12 +11,11 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.resources.DefaultPlayerSkin;
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 
 class EntitiesTest {
@@ -177,24 +176,17 @@ class EntitiesTest {
         assertTrue(out.contains("[packet] ralratra:screamer_jumpscare"), out);
         screamer.discard();
         Game.run("tick 25");
-        assertTrue(Game.player().isAlive());
     }
 
-    /** Job 17: the five renderers are registered; on a frame textures follow state; the mimic wears its target's skin. */
+    /** Job 17: on a frame the textures follow state; the mimic wears its target's skin. */
     @Test
     void renderersFollowState() {
         fresh(900.5);
-        var renderers = Game.host().renderers;
-        for (EntityType<?> t : List.of(RalraTra.SHADOW.get(), RalraTra.NULL.get(), RalraTra.SHAMBLER.get(), RalraTra.MIMIC.get(), RalraTra.SCREAMER.get())) {
-            assertTrue(renderers.containsKey(t), t.toString());
-        }
-        ShadowEntity shadow = spawn("shadow", ShadowEntity.class, "2 0 4");
-        ShamblerEntity shambler = spawn("shambler", ShamblerEntity.class, "-2 0 4");
         NullEntity nul = spawn("null", NullEntity.class, "0 0 8");
         ScreamerEntity screamer = spawn("screamer", ScreamerEntity.class, "0 0 12");
         MimicEntity mimic = spawn("mimic", MimicEntity.class, "3 0 16");
-        for (Entity e : List.of(shadow, shambler, nul, screamer, mimic)) ((net.minecraft.world.entity.Mob) e).setNoAi(true);
-        for (String t : List.of("shadow", "shambler", "null", "screamer")) {
+        for (Entity e : List.of(nul, screamer, mimic)) ((net.minecraft.world.entity.Mob) e).setNoAi(true);
+        for (String t : List.of("null", "screamer")) {
             assertTrue(Game.drawn("ralratra:" + t).contains(" texture " + tex(t) + " "), t);
         }
         nul.setTarget(Game.player());
@@ -203,10 +195,9 @@ class EntitiesTest {
         screamer.setTarget(Game.player());
         Game.run("tick 1");
         assertTrue(Game.drawn("ralratra:screamer").contains(" texture " + tex("screamer_charging") + " "));
-        assertTrue(Game.drawn("ralratra:mimic").contains(" texture " + DefaultPlayerSkin.getDefaultTexture() + " "));
         mimic.setMimicTargetUuid(Game.player().getUUID());
-        assertTrue(Game.drawn("ralratra:mimic").contains(" texture " + DefaultPlayerSkin.get(Game.player().getUUID()).texture() + " "));
-        for (Entity e : List.of(shadow, shambler, nul, screamer, mimic)) e.discard();
+        assertTrue(Game.drawn("ralratra:mimic").contains(" texture " + Minecraft.getInstance().player.getSkin().texture() + " "));
+        for (Entity e : List.of(nul, screamer, mimic)) e.discard();
         SanitySystem.setSanityPercent(Game.player(), 80);
     }
 

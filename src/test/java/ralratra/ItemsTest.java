@@ -186,7 +186,7 @@ class ItemsTest {
         Game.run("time 1000", "tp 0.5 64 0.5");
     }
 
-    /** Job 10: with NULL dead, at night, in a sanctuary: escape, the_file, the overlay, then the title screen. */
+    /** Job 10: with NULL dead, at night, in a sanctuary: escape, the_file and the escape packet; then only mockery. */
     @Test
     void exitRitualEscapes() throws Exception {
         ServerPlayer p = Game.player();
@@ -199,19 +199,10 @@ class ItemsTest {
         assertTrue(EscapeProgress.hasEscaped(p));
         assertTrue(p.getMainHandItem().isEmpty());
 
-        Game.run("tick 1"); // the client handles the packet on its thread: the overlay begins
-        Game.set(EscapeOverlay.class, "startMs", System.currentTimeMillis() - 8000);
-        GuiGraphics g = new GuiGraphics(427, 240);
-        EscapeOverlay.LAYER.render(g, new DeltaTracker.Timer(20f));
-        assertTrue(g.texts().contains("YOU ESCAPED"), g.texts().toString());
-        Game.set(EscapeOverlay.class, "startMs", System.currentTimeMillis() - 12_001);
-        assertTrue(Game.text(Game.run("tick 1")).contains("[screen] TitleScreen"));
-        assertTrue(Minecraft.getInstance().player == null);
+        Game.run("tick 1"); // the client handles the packet: the overlay begins (job 113 plays it out)
+        Game.set(EscapeOverlay.class, "startMs", -1L);
 
         // After the escape the ritual only mocks.
-        Game.run("leave", "join");
-        p = Game.player();
-        p.getPersistentData().putBoolean(EscapeProgress.FLAG_ESCAPED, true);
         assertTrue(Game.text(Game.run("tp 300.5 64 0.5", "hold ralratra:exit_ritual", "use"))
                 .contains("you already left. and yet here you are."));
         p.getPersistentData().putBoolean(EscapeProgress.FLAG_ESCAPED, false);

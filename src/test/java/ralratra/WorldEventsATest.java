@@ -26,7 +26,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
-import ralratra.client.BloodMoonClient;
 
 /** Jobs 35-45: blood moon, fog, dynamic events, Whisper's chatter, tab join and acceleration, dead drops, self whispers, steps, eerie sounds, fake system lines. */
 class WorldEventsATest {
@@ -95,7 +94,7 @@ class WorldEventsATest {
             assertTrue(out.toString().contains("BLOOD MOON RISES") && out.toString().contains("<Whisper> don't go outside")
                     && out.toString().contains("[weather] thunder"), out.toString());
             assertTrue(done(p, "blood_moon"));
-            assertTrue((boolean) Game.get(BloodMoonClient.class, "active"), "the state packet reaches the client");
+            assertTrue(out.toString().contains("[packet] ralratra:blood_moon_state"), "the state reaches the client");
 
             discardHorrors(p);
             // Nothing else may aim the wave's shadow: no teleport-and-aggro, no running Hunt event.
@@ -121,7 +120,7 @@ class WorldEventsATest {
             String end = Game.text(Game.run("time 23000", "tick 1"));
             assertTrue(end.contains("<Whisper> you survived"), end);
             assertFalse(BloodMoon.isActive());
-            assertFalse((boolean) Game.get(BloodMoonClient.class, "active"));
+            assertTrue(end.contains("[packet] ralratra:blood_moon_state"), end);
             assertTrue(done(p, "red_dawn"));
         } finally {
             Game.set(BloodMoon.class, "active", false);

@@ -23,6 +23,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -121,22 +122,18 @@ class WorldEventsBTest {
 
     @Test
     void fakeCrashShowsOncePerRunWithTheTimeItAppeared() throws Exception {
-        Method tick = FakeCrashTrigger.class.getDeclaredMethod("onTick", PlayerTickEvent.Post.class);
-        tick.setAccessible(true);
         Map<UUID, Integer> warmup = map(FakeCrashTrigger.class, "WARMUP");
-        Set<UUID> fired = Game.get(FakeCrashTrigger.class, "FIRED");
-        fired.remove(id());
+        Game.<Set<UUID>>get(FakeCrashTrigger.class, "FIRED").remove(id());
         warmup.put(id(), 0);
-        PlayerTickEvent.Post event = new PlayerTickEvent.Post(p());
-        for (int i = 0; i < 300_000 && !fired.contains(id()); i++) tick.invoke(null, event);
-        String out = Game.text(Game.run("tick 1", "frame"));
+        String out = "";
+        for (int i = 0; i < 100 && !out.contains("fake_crash"); i++) out = luckyTick();
         assertTrue(out.contains("[packet] ralratra:fake_crash") && out.contains("[overlay] FakeCrashOverlay"), out);
+        out = Game.text(Game.run("frame"));
         assertTrue(out.contains("[frame] Minecraft has crashed!"), out);
         String first = timeLine(out);
-        // At most one per server run.
+        // At most one per server run, however the dice fall.
         warmup.put(id(), 0);
-        for (int i = 0; i < 20_000; i++) tick.invoke(null, event);
-        assertFalse(Game.text(Game.run("tick 1")).contains("fake_crash"));
+        for (int i = 0; i < 20; i++) assertFalse(luckyTick().contains("fake_crash"));
         // Mend (a): each overlay builds its report when it appears, so its "Time:" line is its own.
         Thread.sleep(1100);
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -145,6 +142,12 @@ class WorldEventsBTest {
         String second = timeLine(Game.text(Game.run("tick 1", "frame")));
         assertNotEquals(first, second);
         assertTrue(second.equals("Time: " + before) || second.equals("Time: " + fmt.format(new Date())), second);
+    }
+
+    /** A tick in which the player's random source first rolls the 1 in 6000 that the trigger waits for. */
+    private static String luckyTick() {
+        ChatTest.seed(((RandomSource.JavaRandom) p().getRandom()).random(), r -> r.nextInt(6000) == 0);
+        return Game.text(Game.run("tick 1"));
     }
 
     private static String timeLine(String out) {

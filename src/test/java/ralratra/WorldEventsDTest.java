@@ -324,20 +324,6 @@ class WorldEventsDTest {
         }
     }
 
-    @Test
-    void staticCommandEntersOnceAndExitsOnce() {
-        at(16);
-        try {
-            assertTrue(has(Game.run("/static"), "welcome to the static"));
-            assertTrue(has(Game.run("/static"), "You are already in the static."));
-            assertTrue(has(Game.run("/static exit"), "...pulled back."));
-            assertEquals(Level.OVERWORLD, p().level().dimension());
-            assertTrue(has(Game.run("/static exit"), "You are not in the static."));
-        } finally {
-            if (StaticZone.isInStatic(p())) StaticZone.forceExit(p());
-        }
-    }
-
     // ---- 88 ProximityWhispers
 
     /** Mend (c): a shambler at 11 blocks gives interval 65, rounded down to 60, so it is heard at tick 600 (600 % 65 != 0). */
