@@ -23,17 +23,6 @@ import net.minecraft.world.item.Items;
 
 class CommandsTest {
 
-    /** Ticks the game while real time passes until a line holds the text (the mod's timer threads). */
-    static List<String> waitFor(String text, long maxMs) throws InterruptedException {
-        List<String> out = new ArrayList<>();
-        long end = System.currentTimeMillis() + maxMs;
-        while (System.currentTimeMillis() < end && !Game.text(out).contains(text)) {
-            Thread.sleep(100);
-            out.addAll(Game.run("tick 1"));
-        }
-        return out;
-    }
-
     /** Job 18: /question and /ask echo the question, the answer comes 5-11 s later; bare form prints usage. */
     @Test
     void questionAndAskAreAnsweredLater() throws Exception {
@@ -46,7 +35,7 @@ class CommandsTest {
         t = Game.text(Game.run("/ask is it raining"));
         assertTrue(t.contains("?> is it raining"), t);
         assertFalse(t.contains("<Whisper> villagers"), t);
-        t = Game.text(waitFor("rain washes nothing", 7000));
+        t = ChatTest.waitFor(7000, "rain washes nothing");
         assertTrue(t.contains("<Whisper> villagers cannot say my name. that is why they hum."), t);
         assertTrue(t.contains("<Whisper> rain washes nothing here."), t);
         assertTrue(t.contains("entity.warden.listening"), t);

@@ -34,11 +34,6 @@ class CoreSystemsTest {
         return p.getPersistentData().getLong("ralratra.sanity");
     }
 
-    static boolean done(ServerPlayer p, String id) {
-        var holder = Game.host().server.getAdvancements().get(ResourceLocation.fromNamespaceAndPath("ralratra", id));
-        return p.getAdvancements().getOrStartProgress(holder).isDone();
-    }
-
     /** Draws one frame of the HUD with no screen or overlay in the way. */
     static String hud() {
         Minecraft.getInstance().setScreen(null);
@@ -52,7 +47,7 @@ class CoreSystemsTest {
         ServerPlayer p = ready(30);
         String out = Game.text(Game.run("time 6000", "tp 300 64 300", "tick 20"));
         assertTrue(out.contains("<Whisper> something isn't right"), out);
-        assertTrue(done(p, "losing_it"));
+        assertTrue(Game.done(p, "losing_it"));
         assertEquals(2, p.getPersistentData().getLong("ralratra.sanity.lastTier"));
         SanitySystem.setSanityPercent(p, 30);
         Game.run("tick 1");
@@ -82,16 +77,16 @@ class CoreSystemsTest {
         for (String at : new String[]{"0 0 6", "1 0 7", "-1 0 7"}) Game.run("spawn ralratra:shambler " + at);
         Game.run("tick 20");
         p.level().getEntitiesOfClass(ShamblerEntity.class, p.getBoundingBox().inflate(10)).forEach(ShamblerEntity::discard);
-        assertTrue(done(p, "eyes_on_you"), "three watched horrors");
+        assertTrue(Game.done(p, "eyes_on_you"), "three watched horrors");
 
         ready(15);
         assertTrue(Game.text(Game.run("tick 20")).contains("<Whisper> you can't keep running"));
-        assertTrue(done(p, "paranoia"));
+        assertTrue(Game.done(p, "paranoia"));
         SanitySystem.setSanityPercent(p, 5);
         String out = Game.text(Game.run("tick 20"));
         assertTrue(out.contains("<Whisper> you belong to me"), out);
         assertFalse(Game.text(Game.run("tick 20")).contains("you belong to me"), "no repeat within a tier");
-        assertTrue(done(p, "abandoned"));
+        assertTrue(Game.done(p, "abandoned"));
         SanitySystem.setSanityPercent(p, 80);
         assertTrue(Game.text(Game.run("tick 20")).contains("<Whisper> ..."), "climbing back to tier 3");
         ready(100);
@@ -142,7 +137,7 @@ class CoreSystemsTest {
     @Test
     void achievementsLandOnTheProgressAndEveryIdExists() throws Exception {
         ServerPlayer p = ready(100);
-        assertTrue(done(p, "welcome"));
+        assertTrue(Game.done(p, "welcome"));
         var manager = Game.host().server.getAdvancements();
         for (var f : HorrorAchievements.class.getFields()) {
             if (f.getType() == String.class) {
@@ -152,7 +147,7 @@ class CoreSystemsTest {
         HorrorAchievements.award(p, "no_such_advancement");
         assertFalse(Game.text(Game.run("tick 1")).contains("[advancement]"), "an unknown id awards nothing");
         HorrorAchievements.award(p, "did_you_see");
-        assertTrue(done(p, "did_you_see"));
+        assertTrue(Game.done(p, "did_you_see"));
         Game.run("tick 1");
         HorrorAchievements.award(p, "did_you_see");
         assertFalse(Game.text(Game.run("tick 1")).contains("[advancement] Did"), "a second award shows nothing");
@@ -178,7 +173,7 @@ class CoreSystemsTest {
         String out = Game.text(Game.run("time " + (29 * 24000 + 100), "tick 100"));
         assertTrue(out.contains("<Whisper> day 3. ") && out.contains("<Whisper> day 27. ") && out.contains("<Whisper> day 30. "), out);
         assertTrue(out.contains("— a page turns somewhere —"), out);
-        assertTrue(done(p, "survived_30"));
+        assertTrue(Game.done(p, "survived_30"));
         assertEquals(30, DayProgression.getMilestoneDay(p));
         assertEquals(30, EscapeProgress.currentDay(p));
         assertFalse(Game.text(Game.run("time 6000", "tick 100", "time " + (29 * 24000 + 200), "tick 100")).contains("<Whisper> day "),

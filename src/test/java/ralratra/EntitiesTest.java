@@ -150,8 +150,7 @@ class EntitiesTest {
         assertTrue(seen.contains(" tag \"" + "#".repeat(name.length()) + "\""), "scrambled: " + seen);
         assertTrue(Math.abs(66 - SanitySystem.getSanityPercent(p)) <= 1, "-14%: " + SanitySystem.getSanityPercent(p));
         assertEquals(p, mimic.getTarget());
-        assertTrue(p.getAdvancements().getOrStartProgress(Game.host().server.getAdvancements()
-                .get(ResourceLocation.fromNamespaceAndPath("ralratra", "mimic"))).isDone());
+        assertTrue(Game.done(p, "mimic"));
         mimic.setNoAi(true);
 
         Game.run("tp 700.5 64 0.5", "time 1000", "tick 60");

@@ -44,6 +44,12 @@ final class Game {
         return text(run("screen none", "frame").stream().filter(l -> l.startsWith("[entity] " + type + " ")).toList());
     }
 
+    /** Whether the player has completed the mod's advancement. */
+    static boolean done(ServerPlayer p, String id) {
+        var holder = Main.boot().server.getAdvancements().get(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("ralratra", id));
+        return p.getAdvancements().getOrStartProgress(holder).isDone();
+    }
+
     static String text(List<String> lines) {
         return String.join("\n", lines);
     }

@@ -21,11 +21,6 @@ import ralratra.client.EscapeOverlay;
 
 class ItemsTest {
 
-    static boolean done(ServerPlayer p, String id) {
-        var holder = Game.host().server.getAdvancements().get(ResourceLocation.fromNamespaceAndPath("ralratra", id));
-        return p.getAdvancements().getOrStartProgress(holder).isDone();
-    }
-
     static int count(ServerPlayer p, Item item) {
         int n = 0;
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
@@ -52,7 +47,7 @@ class ItemsTest {
         Game.run("use");
         assertEquals(65, sanity());
         assertEquals(1, p.getMainHandItem().getCount());
-        assertTrue(done(p, "first_dose"));
+        assertTrue(Game.done(p, "first_dose"));
         SanitySystem.setSanityPercent(p, 90);
         Game.run("use");
         assertEquals(100, sanity(), "capped at 100");

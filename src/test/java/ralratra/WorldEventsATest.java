@@ -43,11 +43,6 @@ class WorldEventsATest {
         return Game.get(EventThrottle.class, "QUIET");
     }
 
-    static boolean done(ServerPlayer p, String id) {
-        var holder = Game.host().server.getAdvancements().get(ResourceLocation.fromNamespaceAndPath("ralratra", id));
-        return p.getAdvancements().getOrStartProgress(holder).isDone();
-    }
-
     static Object call(Class<?> owner, String name, Object... args) throws Exception {
         for (Method m : owner.getDeclaredMethods()) {
             if (m.getName().equals(name) && m.getParameterCount() == args.length) {
@@ -93,7 +88,7 @@ class WorldEventsATest {
             assertTrue(BloodMoon.isActive());
             assertTrue(out.toString().contains("BLOOD MOON RISES") && out.toString().contains("<Whisper> don't go outside")
                     && out.toString().contains("[weather] thunder"), out.toString());
-            assertTrue(done(p, "blood_moon"));
+            assertTrue(Game.done(p, "blood_moon"));
             assertTrue(out.toString().contains("[packet] ralratra:blood_moon_state"), "the state reaches the client");
 
             discardHorrors(p);
@@ -121,7 +116,7 @@ class WorldEventsATest {
             assertTrue(end.contains("<Whisper> you survived"), end);
             assertFalse(BloodMoon.isActive());
             assertTrue(end.contains("[packet] ralratra:blood_moon_state"), end);
-            assertTrue(done(p, "red_dawn"));
+            assertTrue(Game.done(p, "red_dawn"));
         } finally {
             Game.set(BloodMoon.class, "active", false);
             Game.set(CorruptionState.class, "level", corruption);

@@ -300,8 +300,7 @@ class WorldEventsDTest {
             assertTrue(has(out, "<Whisper> you found your way back. this time."), Game.text(out));
             assertEquals(Level.OVERWORLD, p().level().dimension());
             assertTrue(Math.abs(p().getX() - c.getX() - 0.5) < 1 && Math.abs(p().getZ() - c.getZ() - 0.5) < 1);
-            assertTrue(p().getAdvancements().getOrStartProgress(Game.host().server.getAdvancements().get(
-                    net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("ralratra", "static_zone"))).isDone());
+            assertTrue(Game.done(p(), "static_zone"));
         } finally {
             if (StaticZone.isInStatic(p())) StaticZone.forceExit(p());
         }

@@ -14,6 +14,7 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -655,25 +656,18 @@ public final class Main {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(joining));
     }
 
-    /**
-     * A left-click: the mob the eyes' look ray meets first within reach (3 blocks), else the nearest
-     * living one within reach; the arm swings and the player attacks it.
-     */
+    /** A left-click: the first mob the eyes' look ray meets within reach (3 blocks), else the nearest one within reach. */
     private void attack() {
         Vec3 eye = inWorld().getEyePosition(), look = player.getLookAngle();
+        List<LivingEntity> near = player.level().getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(3.0),
+                e -> e.isAlive() && !(e instanceof Player));
+        near.sort(Comparator.comparingDouble(e -> e.distanceToSqr(player)));
         LivingEntity target = null;
-        double best = Double.MAX_VALUE, reach = 3.0;
-        for (LivingEntity e : player.level().getEntitiesOfClass(LivingEntity.class, player.getBoundingBox().inflate(reach),
-                e -> e.isAlive() && !(e instanceof Player))) {
-            AABB b = e.getBoundingBox();
-            double dx = Math.max(0, Math.max(b.minX - eye.x, eye.x - b.maxX)), dy = Math.max(0, Math.max(b.minY - eye.y, eye.y - b.maxY)),
-                    dz = Math.max(0, Math.max(b.minZ - eye.z, eye.z - b.maxZ)), score = reach + Math.sqrt(dx * dx + dy * dy + dz * dz);
-            for (double t = 0; t <= reach; t += 0.05) {
-                Vec3 q = eye.add(look.scale(t));
-                if (q.x >= b.minX && q.x <= b.maxX && q.y >= b.minY && q.y <= b.maxY && q.z >= b.minZ && q.z <= b.maxZ) { score = t; break; }
-            }
-            if (score <= 2 * reach && score < best) { best = score; target = e; }
+        for (double t = 0; t <= 3.0 && target == null; t += 0.05) {
+            Vec3 q = eye.add(look.scale(t));
+            for (LivingEntity e : near) if (target == null && e.getBoundingBox().intersects(new AABB(q.x, q.y, q.z, q.x, q.y, q.z))) target = e;
         }
+        if (target == null && !near.isEmpty()) target = near.get(0);
         if (target == null) { out.add("[host] nothing in reach"); return; }
         player.swing(InteractionHand.MAIN_HAND);
         player.attack(target);

@@ -3,37 +3,31 @@ package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
-
-import com.mojang.authlib.GameProfile;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket.Action;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket.Entry;
 import net.minecraft.network.protocol.game.ClientboundSetChunkCacheRadiusPacket;
 
 /** The client's end of the connection: applies the vanilla packets the server sends and keeps the tab list. */
 public class ClientPacketListener implements ClientGamePacketListener {
-    private final Map<UUID, GameProfile> players = new LinkedHashMap<>();
-    private final Set<UUID> listed = new LinkedHashSet<>();
-    private final Map<UUID, Component> displayNames = new LinkedHashMap<>();
+    /** The known players: the latest entry of each action that the server sent for them. */
+    private final Map<UUID, Map<Action, Entry>> players = new LinkedHashMap<>();
 
     public void handle(Object packet) {
         if (packet instanceof ClientboundSetChunkCacheRadiusPacket p) Minecraft.getInstance().options.setServerRenderDistance(p.radius());
         if (packet instanceof ClientboundPlayerInfoUpdatePacket p) {
             // Each action reads its own field of the entries; ADD_PLAYER first makes the entry known.
-            for (ClientboundPlayerInfoUpdatePacket.Entry e : p.entries()) {
-                if (p.actions().contains(ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER)) players.putIfAbsent(e.profileId(), e.profile());
-                if (!players.containsKey(e.profileId())) continue;
-                if (p.actions().contains(ClientboundPlayerInfoUpdatePacket.Action.UPDATE_LISTED)) {
-                    if (e.listed()) listed.add(e.profileId()); else listed.remove(e.profileId());
-                }
-                if (p.actions().contains(ClientboundPlayerInfoUpdatePacket.Action.UPDATE_DISPLAY_NAME)) displayNames.put(e.profileId(), e.displayName());
+            for (Entry e : p.entries()) {
+                if (p.actions().contains(Action.ADD_PLAYER)) players.putIfAbsent(e.profileId(), new LinkedHashMap<>());
+                Map<Action, Entry> known = players.get(e.profileId());
+                if (known != null) for (Action a : p.actions()) known.put(a, e);
             }
         }
     }
@@ -41,9 +35,10 @@ public class ClientPacketListener implements ClientGamePacketListener {
     /** The names the tab list shows: each listed player's display name, or its profile name. */
     public List<Component> getTabListNames() {
         List<Component> names = new ArrayList<>();
-        for (UUID id : listed) {
-            Component shown = displayNames.get(id);
-            names.add(shown != null ? shown : Component.literal(players.get(id).getName()));
+        for (Map<Action, Entry> known : players.values()) {
+            Entry listed = known.get(Action.UPDATE_LISTED), shown = known.get(Action.UPDATE_DISPLAY_NAME);
+            if (listed == null || !listed.listed()) continue;
+            names.add(shown != null && shown.displayName() != null ? shown.displayName() : Component.literal(known.get(Action.ADD_PLAYER).profile().getName()));
         }
         return names;
     }

@@ -23,10 +23,7 @@ public class TranslatableContents implements ComponentContents {
             Map.entry("selectWorld.edit.title", "Edit World"), Map.entry("options.title", "Options"),
             Map.entry("options.sounds.title", "Music & Sound Options"), Map.entry("options.videoTitle", "Video Settings"),
             Map.entry("controls.keybinds.title", "Key Binds"), Map.entry("resourcePack.title", "Select Resource Packs"),
-            Map.entry("menu.game", "Game Menu"), Map.entry("menu.paused", "Game Paused"),
-            Map.entry("narrator.screen.title", "Title Screen"), Map.entry("narrator.screen.loading", "Loading"),
-            Map.entry("multiplayer.downloadingTerrain", "Loading terrain..."), Map.entry("chat_screen.title", "Chat screen"),
-            Map.entry("book.view.title", "Book View Screen"), Map.entry("connect.joining", "Joining world...")));
+            Map.entry("menu.game", "Game Menu"), Map.entry("menu.paused", "Game Paused")));
     private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?s|%%");
 
     private final String key;

@@ -10,11 +10,7 @@ import net.minecraft.world.level.levelgen.Heightmap;
 public class RegisterSpawnPlacementsEvent extends net.neoforged.bus.api.Event {
     public enum Operation {
         /** The new placement replaces any earlier one. */
-        REPLACE,
-        /** The spawn is allowed when the earlier predicate or the new one allows it. */
-        OR,
-        /** The spawn is allowed only when both the earlier predicate and the new one allow it. */
-        AND
+        REPLACE
     }
 
     /** The stand-in spawns no mobs naturally, so it keeps no placement rules. */
