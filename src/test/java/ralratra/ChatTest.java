@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
@@ -77,12 +76,10 @@ class ChatTest {
     /** ChatEcho picks words of 3+ letters, never links or mentions, trailing punctuation cut. */
     @Test
     void chatEchoPicksOnlyPlainWords() throws Exception {
-        Method pick = ChatEcho.class.getDeclaredMethod("pickWord", String.class, RandomSource.class);
-        pick.setAccessible(true);
         RandomSource rnd = RandomSource.create(3);
-        assertEquals("wow", pick.invoke(null, "hi @bob https://x.y ok wow!!", rnd));
-        assertNull(pick.invoke(null, "a bc @me", rnd));
-        assertNull(pick.invoke(null, "   ", rnd));
+        assertEquals("wow", Game.call(ChatEcho.class, "pickWord", "hi @bob https://x.y ok wow!!", rnd));
+        assertNull(Game.call(ChatEcho.class, "pickWord", "a bc @me", rnd));
+        assertNull(Game.call(ChatEcho.class, "pickWord", "   ", rnd));
     }
 
     /** Job 26: a chat line is re-sent with a phrase added; long lines are left alone. */
@@ -131,13 +128,11 @@ class ChatTest {
     /** WhisperPassive matches whole words only, split on spaces. */
     @Test
     void whisperPassiveMatchesWholeWords() throws Exception {
-        Method m = WhisperPassive.class.getDeclaredMethod("matches", String.class, String.class);
-        m.setAccessible(true);
-        assertTrue((boolean) m.invoke(null, "hi", "hi"));
-        assertTrue((boolean) m.invoke(null, "oh hi there", "hi"));
-        assertTrue((boolean) m.invoke(null, "i am scared today", "i am scared"));
-        assertTrue((boolean) m.invoke(null, "well hi", "hi"));
-        assertFalse((boolean) m.invoke(null, "this is it", "hi"));
-        assertFalse((boolean) m.invoke(null, "hi, there", "hi"));
+        assertTrue((boolean) Game.call(WhisperPassive.class, "matches", "hi", "hi"));
+        assertTrue((boolean) Game.call(WhisperPassive.class, "matches", "oh hi there", "hi"));
+        assertTrue((boolean) Game.call(WhisperPassive.class, "matches", "i am scared today", "i am scared"));
+        assertTrue((boolean) Game.call(WhisperPassive.class, "matches", "well hi", "hi"));
+        assertFalse((boolean) Game.call(WhisperPassive.class, "matches", "this is it", "hi"));
+        assertFalse((boolean) Game.call(WhisperPassive.class, "matches", "hi, there", "hi"));
     }
 }

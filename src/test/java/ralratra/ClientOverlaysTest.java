@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -24,7 +23,6 @@ import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
-import org.lwjgl.glfw.GLFW;
 import ralratra.client.*;
 
 /** Jobs 101-113: HUD layers, overlays that packets start, and the client's ambient effects. */
@@ -52,12 +50,6 @@ class ClientOverlaysTest {
         GuiGraphics g = new GuiGraphics(MC.getWindow().getGuiScaledWidth(), MC.getWindow().getGuiScaledHeight());
         layer.render(g, new DeltaTracker.Timer(20F));
         return g.draws().size();
-    }
-
-    static void setField(Object o, String name, Object v) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, v);
     }
 
     /** Job 101: the sanity and noise bars sit on the HUD; low sanity adds its vignette; all hide behind menus. */
@@ -124,12 +116,12 @@ class ClientOverlaysTest {
     @Test
     void overlaysClearThemselvesWhenDone() throws Exception {
         receive(new FakeCrashPacket());
-        setField(MC.getOverlay(), "startMs", System.currentTimeMillis() - 60_000);
+        Game.field(MC.getOverlay(), "startMs", System.currentTimeMillis() - 60_000);
         MC.renderFrame();
         assertNull(MC.getOverlay());
         JumpscareFullscreenOverlay.triggerNull();
         MC.renderFrame();
-        setField(MC.getOverlay(), "startMs", System.currentTimeMillis() - 3200);
+        Game.field(MC.getOverlay(), "startMs", System.currentTimeMillis() - 3200);
         MC.renderFrame();
         assertNull(MC.getOverlay());
     }

@@ -5,11 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
-import java.util.function.Predicate;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,8 +39,6 @@ class CommandsTest {
     /** Mend: the longer keywords come before the shorter ones they contain, so each is reachable. */
     @Test
     void longerKeywordsWinOverTheShorterTheyContain() throws Exception {
-        Method m = WhisperQuestionCommand.class.getDeclaredMethod("lookupAnswer", String.class, String.class, String.class);
-        m.setAccessible(true);
         String[][] cases = {
             {"tell me about the enderman", "they look at you because i told them to"},
             {"tell me about respawning", "respawning is just loading"},
@@ -53,7 +46,7 @@ class CommandsTest {
             {"tell me the world name", "you typed it. i kept it."},
         };
         for (String[] c : cases) {
-            String answer = (String) m.invoke(null, c[0], c[0], "m4rcus");
+            String answer = (String) Game.call(WhisperQuestionCommand.class, "lookupAnswer", c[0], c[0], "m4rcus");
             assertTrue(answer.startsWith(c[1]), c[0] + " -> " + answer);
         }
     }

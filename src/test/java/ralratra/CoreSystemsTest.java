@@ -112,24 +112,16 @@ class CoreSystemsTest {
             String[] parts = Files.readString(file).trim().split("\\s+");
             assertEquals("2", parts[0]);
             Files.writeString(file, "7 15");
-            CorruptionInvoke.load();
+            Game.call(CorruptionState.class, "load");
             assertEquals(7, CorruptionState.level());
             Files.writeString(file, "99 -4");
-            CorruptionInvoke.load();
+            Game.call(CorruptionState.class, "load");
             assertEquals(CorruptionState.MAX_LEVEL, CorruptionState.level());
             assertEquals(0, (int) Game.get(CorruptionState.class, "progress"));
         } finally {
             Game.set(CorruptionState.class, "level", level);
             Game.set(CorruptionState.class, "progress", progress);
             if (saved == null) Files.deleteIfExists(file); else Files.writeString(file, saved);
-        }
-    }
-
-    static final class CorruptionInvoke {
-        static void load() throws Exception {
-            var m = CorruptionState.class.getDeclaredMethod("load");
-            m.setAccessible(true);
-            m.invoke(null);
         }
     }
 

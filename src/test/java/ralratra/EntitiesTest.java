@@ -56,10 +56,10 @@ class EntitiesTest {
         assertTrue(shadow.distanceTo(p) < 1.5, "walked up: " + shadow.distanceTo(p));
         float hp = p.getHealth();
         assertTrue(hp < 20 && (20 - hp) % 2 == 0, "hit for 2: " + hp);
-        Game.run("hold ralratra:salt", "use", "tick 1");
+        Game.run("hold ralratra:salt", "use", "tick 5"); // the first push plays out: a blow already in reach may still land
         hp = p.getHealth();
         Game.run("tick 40");
-        assertTrue(p.getHealth() == hp && shadow.distanceTo(p) > 2.5, "kept off: " + shadow.distanceTo(p));
+        assertTrue(p.getHealth() == hp && shadow.distanceTo(p) > 2.5, "kept off: " + shadow.distanceTo(p) + ", health " + hp + " -> " + p.getHealth());
         Game.<Map<UUID, Integer>>get(SaltItem.class, "WARD_TICKS").put(p.getUUID(), 0);
         shadow.discard();
     }
@@ -144,7 +144,8 @@ class EntitiesTest {
         assertNull(mimic.getTarget(), "hidden: it does not hunt");
 
         SanitySystem.setSanityPercent(p, 80);
-        String out = Game.text(Game.run("tp 608.5 64 0.5", "tick 1"));
+        // Four blocks behind it, wherever its stroll took it.
+        String out = Game.text(Game.run("tp " + (mimic.getX() - 4) + " 64 " + mimic.getZ(), "tick 1"));
         assertTrue(out.contains("...that was not who you thought.") && out.contains("[sound] minecraft:entity.warden.sonic_boom"), out);
         seen = Game.drawn("ralratra:mimic");
         assertTrue(seen.contains(" tag \"" + "#".repeat(name.length()) + "\""), "scrambled: " + seen);

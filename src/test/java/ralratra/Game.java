@@ -1,6 +1,7 @@
 package ralratra;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -66,6 +67,29 @@ final class Game {
             Field f = owner.getDeclaredField(field);
             f.setAccessible(true);
             return (T) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls the owner's static method of that name and arity. */
+    static Object call(Class<?> owner, String name, Object... args) throws Exception {
+        for (Method m : owner.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** An instance field of the object, set first unless the value is null. */
+    static Object field(Object o, String name, Object value) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            if (value != null) f.set(o, value);
+            return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -36,14 +35,12 @@ class VoiceTest {
     void heardPhraseIsAnswered() throws Exception {
         UUID id = Game.player().getUUID();
         VoiceWhisperResponder.clear(id);
-        Method heard = VoiceListener.class.getDeclaredMethod("heard", UUID.class, String.class);
-        heard.setAccessible(true);
-        heard.invoke(null, id, "{\"text\": \"say my name\"}");
+        Game.call(VoiceListener.class, "heard", id, "{\"text\": \"say my name\"}");
         String t = ticksFor(1700);
         assertTrue(t.contains("<Whisper> " + Game.player().getName().getString() + "."), t);
         VoiceWhisperResponder.clear(id);
-        heard.invoke(null, id, "{\"text\": \"\"}");
-        heard.invoke(null, id, "{\"text\": \"nothing to see\"}");
+        Game.call(VoiceListener.class, "heard", id, "{\"text\": \"\"}");
+        Game.call(VoiceListener.class, "heard", id, "{\"text\": \"nothing to see\"}");
         assertFalse(ticksFor(1500).contains("<Whisper> " + Game.player().getName().getString()));
         VoiceWhisperResponder.clear(id);
     }

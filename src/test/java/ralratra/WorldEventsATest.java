@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -41,16 +40,6 @@ class WorldEventsATest {
 
     static Map<UUID, Integer> quiet() {
         return Game.get(EventThrottle.class, "QUIET");
-    }
-
-    static Object call(Class<?> owner, String name, Object... args) throws Exception {
-        for (Method m : owner.getDeclaredMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(null, args);
-            }
-        }
-        throw new NoSuchMethodException(name);
     }
 
     /** Moves the server's tick counter so that the next tick is a multiple of {@code period}. */
@@ -206,11 +195,11 @@ class WorldEventsATest {
     @Test
     void whisperChatterBroadcastsALine() throws Exception {
         ready(100, 540);
-        call(WhisperChatter.class, "fire", Game.host().server);
+        Game.call(WhisperChatter.class, "fire", Game.host().server);
         String out = Game.text(Game.run("tick 1"));
         assertTrue(out.contains("[chat] <Whisper> "), out);
         assertFalse(out.contains("{other}") || out.contains("{name}"), out);
-        for (int i = 0; i < 40; i++) assertFalse(((String) call(WhisperChatter.class, "pickLine", false)).contains("{other}"));
+        for (int i = 0; i < 40; i++) assertFalse(((String) Game.call(WhisperChatter.class, "pickLine", false)).contains("{other}"));
     }
 
     /** Job 39: on night 3 Whisper joins: heartbeat, the yellow join line with its tab entry, then a scream and -5% sanity. */

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -31,7 +30,6 @@ import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.entity.EquipmentSlot;
-import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import ralratra.client.FakeCrashOverlay;
 
 /** Jobs 46-62: world events driven by ticks, day time, position, deaths, sleep and sanity. */
@@ -56,12 +54,6 @@ class WorldEventsBTest {
 
     private static <T extends Entity> List<T> near(Class<T> type, double r) {
         return level().getEntitiesOfClass(type, p().getBoundingBox().inflate(r), e -> e.isAlive());
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     // ---- 46 SleepDenial
@@ -254,8 +246,9 @@ class WorldEventsBTest {
         assertFalse(end.containsKey(id()));
         assertTrue(Game.drawn("ralratra:shambler").endsWith(" head away"));
         next.put(id(), 0L);
-        Game.run("tick 20");
+        for (int i = 0; i < 40 && !end.containsKey(id()); i++) Game.run("tick 1"); // the once-a-second check comes round
         assertTrue(end.containsKey(id()) && next.get(id()) >= now + 600_000L);
+        Game.run("tick 5"); // the heads turn at their look control's pace
         assertTrue(Game.drawn("ralratra:shambler").endsWith(" head toward player"));
         mob.discard();
     }
@@ -363,7 +356,7 @@ class WorldEventsBTest {
         active.clear();
         until(o -> !active.isEmpty(), 600, () -> cd.put(id(), 0));
         Object tracker = active.values().iterator().next();
-        ShamblerEntity s = (ShamblerEntity) field(tracker, "entity");
+        ShamblerEntity s = (ShamblerEntity) Game.field(tracker, "entity", null);
         double d0 = p().distanceTo(s);
         assertTrue(s.isNoAi() && d0 >= 45 && s.getZ() <= p().getZ(), "" + d0);
         Field step = tracker.getClass().getDeclaredField("stepCooldown");

@@ -279,13 +279,6 @@ class WorldEventsDTest {
 
     static Object session() { return map(StaticZone.class, "ACTIVE").get(id()); }
 
-    static Object field(Object o, String name, Object value) throws Exception {
-        var f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        if (value != null) f.set(o, value);
-        return f.get(o);
-    }
-
     @Test
     void staticZonePullsThePlayerInAndTheLightLetsThemOut() throws Exception {
         BlockPos c = at(14);
@@ -312,7 +305,7 @@ class WorldEventsDTest {
         try {
             assertTrue(StaticZone.forceEnter(p()));
             SanitySystem.setSanityPercent(p(), 80);
-            field(session(), "ticks", 1);
+            Game.field(session(), "ticks", 1);
             List<String> out = Game.run("tick 1");
             assertTrue(has(out, "<Whisper> it let you go. it always does."), Game.text(out));
             assertFalse(StaticZone.isInStatic(p()));

@@ -5,12 +5,10 @@ import org.lwjgl.glfw.GLFW;
 
 public class Window {
     private long handle;
-    private String title;
     private int x, y, width, height;
     private final int guiScale;
 
     public Window(String title, int width, int height, int guiScale) {
-        this.title = title;
         this.width = width;
         this.height = height;
         this.guiScale = guiScale;
@@ -30,11 +28,8 @@ public class Window {
     public long getWindow() { return handle; }
 
     public void setTitle(String title) {
-        this.title = title;
         if (handle != 0L) GLFW.glfwSetWindowTitle(handle, title);
     }
-
-    public String getTitle() { return title; }
 
     public int getX() {
         if (handle != 0L) { int[] px = new int[1], py = new int[1]; GLFW.glfwGetWindowPos(handle, px, py); x = px[0]; y = py[0]; }

@@ -11,12 +11,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 
 public class GuiGraphics {
-    public record Draw(String kind, int x1, int y1, int x2, int y2, int color, String text, ResourceLocation texture) {}
+    public record Draw(int x1, int y1, int x2, int y2, String text, ResourceLocation texture) {}
 
     private final int guiWidth, guiHeight;
     private final PoseStack pose = new PoseStack();
     private final List<Draw> draws = new ArrayList<>();
-    private final float[] tint = {1f, 1f, 1f, 1f};
 
     public GuiGraphics(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -37,20 +36,20 @@ public class GuiGraphics {
         return out;
     }
 
-    private void record(String kind, int x1, int y1, int x2, int y2, int color, String text, ResourceLocation tex) {
+    /** What was drawn where: the colours only tint the screen, the host reports the shapes, text and textures. */
+    private void record(int x1, int y1, int x2, int y2, String text, ResourceLocation tex) {
         PoseStack.Pose p = pose.last();
-        draws.add(new Draw(kind, Math.round(p.mapX(x1)), Math.round(p.mapY(y1)),
-                Math.round(p.mapX(x2)), Math.round(p.mapY(y2)), color, text, tex));
+        draws.add(new Draw(Math.round(p.mapX(x1)), Math.round(p.mapY(y1)), Math.round(p.mapX(x2)), Math.round(p.mapY(y2)), text, tex));
     }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        record("fill", Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2), color, null, null);
+        record(Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2), null, null);
     }
 
     public int drawString(Font font, String text, int x, int y, int color, boolean shadow) {
         if (text == null) return x;
         String plain = Font.strip(text);
-        record("text", x, y, x + font.width(plain), y + font.lineHeight, color, plain, null);
+        record(x, y, x + font.width(plain), y + font.lineHeight, plain, null);
         return x + font.width(plain) + (shadow ? 1 : 0);
     }
 
@@ -63,20 +62,14 @@ public class GuiGraphics {
         drawString(font, s, centerX - font.width(s) / 2, y, color, true);
     }
 
-    public void setColor(float r, float g, float b, float a) {
-        tint[0] = r; tint[1] = g; tint[2] = b; tint[3] = a;
-    }
-
-    private int tintColor() {
-        return ((int) (tint[3] * 255) << 24) | ((int) (tint[0] * 255) << 16) | ((int) (tint[1] * 255) << 8) | (int) (tint[2] * 255);
-    }
+    public void setColor(float r, float g, float b, float a) { }
 
     public void blit(ResourceLocation texture, int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
-        record("blit", x, y, x + width, y + height, tintColor(), null, texture);
+        record(x, y, x + width, y + height, null, texture);
     }
 
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
                      int uWidth, int vHeight, int texWidth, int texHeight) {
-        record("blit", x, y, x + width, y + height, tintColor(), null, texture);
+        record(x, y, x + width, y + height, null, texture);
     }
 }

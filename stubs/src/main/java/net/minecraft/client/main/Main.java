@@ -132,7 +132,7 @@ public final class Main {
             "jungle_temple", "jungle_temple_dispenser", "igloo_chest", "stronghold_corridor", "stronghold_crossing",
             "stronghold_library", "woodland_mansion", "buried_treasure", "shipwreck_supply", "shipwreck_treasure",
             "pillager_outpost", "ancient_city", "ruined_portal", "bastion_treasure", "nether_bridge",
-            "trial_chambers/reward_common", "trial_chambers/reward_rare", "village/village_weaponsmith", "end_city_treasure"};
+            "trial_chambers/reward_common", "trial_chambers/reward_rare", "end_city_treasure"};
 
     private static Main instance;
 
@@ -674,11 +674,7 @@ public final class Main {
         out.add("[attack] " + BuiltInRegistries.ENTITY_TYPE.getKey(target.getType()) + (target.isAlive() ? "" : " (dies)"));
     }
 
-    /**
-     * Walks forward along the yaw: each tick the forward input (0.98) adds the movement speed (on the
-     * ground; 0.02 in the air) to the motion, and the tick's travel moves the player against the blocks;
-     * ground drag keeps the pace near 0.2158 a tick.
-     */
+    /** Walks forward: each tick the forward input (0.98) adds the movement speed (0.02 in the air); ground drag keeps the pace near 0.216. */
     private void walk(int ticks) {
         for (int i = 0; i < ticks; i++) {
             double a = 0.98 * (inWorld().onGround() ? player.getAttributeValue(Attributes.MOVEMENT_SPEED) : 0.02);
@@ -784,7 +780,7 @@ public final class Main {
     }
 
     private void frame() {
-        syncClient(); // the client has the server's latest word on its player (a tp, a look) before it draws
+        syncClient(); // a tp or look reaches the client before it draws
         boolean fog = mc.level != null && mc.getOverlay() == null; // an overlay covers the world: no fog computed
         GuiGraphics g = mc.renderFrame();
         for (String t : g.texts()) out.add("[frame] " + t);
@@ -799,10 +795,7 @@ public final class Main {
         collect();
     }
 
-    /**
-     * Type, block position, the model's texture, the name tag (obfuscated letters show as #) and
-     * whether the head's yaw (yHeadRot) is within 30 degrees of the way to the player.
-     */
+    /** Type, block, the model's texture, the name tag (obfuscated letters as #), the head's yaw within 30 degrees of the player. */
     private String drawn(net.minecraft.client.renderer.GameRenderer.DrawnEntity d) {
         Entity e = d.entity();
         BlockPos b = e.blockPosition();
@@ -811,7 +804,7 @@ public final class Main {
         double toPlayer = Math.toDegrees(Math.atan2(-(mc.player.getX() - e.getX()), mc.player.getZ() - e.getZ()));
         double off = ((e.getYHeadRot() - toPlayer) % 360 + 540) % 360 - 180;
         return BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " at " + b.getX() + " " + b.getY() + " " + b.getZ()
-                + " texture " + (d.textures().isEmpty() ? "none" : d.textures().get(0)) + " " + tag
+                + " texture " + d.texture() + " " + tag
                 + (Math.abs(off) <= 30 ? " head toward player" : " head away");
     }
 
