@@ -36,7 +36,6 @@ public class GuiGraphics {
         return out;
     }
 
-    /** What was drawn where: the colours only tint the screen, the host reports the shapes, text and textures. */
     private void record(int x1, int y1, int x2, int y2, String text, ResourceLocation tex) {
         PoseStack.Pose p = pose.last();
         draws.add(new Draw(Math.round(p.mapX(x1)), Math.round(p.mapY(y1)), Math.round(p.mapX(x2)), Math.round(p.mapY(y2)), text, tex));

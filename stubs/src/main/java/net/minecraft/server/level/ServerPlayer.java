@@ -50,10 +50,7 @@ public class ServerPlayer extends Player {
         notifySounds.add(sound);
     }
 
-    /**
-     * The player's packet connection: packets sent to the client are kept in order. A remote
-     * player's custom payloads are kept here too; the host's own player's go to this process's client.
-     */
+    /** The packets sent to the player, in order; a remote player's custom payloads too (the local one's reach this client). */
     public static class Connection {
         private final List<Object> sent = new ArrayList<>();
         public boolean remote;

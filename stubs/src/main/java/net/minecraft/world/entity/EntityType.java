@@ -15,15 +15,13 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.player.Player> PLAYER = register("player", Builder.<net.minecraft.world.entity.player.Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
     private final float eyeHeight;
     private final String id;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, float width, float height, float eyeHeight, String id) {
+    private EntityType(EntityFactory<T> factory, float width, float height, float eyeHeight, String id) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.eyeHeight = eyeHeight;
@@ -54,21 +52,20 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
         private Float eyeHeight;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) { this.factory = factory; this.category = category; }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
-        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory, category); }
+        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
 
         public Builder<T> sized(float width, float height) { this.width = width; this.height = height; return this; }
         public Builder<T> eyeHeight(float eyeHeight) { this.eyeHeight = eyeHeight; return this; }
 
         /** Without an explicit eye height the eyes sit at 85% of the height. */
         public EntityType<T> build(String id) {
-            return new EntityType<>(factory, category, width, height, eyeHeight != null ? eyeHeight : height * 0.85F, id);
+            return new EntityType<>(factory, width, height, eyeHeight != null ? eyeHeight : height * 0.85F, id);
         }
     }
 }

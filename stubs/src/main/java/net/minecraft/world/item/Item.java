@@ -57,13 +57,12 @@ public class Item implements net.minecraft.world.level.ItemLike {
 
     public static class Properties {
         private int maxStackSize = 64;
-        private Rarity rarity = Rarity.COMMON;
-        private boolean fireResistant;
         private final Map<DataComponentType<?>, Object> components = new HashMap<>();
 
         public Properties stacksTo(int max) { this.maxStackSize = max; return this; }
-        public Properties rarity(Rarity rarity) { this.rarity = rarity; return this; }
-        public Properties fireResistant() { this.fireResistant = true; return this; }
+        /** Rarity colours the name, fire resistance keeps a dropped item in lava: neither shows here. */
+        public Properties rarity(Rarity rarity) { return this; }
+        public Properties fireResistant() { return this; }
         public Properties food(FoodProperties food) { return component(DataComponents.FOOD, food); }
         public <T> Properties component(DataComponentType<T> type, T value) { components.put(type, value); return this; }
     }

@@ -125,7 +125,7 @@ public abstract class Level {
 
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
-    /** Tells clients that a block (or its block entity, such as a sign's text) changed; the stand-in's client reads the same block map. */
+    /** Tells clients that a block or its block entity (a sign's text) changed; the host shows it. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
         if (!isClientSide) blockUpdates.add(new BlockUpdate(pos.immutable(), oldState, newState));
     }

@@ -6,13 +6,11 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public class ArmorStand extends LivingEntity {
-    private boolean showArms;
-    private boolean noBasePlate;
-
     public ArmorStand(EntityType<? extends ArmorStand> type, Level level) {
         super(type, level);
     }
 
-    public void setShowArms(boolean showArms) { this.showArms = showArms; }
-    public void setNoBasePlate(boolean noBasePlate) { this.noBasePlate = noBasePlate; }
+    /** Arms and base plate only change how the stand is drawn; the host draws none. */
+    public void setShowArms(boolean showArms) { }
+    public void setNoBasePlate(boolean noBasePlate) { }
 }

@@ -10,7 +10,6 @@ public abstract class BlockBehaviour {
     protected BlockBehaviour(Properties properties) { this.properties = properties; }
 
     public static class Properties {
-        float destroyTime;
         ToIntFunction<BlockState> lightEmission = s -> 0;
         SoundType soundType = SoundType.STONE;
         boolean hasCollision = true;
@@ -21,7 +20,8 @@ public abstract class BlockBehaviour {
 
         public static Properties of() { return new Properties(); }
 
-        public Properties strength(float strength) { destroyTime = strength; return this; }
+        /** The player breaks blocks at once here, so their hardness is not kept. */
+        public Properties strength(float strength) { return this; }
         public Properties lightLevel(ToIntFunction<BlockState> emission) { lightEmission = emission; return this; }
         public Properties sound(SoundType sound) { soundType = sound; return this; }
         public Properties noOcclusion() { canOcclude = false; return this; }
