@@ -178,7 +178,7 @@ class EntitiesTest {
         Game.run("tick 25");
     }
 
-    /** Job 17: on a frame the textures follow state; the mimic wears its target's skin. */
+    /** Job 17: on a frame the textures follow state, each eyes layer drawn over its model; the mimic wears its target's skin. */
     @Test
     void renderersFollowState() {
         fresh(900.5);
@@ -187,7 +187,7 @@ class EntitiesTest {
         MimicEntity mimic = spawn("mimic", MimicEntity.class, "3 0 16");
         for (Entity e : List.of(nul, screamer, mimic)) ((net.minecraft.world.entity.Mob) e).setNoAi(true);
         for (String t : List.of("null", "screamer")) {
-            assertTrue(Game.drawn("ralratra:" + t).contains(" texture " + tex(t) + " "), t);
+            assertTrue(Game.drawn("ralratra:" + t).contains(" texture " + tex(t) + " " + tex(t + "_eyes") + " "), t);
         }
         nul.setTarget(Game.player());
         assertTrue(Game.drawn("ralratra:null").contains(" texture " + tex("null_hostile") + " "));

@@ -347,7 +347,7 @@ class WorldEventsCTest {
 
     /** Job 75: while the player moves, the camera jerks up to -78 degrees; -3% sanity. Standing still, it waits 10 s. */
     @Test
-    void cameraSnapJerksTheViewOfAMovingPlayer() {
+    void cameraSnapJerksTheViewOfAMovingPlayer() throws InterruptedException {
         ServerPlayer p = Game.player();
         SanitySystem.setSanityPercent(p, 50);
         put(EventThrottle.class, "QUIET", 0);
@@ -358,13 +358,18 @@ class WorldEventsCTest {
         put(CameraSnapTrigger.class, "COOLDOWN", 0);
         String out = run("walk 1");
         assertTrue(out.contains("[packet] ralratra:camera_snap"), out);
-        float lowest = 0;
-        for (int i = 0; i < 8; i++) {
-            run("tick 1");
-            lowest = Math.min(lowest, Minecraft.getInstance().player.getXRot());
-        }
-        assertEquals(-78f, lowest, 0.01f);
+        run("tick 8");
         assertTrue(sanity() >= 46 && sanity() <= 47, "" + sanity());
+        // The view stays snapped: F3's Facing line shows the pitch (F3's own corruption re-rolls each 600 ms).
+        Minecraft.getInstance().runAllTasks();
+        Minecraft.getInstance().setOverlay(null);
+        out = run("screen none", "f3");
+        for (int i = 0; i < 20 && !out.matches("(?s).*Facing: .*/ -78\\.0\\).*"); i++) {
+            Thread.sleep(600);
+            out = run("frame");
+        }
+        run("f3", "look 0 0");
+        assertTrue(out.matches("(?s).*Facing: .*/ -78\\.0\\).*"), out);
     }
 
     // ---------------------------------------------------------------- 76 SessionMemory

@@ -110,6 +110,11 @@ public class Gui {
         left.add("Minecraft 1.21.1 (stand-in)");
         if (minecraft.player != null) {
             left.add(String.format("XYZ: %.3f / %.5f / %.3f", minecraft.player.getX(), minecraft.player.getY(), minecraft.player.getZ()));
+            // The way the view faces: the horizontal direction of the yaw (south at 0), then yaw and pitch in -180..180.
+            float yaw = (minecraft.player.getYRot() % 360 + 540) % 360 - 180, pitch = (minecraft.player.getXRot() % 360 + 540) % 360 - 180;
+            net.minecraft.core.Direction d = net.minecraft.core.Direction.from2DDataValue((int) Math.floor(yaw / 90.0 + 0.5));
+            left.add(String.format("Facing: %s (Towards %s %s) (%.1f / %.1f)", d.name().toLowerCase(), d.getStepX() + d.getStepZ() > 0 ? "positive" : "negative",
+                    d.getStepX() != 0 ? "X" : "Z", yaw, pitch));
         }
         if (minecraft.level != null) left.add("Day " + minecraft.level.getDayTime() / 24000L);
         Runtime rt = Runtime.getRuntime();

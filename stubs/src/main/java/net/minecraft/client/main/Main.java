@@ -356,8 +356,9 @@ public final class Main {
         player = null;
     }
 
-    /** One game tick: the server (its tick events, levels and players), then the client. */
+    /** One game tick: the client's movement reaches the server, the server (its tick events, levels and players) ticks, then the client. */
     public void tick() {
+        sendMovement();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(server));
         server.tickServer();
         for (ServerPlayer p : List.copyOf(server.getPlayerList().getPlayers())) {
@@ -399,11 +400,18 @@ public final class Main {
         }
     }
 
-    /** What the server tells the client about its player each tick. */
+    /** The client's movement packet: its player's rotation (the view is the client's) reaches the server's player. */
+    private void sendMovement() {
+        if (mc.player == null || player == null) return;
+        player.setYRot(mc.player.getYRot());
+        player.setXRot(mc.player.getXRot());
+    }
+
+    /** What the server tells the client about its player each tick; the rotation only comes with a teleport's packet. */
     private void syncClient() {
         LocalPlayer local = mc.player;
         if (local == null || player == null) return;
-        local.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+        local.setPos(player.getX(), player.getY(), player.getZ());
         local.setHealth(player.getHealth());
         local.getInventory().selected = player.getInventory().selected;
         local.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, player.getMainHandItem().copy());
@@ -532,8 +540,8 @@ public final class Main {
                 case "eat" -> eat(w[1]);
                 case "place" -> inWorld().level().setBlock(pos(w, 2), block(w[1]).defaultBlockState(), 3);
                 case "break" -> breakBlock(pos(w, 1));
-                case "tp" -> inWorld().teleportTo(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
-                case "look" -> { inWorld().setYRot(Float.parseFloat(w[1])); player.setXRot(Float.parseFloat(w[2])); }
+                case "tp" -> { inWorld().teleportTo(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3])); syncClient(); }
+                case "look" -> look(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
                 case "time" -> overworld().setDayTime(Long.parseLong(w[1]));
                 case "spawn" -> spawn(w);
                 case "hurt" -> inWorld().hurt(player.level().damageSources().generic(), Float.parseFloat(w[1]));
@@ -582,6 +590,14 @@ public final class Main {
     }
 
     /** A right-click: the game ignores it while the held item is on cooldown. */
+    /** The mouse turns the client's player; its movement packet turns the server's. */
+    private void look(float yaw, float pitch) {
+        inWorld();
+        mc.player.setYRot(yaw);
+        mc.player.setXRot(pitch);
+        sendMovement();
+    }
+
     private void use() {
         Item item = inWorld().getItemInHand(InteractionHand.MAIN_HAND).getItem();
         if (player.getCooldowns().isOnCooldown(item)) out.add("[host] " + itemId(item) + " is cooling down");
@@ -780,7 +796,7 @@ public final class Main {
     }
 
     private void frame() {
-        syncClient(); // a tp or look reaches the client before it draws
+        syncClient(); // the server's latest reaches the client before it draws
         boolean fog = mc.level != null && mc.getOverlay() == null; // an overlay covers the world: no fog computed
         GuiGraphics g = mc.renderFrame();
         for (String t : g.texts()) out.add("[frame] " + t);
@@ -795,7 +811,7 @@ public final class Main {
         collect();
     }
 
-    /** Type, block, the model's texture, the name tag (obfuscated letters as #), the head's yaw within 30 degrees of the player. */
+    /** Type, block, the textures bound (the model's, then each layer's), the name tag (obfuscated letters as #), the head's yaw within 30 degrees of the player. */
     private String drawn(net.minecraft.client.renderer.GameRenderer.DrawnEntity d) {
         Entity e = d.entity();
         BlockPos b = e.blockPosition();
@@ -804,7 +820,7 @@ public final class Main {
         double toPlayer = Math.toDegrees(Math.atan2(-(mc.player.getX() - e.getX()), mc.player.getZ() - e.getZ()));
         double off = ((e.getYHeadRot() - toPlayer) % 360 + 540) % 360 - 180;
         return BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " at " + b.getX() + " " + b.getY() + " " + b.getZ()
-                + " texture " + d.texture() + " " + tag
+                + " texture " + String.join(" ", d.textures().stream().map(String::valueOf).toList()) + " " + tag
                 + (Math.abs(off) <= 30 ? " head toward player" : " head away");
     }
 

@@ -13,6 +13,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket.Action;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket.Entry;
+import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
 import net.minecraft.network.protocol.game.ClientboundSetChunkCacheRadiusPacket;
 
 /** The client's end of the connection: applies the vanilla packets the server sends and keeps the tab list. */
@@ -22,6 +23,9 @@ public class ClientPacketListener implements ClientGamePacketListener {
 
     public void handle(Object packet) {
         if (packet instanceof ClientboundSetChunkCacheRadiusPacket p) Minecraft.getInstance().options.setServerRenderDistance(p.radius());
+        if (packet instanceof ClientboundPlayerPositionPacket p && Minecraft.getInstance().player != null) {
+            Minecraft.getInstance().player.moveTo(p.x(), p.y(), p.z(), p.yRot(), p.xRot());
+        }
         if (packet instanceof ClientboundPlayerInfoUpdatePacket p) {
             // Each action reads its own field of the entries; ADD_PLAYER first makes the entry known.
             for (Entry e : p.entries()) {

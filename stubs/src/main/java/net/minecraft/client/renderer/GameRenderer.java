@@ -30,8 +30,8 @@ public class GameRenderer {
     private Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();
     private final List<DrawnEntity> drawnEntities = new ArrayList<>();
 
-    /** An entity drawn in the last frame: the first texture its renderer bound (the model's), its name tag or null. */
-    public record DrawnEntity(Entity entity, ResourceLocation texture, String tag) {}
+    /** An entity drawn in the last frame: the textures its renderer bound in order (the model's, then each layer's), its name tag or null. */
+    public record DrawnEntity(Entity entity, List<ResourceLocation> textures, String tag) {}
 
     public GameRenderer(Minecraft minecraft) { this.minecraft = minecraft; }
 
@@ -82,7 +82,7 @@ public class GameRenderer {
             BlockPos pos = e.blockPosition();
             int light = minecraft.level.getBrightness(LightLayer.SKY, pos) << 20 | minecraft.level.getBrightness(LightLayer.BLOCK, pos) << 4;
             renderer.render(e, e.getYRot(), partialTick, new PoseStack(), buffer, light);
-            drawnEntities.add(new DrawnEntity(e, textures.isEmpty() ? null : textures.get(0), e.isCustomNameVisible() && e.hasCustomName() ? nameTag(e) : null));
+            drawnEntities.add(new DrawnEntity(e, textures, e.isCustomNameVisible() && e.hasCustomName() ? nameTag(e) : null));
         }
     }
 

@@ -3,13 +3,16 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
@@ -38,6 +41,20 @@ public class ServerPlayer extends Player {
         if (mode == gameMode) return false;
         gameMode = mode;
         return true;
+    }
+
+    /** A teleport moves the player on the server and tells its client the new place and rotation. */
+    @Override
+    public void teleportTo(double x, double y, double z) {
+        super.teleportTo(x, y, z);
+        connection.send(new ClientboundPlayerPositionPacket(x, y, z, getYRot(), getXRot()));
+    }
+
+    @Override
+    public boolean teleportTo(ServerLevel level, double x, double y, double z, Set<RelativeMovement> relative, float yRot, float xRot) {
+        boolean moved = super.teleportTo(level, x, y, z, relative, yRot, xRot);
+        connection.send(new ClientboundPlayerPositionPacket(getX(), getY(), getZ(), getYRot(), getXRot()));
+        return moved;
     }
 
     public BlockPos getRespawnPosition() { return respawnPosition; }
