@@ -7,7 +7,9 @@ import java.util.List;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
@@ -111,8 +113,8 @@ public class Gui {
         if (minecraft.player != null) {
             left.add(String.format("XYZ: %.3f / %.5f / %.3f", minecraft.player.getX(), minecraft.player.getY(), minecraft.player.getZ()));
             // The way the view faces: the horizontal direction of the yaw (south at 0), then yaw and pitch in -180..180.
-            float yaw = (minecraft.player.getYRot() % 360 + 540) % 360 - 180, pitch = (minecraft.player.getXRot() % 360 + 540) % 360 - 180;
-            net.minecraft.core.Direction d = net.minecraft.core.Direction.from2DDataValue((int) Math.floor(yaw / 90.0 + 0.5));
+            double yaw = Mth.wrapDegrees(minecraft.player.getYRot()), pitch = Mth.wrapDegrees(minecraft.player.getXRot());
+            Direction d = Direction.from2DDataValue((int) Math.floor(yaw / 90.0 + 0.5));
             left.add(String.format("Facing: %s (Towards %s %s) (%.1f / %.1f)", d.name().toLowerCase(), d.getStepX() + d.getStepZ() > 0 ? "positive" : "negative",
                     d.getStepX() != 0 ? "X" : "Z", yaw, pitch));
         }

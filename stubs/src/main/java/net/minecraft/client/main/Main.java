@@ -540,7 +540,7 @@ public final class Main {
                 case "eat" -> eat(w[1]);
                 case "place" -> inWorld().level().setBlock(pos(w, 2), block(w[1]).defaultBlockState(), 3);
                 case "break" -> breakBlock(pos(w, 1));
-                case "tp" -> { inWorld().teleportTo(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3])); syncClient(); }
+                case "tp" -> inWorld().teleportTo(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
                 case "look" -> look(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
                 case "time" -> overworld().setDayTime(Long.parseLong(w[1]));
                 case "spawn" -> spawn(w);
@@ -589,15 +589,16 @@ public final class Main {
         inWorld().setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new ItemStack(item(id), count));
     }
 
-    /** A right-click: the game ignores it while the held item is on cooldown. */
-    /** The mouse turns the client's player; its movement packet turns the server's. */
+    /** The mouse turns the client's player (after the packets already received, such as a teleport's); its movement packet turns the server's. */
     private void look(float yaw, float pitch) {
         inWorld();
+        syncClient();
         mc.player.setYRot(yaw);
         mc.player.setXRot(pitch);
         sendMovement();
     }
 
+    /** A right-click: the game ignores it while the held item is on cooldown. */
     private void use() {
         Item item = inWorld().getItemInHand(InteractionHand.MAIN_HAND).getItem();
         if (player.getCooldowns().isOnCooldown(item)) out.add("[host] " + itemId(item) + " is cooling down");
@@ -818,7 +819,7 @@ public final class Main {
         String tag = d.tag() == null ? "no tag" : "tag \"" + Pattern.compile("\u00a7k([^\u00a7]*)").matcher(d.tag())
                 .replaceAll(m -> "#".repeat(m.group(1).length())) + "\"";
         double toPlayer = Math.toDegrees(Math.atan2(-(mc.player.getX() - e.getX()), mc.player.getZ() - e.getZ()));
-        double off = ((e.getYHeadRot() - toPlayer) % 360 + 540) % 360 - 180;
+        double off = net.minecraft.util.Mth.wrapDegrees(e.getYHeadRot() - toPlayer);
         return BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " at " + b.getX() + " " + b.getY() + " " + b.getZ()
                 + " texture " + String.join(" ", d.textures().stream().map(String::valueOf).toList()) + " " + tag
                 + (Math.abs(off) <= 30 ? " head toward player" : " head away");
