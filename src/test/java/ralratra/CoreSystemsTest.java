@@ -11,7 +11,6 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
@@ -34,13 +33,6 @@ class CoreSystemsTest {
         return p.getPersistentData().getLong("ralratra.sanity");
     }
 
-    /** Draws one frame of the HUD with no screen or overlay in the way. */
-    static String hud() {
-        Minecraft.getInstance().setScreen(null);
-        Minecraft.getInstance().setOverlay(null);
-        return Game.text(Game.run("frame"));
-    }
-
     /** Job 29: a tier drop whispers and awards; the HUD shows the synced percent; eating gives +3%. */
     @Test
     void sanityTierDropWhispersAwardsAndReachesTheHud() {
@@ -52,7 +44,7 @@ class CoreSystemsTest {
         SanitySystem.setSanityPercent(p, 30);
         Game.run("tick 1");
         assertEquals(30, SanityHud.getCurrentPercent());
-        String frame = hud();
+        String frame = Game.hud("frame");
         assertTrue(frame.contains("[frame] SANITY") && frame.contains("[frame] 30%"), frame);
         p.getPersistentData().putLong("ralratra.sanity", 305); // still 30%; a tick's -1 (0.1%) drain keeps 33%
         Game.run("eat golden_carrot", "tick 1");
@@ -231,9 +223,9 @@ class CoreSystemsTest {
             Game.run("tick " + (10 - t % 10));
             assertEquals(p, shadow.getTarget(), "a loud player draws horror mobs");
             assertTrue((int) Game.get(NoiseHud.class, "currentNoise") >= 50, "the packet reaches the meter");
-            hud();
+            Game.hud("frame");
             Thread.sleep(300);
-            assertTrue(hud().contains("[frame] THEY HEAR YOU"));
+            assertTrue(Game.hud("frame").contains("[frame] THEY HEAR YOU"));
         } finally {
             shadow.discard();
         }

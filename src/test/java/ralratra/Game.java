@@ -38,11 +38,16 @@ final class Game {
         return out;
     }
 
-    /** The [entity] lines for the type (e.g. ralratra:null) of one frame with no overlay or screen over the world. */
-    static String drawn(String type) {
+    /** One frame drawn by the action (frame, or f3 that toggles the debug screen first) with no overlay or screen over the world; the client's queued tasks, which may open one, run before. */
+    static String hud(String draw) {
         Minecraft.getInstance().runAllTasks();
         Minecraft.getInstance().setOverlay(null);
-        return text(run("screen none", "frame").stream().filter(l -> l.startsWith("[entity] " + type + " ")).toList());
+        return text(run("screen none", draw));
+    }
+
+    /** The [entity] lines for the type (e.g. ralratra:null) of one such frame. */
+    static String drawn(String type) {
+        return text(hud("frame").lines().filter(l -> l.startsWith("[entity] " + type + " ")).toList());
     }
 
     /** Whether the player has completed the mod's advancement. */

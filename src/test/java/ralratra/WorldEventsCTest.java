@@ -92,8 +92,7 @@ class WorldEventsCTest {
         assertFalse(name.equals("Lucky"));
         assertTrue(List.of("help me", "don't", "it sees you", "m4rcus", "HE IS HERE", "run", "please", "01001000",
                 "i can see you", "Null was here", "turn around", "stop", "behind you", "day B", "get out").contains(name), name);
-        Minecraft.getInstance().setOverlay(null);
-        String frame = run("frame");
+        String frame = Game.hud("frame");
         assertTrue(frame.contains("[frame] " + name), frame);
         run("tick 80");
         assertEquals("Lucky", named.get(DataComponents.CUSTOM_NAME).getString());
@@ -169,8 +168,7 @@ class WorldEventsCTest {
         put(CursedCompass.class, "COOLDOWN", 0);
         String out = run("tick 1");
         assertTrue(out.contains("the compass does not know where you are"), out);
-        Minecraft.getInstance().setOverlay(null);
-        String frame = run("frame");
+        String frame = Game.hud("frame");
         assertTrue(frame.contains("[frame] " + compass.get(DataComponents.CUSTOM_NAME).getString()), frame);
         Object first = compass.get(DataComponents.LODESTONE_TRACKER);
         assertNotNull(first);
@@ -361,9 +359,7 @@ class WorldEventsCTest {
         run("tick 8");
         assertTrue(sanity() >= 46 && sanity() <= 47, "" + sanity());
         // The view stays snapped: F3's Facing line shows the pitch (F3's own corruption re-rolls each 600 ms).
-        Minecraft.getInstance().runAllTasks();
-        Minecraft.getInstance().setOverlay(null);
-        out = run("screen none", "f3");
+        out = Game.hud("f3");
         for (int i = 0; i < 20 && !out.matches("(?s).*Facing: .*/ -78\\.0\\).*"); i++) {
             Thread.sleep(600);
             out = run("frame");
