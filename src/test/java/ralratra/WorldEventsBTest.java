@@ -447,6 +447,9 @@ class WorldEventsBTest {
     void nullApparitionCreepsUpFreezesMobsAndJumpscares() {
         Map<UUID, Integer> cd = map(NullApparition.class, "COOLDOWN");
         Map<UUID, ?> active = Game.get(NullApparition.class, "ACTIVE");
+        // MonsterTeleport would move a far Monster, the apparition's NULL or the shambler, behind the player.
+        Map<UUID, Integer> teleport = map(MonsterTeleport.class, "COOLDOWN");
+        Integer held = teleport.put(id(), 1_000_000);
         Game.run("tp 11000 64 0", "look 0 0", "time 6000");
         cd.put(id(), 0);
         Game.run("tick 1");
@@ -460,7 +463,7 @@ class WorldEventsBTest {
         mob.moveTo(p().getX() + 20, 64, p().getZ() - 10, 0, 0);
         level().addFreshEntity(mob);
         assertTrue(out.contains("[chat] ...") && out.contains("[sound] minecraft:entity.warden.emerge"), out);
-        NullEntity n = near(NullEntity.class, 30).stream().filter(Entity::isInvulnerable).findFirst().orElseThrow();
+        NullEntity n = (NullEntity) Game.field(active.get(id()), "nullEntity", null);
         assertTrue(n.getZ() > p().getZ() + 20);
         Game.run("tick 45");
         assertTrue(mob.isNoAi());
@@ -469,6 +472,7 @@ class WorldEventsBTest {
         assertTrue(n.isRemoved() && !mob.isNoAi() && !active.containsKey(id()));
         assertTrue(cd.get(id()) >= 54_000);
         mob.discard();
+        if (held == null) teleport.remove(id()); else teleport.put(id(), held);
         Game.run("time 6000", "tp 0 64 0");
         SanitySystem.setSanityPercent(p(), 100);
     }
