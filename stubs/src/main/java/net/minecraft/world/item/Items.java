@@ -13,20 +13,20 @@ public class Items {
     public static final Item BONE = new Item(new Item.Properties());
     public static final Item COMPASS = new Item(new Item.Properties());
     public static final Item WRITTEN_BOOK = new Item(new Item.Properties().stacksTo(16));
-    public static final Item PLAYER_HEAD = new Item(new Item.Properties().rarity(Rarity.UNCOMMON));
+    public static final Item PLAYER_HEAD = new Item(new Item.Properties());
     public static final Item IRON_CHESTPLATE = new Item(new Item.Properties().stacksTo(1));
     public static final Item IRON_LEGGINGS = new Item(new Item.Properties().stacksTo(1));
     public static final Item IRON_BOOTS = new Item(new Item.Properties().stacksTo(1));
-    public static final Item GOLDEN_APPLE = food(Rarity.RARE, 64);
-    public static final Item ENCHANTED_GOLDEN_APPLE = food(Rarity.EPIC, 64);
-    public static final Item GOLDEN_CARROT = food(Rarity.COMMON, 64);
-    public static final Item ROTTEN_FLESH = food(Rarity.COMMON, 64);
-    public static final Item SPIDER_EYE = food(Rarity.COMMON, 64);
-    public static final Item POISONOUS_POTATO = food(Rarity.COMMON, 64);
-    public static final Item PUFFERFISH = food(Rarity.COMMON, 64);
-    public static final Item SUSPICIOUS_STEW = food(Rarity.COMMON, 1);
-    public static final Item CHICKEN = food(Rarity.COMMON, 64);
-    public static final Item CHORUS_FRUIT = food(Rarity.COMMON, 64);
+    public static final Item GOLDEN_APPLE = food(64);
+    public static final Item ENCHANTED_GOLDEN_APPLE = food(64);
+    public static final Item GOLDEN_CARROT = food(64);
+    public static final Item ROTTEN_FLESH = food(64);
+    public static final Item SPIDER_EYE = food(64);
+    public static final Item POISONOUS_POTATO = food(64);
+    public static final Item PUFFERFISH = food(64);
+    public static final Item SUSPICIOUS_STEW = food(1);
+    public static final Item CHICKEN = food(64);
+    public static final Item CHORUS_FRUIT = food(64);
 
     static { // the vanilla items under their ids, as the game registers them
         for (java.lang.reflect.Field f : Items.class.getFields()) {
@@ -38,7 +38,7 @@ public class Items {
         }
     }
 
-    private static Item food(Rarity rarity, int stack) {
-        return new Item(new Item.Properties().food(new FoodProperties()).rarity(rarity).stacksTo(stack));
+    private static Item food(int stack) {
+        return new Item(new Item.Properties().food(new FoodProperties()).stacksTo(stack));
     }
 }
