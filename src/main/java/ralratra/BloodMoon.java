@@ -91,7 +91,7 @@ public final class BloodMoon {
         }
         // The end check runs before the spawn and nibble steps, so no wave fires on the tick the
         // moon ends.
-        if (active && dayTime >= 23_000L) { end(server); return; }
+        if (active && (dayTime >= 23_000L || dayTime < 13_000L)) { end(server); return; }
         if (!active) return;
 
         // Waves and bites are keyed off the global tick count, not the start time. The first wave
