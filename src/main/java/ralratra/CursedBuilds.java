@@ -179,7 +179,7 @@ public final class CursedBuilds {
         writeSign(level, signPos, "Help us", nick, "it sees", "you too");
 
         BlockState torch = Blocks.REDSTONE_TORCH.defaultBlockState();
-        level.setBlock(base.offset(-1, 1, 1), torch, 3);
+        placeIfSolidBelow(level, base.offset(-1, 1, 1), torch);
 
         return true;
     }
@@ -282,6 +282,7 @@ public final class CursedBuilds {
         BlockPos centerPos = center;
         if (level.getBlockState(centerPos.below()).isSolid()
             && level.getBlockState(centerPos).isAir()) {
+            level.setBlock(centerPos.below(), Blocks.SOUL_SOIL.defaultBlockState(), 3);
             level.setBlock(centerPos, soulFire, 3);
         }
         // The wither skull goes above the center whether or not the soul fire was placed.
