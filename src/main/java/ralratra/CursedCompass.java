@@ -18,6 +18,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.LodestoneTracker;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
@@ -84,8 +85,8 @@ public final class CursedCompass {
     }
 
     /**
-     * Keyed by player UUID and never cleared on logout, so an entry can outlive the player's
-     * session; a player has an entry here only while a curse is running.
+     * Keyed by player UUID and cleared on logout after reverting the compass; a player has an
+     * entry here only while a curse is running.
      */
     private static final Map<UUID, Active> ACTIVE = new HashMap<>();
 
@@ -97,6 +98,10 @@ public final class CursedCompass {
 
     public static void register() {
         NeoForge.EVENT_BUS.addListener(CursedCompass::onTick);
+        NeoForge.EVENT_BUS.addListener((PlayerEvent.PlayerLoggedOutEvent event) -> {
+            Active active = ACTIVE.remove(event.getEntity().getUUID());
+            if (active != null) revert(active);
+        });
     }
 
     private static void onTick(PlayerTickEvent.Post event) {
@@ -198,7 +203,7 @@ public final class CursedCompass {
         }
         var tracker = new net.minecraft.world.item.component.LodestoneTracker(
                 java.util.Optional.of(net.minecraft.core.GlobalPos.of(level.dimension(), target)),
-                /* tracked */ true);
+                /* tracked */ false);
         stack.set(net.minecraft.core.component.DataComponents.LODESTONE_TRACKER, tracker);
     }
 

@@ -351,6 +351,7 @@ public final class Main {
 
     /** The client disconnected: the server lets its player go. */
     private void logOut() {
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         server.getPlayerList().getPlayers().remove(player);
         player.discard();
         player = null;

@@ -18,6 +18,10 @@ public abstract class PlayerEvent extends net.neoforged.neoforge.event.entity.li
         public PlayerLoggedInEvent(Player player) { super(player); }
     }
 
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) { super(player); }
+    }
+
     public static class PlayerRespawnEvent extends PlayerEvent {
         public PlayerRespawnEvent(Player player) { super(player); }
     }
