@@ -95,6 +95,10 @@ public final class HorrorAtmosphere {
             // within one tick.
             mc.getWindow().setTitle(TITLE);
         }
+        // Keep vanilla menu music silent while the title screen ambience replaces it.
+        if (mc.screen instanceof TitleScreen) {
+            mc.getMusicManager().stopPlaying();
+        }
         // The title is still applied while paused; only the particles stop.
         if (mc.isPaused()) return;
         spawnAmbientDust(mc);
