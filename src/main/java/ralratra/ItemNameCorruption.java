@@ -15,6 +15,8 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 public final class ItemNameCorruption {
@@ -46,6 +48,18 @@ public final class ItemNameCorruption {
 
     public static void register() {
         NeoForge.EVENT_BUS.addListener(ItemNameCorruption::onTick);
+        NeoForge.EVENT_BUS.addListener(ItemNameCorruption::onLogout);
+        NeoForge.EVENT_BUS.addListener(ItemNameCorruption::onServerStopping);
+    }
+
+    private static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        List<Corrupted> actives = ACTIVE.remove(event.getEntity().getUUID());
+        if (actives != null) for (Corrupted c : actives) revert(c);
+    }
+
+    private static void onServerStopping(ServerStoppingEvent event) {
+        for (List<Corrupted> actives : ACTIVE.values()) for (Corrupted c : actives) revert(c);
+        ACTIVE.clear();
     }
 
     private static void onTick(PlayerTickEvent.Post event) {

@@ -96,6 +96,13 @@ class WorldEventsCTest {
         assertTrue(frame.contains("[frame] " + name), frame);
         run("tick 80");
         assertEquals("Lucky", named.get(DataComponents.CUSTOM_NAME).getString());
+        // Leaving while the name is corrupted gives the stack its own name back before it is saved.
+        put(ItemNameCorruption.class, "COOLDOWN", 0);
+        run("tick 1");
+        assertFalse(named.get(DataComponents.CUSTOM_NAME).getString().equals("Lucky"));
+        run("leave");
+        assertEquals("Lucky", named.get(DataComponents.CUSTOM_NAME).getString());
+        run("join");
     }
 
     // ---------------------------------------------------------------- 65 CreepyDeathMessage
