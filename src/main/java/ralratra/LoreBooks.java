@@ -9,6 +9,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.WrittenBookContent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
@@ -23,6 +24,13 @@ public final class LoreBooks {
 
     public static void register() {
         NeoForge.EVENT_BUS.addListener(LoreBooks::onTick);
+        NeoForge.EVENT_BUS.addListener(LoreBooks::onClone);
+    }
+
+    private static void onClone(PlayerEvent.Clone event) {
+        if (event.getEntity() instanceof ServerPlayer p && event.getOriginal() instanceof ServerPlayer old) {
+            setBooksGiven(p, getBooksGiven(old));
+        }
     }
 
     /**
@@ -70,7 +78,7 @@ public final class LoreBooks {
         // ALL_BOOKS.
         ItemStack book = ALL_BOOKS[index].copy();
         // personalize any {name} on the fly
-        String playerName = "m4rcus";
+        String playerName = p.getName().getString();
 
         // patch the content for {name} at delivery time
         WrittenBookContent orig = book.get(DataComponents.WRITTEN_BOOK_CONTENT);

@@ -127,6 +127,8 @@ class WorldEventsDTest {
         assertNotNull(book("the last good day"));
         assertEquals(1, p().getPersistentData().getInt("ralratra_books_given"));
         assertFalse(has(Game.run("tick 20"), "this is where it started"));
+        // The count passes to the player after death, so the book is not given again.
+        assertFalse(has(Game.run("hurt 1000", "tick 45"), "this is where it started"));
     }
 
     /** Mends (a) the last hint's {name} and (b) a {name} in a book title are filled as the pages are. */
@@ -139,10 +141,10 @@ class WorldEventsDTest {
         Game.run("time " + (n - 1) * 24_000L);
         List<String> out = Game.run("tick 20");
         Game.run("time 1000");
-        assertTrue(has(out, "<Whisper> this last one is for you, m4rcus."), Game.text(out));
-        WrittenBookContent b = book("for m4rcus");
+        assertTrue(has(out, "<Whisper> this last one is for you, Dev."), Game.text(out));
+        WrittenBookContent b = book("for Dev");
         assertNotNull(b, "title with {name} filled");
-        assertTrue(b.pages().get(0).raw().getString().startsWith("For you, m4rcus."));
+        assertTrue(b.pages().get(0).raw().getString().startsWith("For you, Dev."));
     }
 
     // ---- 80 PhantomBlockPlacer

@@ -383,6 +383,7 @@ public final class Main {
         player = new ServerPlayer(server, level, playerUuid, playerName);
         BlockPos spawn = old.getRespawnPosition() != null ? old.getRespawnPosition() : level.getSharedSpawnPos();
         player.setRespawnPosition(old.getRespawnPosition());
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old));
         player.moveTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0.0F, 0.0F);
         server.getPlayerList().getPlayers().remove(old);
         old.discard();

@@ -22,6 +22,18 @@ public abstract class PlayerEvent extends net.neoforged.neoforge.event.entity.li
         public PlayerLoggedOutEvent(Player player) { super(player); }
     }
 
+    /** The player is copied into a new player object, as after death. */
+    public static class Clone extends PlayerEvent {
+        private final Player original;
+
+        public Clone(Player player, Player original) {
+            super(player);
+            this.original = original;
+        }
+
+        public Player getOriginal() { return original; }
+    }
+
     public static class PlayerRespawnEvent extends PlayerEvent {
         public PlayerRespawnEvent(Player player) { super(player); }
     }
