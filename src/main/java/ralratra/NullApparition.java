@@ -23,6 +23,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -84,11 +85,20 @@ public final class NullApparition {
         int tick = 0;
         int phase = 0;
         NullEntity nullEntity;
+        ServerLevel level;
         final List<UUID> frozenMobs = new ArrayList<>();
     }
 
     public static void register() {
         NeoForge.EVENT_BUS.addListener(NullApparition::onTick);
+        NeoForge.EVENT_BUS.addListener(NullApparition::onLogout);
+    }
+
+    private static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        Active active = ACTIVE.remove(event.getEntity().getUUID());
+        if (active != null && event.getEntity().level() instanceof ServerLevel sl) {
+            cleanup(sl, active);
+        }
     }
 
     private static void onTick(PlayerTickEvent.Post event) {
@@ -311,6 +321,7 @@ public final class NullApparition {
     }
 
     private static void freezeNearbyMobs(ServerLevel sl, ServerPlayer sp, Active active) {
+        active.level = sl;
         AABB box = sp.getBoundingBox().inflate(FREEZE_RADIUS);
         List<LivingEntity> nearby = sl.getEntitiesOfClass(LivingEntity.class, box,
             e -> e instanceof Mob && e.isAlive() && !(e instanceof Player));
@@ -331,7 +342,7 @@ public final class NullApparition {
         Iterator<UUID> it = active.frozenMobs.iterator();
         while (it.hasNext()) {
             UUID mobId = it.next();
-            Entity raw = sl.getEntity(mobId);
+            Entity raw = active.level.getEntity(mobId);
             if (!(raw instanceof Mob mob) || !mob.isAlive()) {
                 // A mob not found in this level or dead is forgotten; it will not be unfrozen by
                 // cleanup.
@@ -353,7 +364,7 @@ public final class NullApparition {
 
     private static void cleanup(ServerLevel sl, Active active) {
         for (UUID mobId : active.frozenMobs) {
-            Entity raw = sl.getEntity(mobId);
+            Entity raw = active.level.getEntity(mobId);
             // Only live mobs still loaded in this level get their AI back.
             if (raw instanceof Mob mob && mob.isAlive()) {
                 mob.setNoAi(false);

@@ -471,6 +471,17 @@ class WorldEventsBTest {
         assertTrue(out.contains("something is wrong") && out.contains("HE IS HERE") && out.contains("[packet] ralratra:jumpscare"), out);
         assertTrue(n.isRemoved() && !mob.isNoAi() && !active.containsKey(id()));
         assertTrue(cd.get(id()) >= 54_000);
+        // Leaving during an apparition gives the frozen mobs their AI back and takes NULL away.
+        mob.discard();
+        until(o -> active.containsKey(id()), 4000, () -> cd.put(id(), 0));
+        n = (NullEntity) Game.field(active.get(id()), "nullEntity", null);
+        mob = RalraTra.SHAMBLER.get().create(level());
+        mob.moveTo(p().getX() + 20, 64, p().getZ() - 10, 0, 0);
+        level().addFreshEntity(mob);
+        Game.run("tick 45");
+        assertTrue(mob.isNoAi());
+        Game.run("leave", "join");
+        assertTrue(n.isRemoved() && !mob.isNoAi() && !active.containsKey(id()));
         mob.discard();
         if (held == null) teleport.remove(id()); else teleport.put(id(), held);
         Game.run("time 6000", "tp 0 64 0");
