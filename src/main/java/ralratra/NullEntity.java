@@ -186,7 +186,7 @@ public class NullEntity extends Monster {
         }
 
         // ambient emanation 
-        if (++auraTimer >= 20) {
+        if (++auraTimer >= 20 && tickCount % 20 == 0) {
             auraTimer = 0;
             doAura(sl);
         }
