@@ -54,6 +54,8 @@ public final class NullStalker {
     private static final class Stalker {
         final NullEntity entity;
         int ttl = MAX_TTL;
+        UUID owner;
+        long lastTick = -1L;
         Stalker(NullEntity entity) { this.entity = entity; }
     }
 
@@ -115,8 +117,10 @@ public final class NullStalker {
             // discard.
             if (n.isRemoved() || !n.isAlive()) { it.remove(); continue; }
 
-            s.ttl--;
+            long now = n.level().getGameTime();
+            if (s.lastTick != now) { s.lastTick = now; s.ttl--; }
             if (s.ttl <= 0) { toDiscard.add(n); it.remove(); continue; }
+            if (n.level() != level || !player.getUUID().equals(s.owner)) continue;
 
             double dx = n.getX() - player.getX();
             double dy = n.getY() - player.getY();
@@ -188,7 +192,9 @@ public final class NullStalker {
 
         // If the level rejects the entity, it is never tracked and no award is given.
         if (!level.addFreshEntity(n)) return;
-        ACTIVE.put(n.getUUID(), new Stalker(n));
+        Stalker st = new Stalker(n);
+        st.owner = player.getUUID();
+        ACTIVE.put(n.getUUID(), st);
         HorrorAchievements.award(player, "behind_you");
     }
 
