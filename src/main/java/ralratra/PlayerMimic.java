@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -175,7 +176,11 @@ public final class PlayerMimic {
         BlockPos ground = findGround(level, column, (int) player.getY());
         if (ground == null) return;
 
-        ArmorStand stand = EntityType.ARMOR_STAND.create(level);
+        // The stand is never written to disk, so an unloaded chunk or a server stop does not keep it.
+        ArmorStand stand = new ArmorStand(EntityType.ARMOR_STAND, level) {
+            @Override
+            public boolean saveAsPassenger(CompoundTag tag) { return false; }
+        };
         if (stand == null) return;
         stand.setItemSlot(EquipmentSlot.HEAD, new ItemStack(Items.PLAYER_HEAD));
         stand.setItemSlot(EquipmentSlot.CHEST, new ItemStack(Items.IRON_CHESTPLATE));

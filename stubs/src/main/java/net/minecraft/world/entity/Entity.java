@@ -70,6 +70,12 @@ public abstract class Entity {
     protected void readAdditionalSaveData(CompoundTag tag) {
     }
 
+    /** Writes the entity into tag for its chunk's save; false leaves it out. The host saves no chunks. */
+    public boolean saveAsPassenger(CompoundTag tag) {
+        addAdditionalSaveData(tag);
+        return true;
+    }
+
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
     public MinecraftServer getServer() { return level instanceof ServerLevel sl ? sl.getServer() : null; }
