@@ -20,8 +20,8 @@ public final class StalkerPursuit {
 
     private static final java.util.Map<UUID, Integer> COOLDOWN = new java.util.HashMap<>();
     /**
-     * Shared across all players and ticked from each player's tick, so every active stalker is
-     * aged and stepped once per online player per tick.
+     * Shared across all players; each stalker is aged and stepped only from its target player's
+     * tick.
      */
     private static final java.util.Map<UUID, Tracker> ACTIVE   = new java.util.HashMap<>();
     private static final int MIN_COOLDOWN    = 20 * 60 * 3;
@@ -43,10 +43,12 @@ public final class StalkerPursuit {
 
     private static final class Tracker {
         final ShamblerEntity entity;
+        final UUID target;
         int stepCooldown;
         int ttl = MAX_TTL;
-        Tracker(ShamblerEntity entity, int firstStepDelay) {
+        Tracker(ShamblerEntity entity, UUID target, int firstStepDelay) {
             this.entity = entity;
+            this.target = target;
             this.stepCooldown = firstStepDelay;
         }
     }
@@ -95,6 +97,10 @@ public final class StalkerPursuit {
             var t = it.next().getValue();
             var s = t.entity;
             if (s.isRemoved() || !s.isAlive()) { it.remove(); continue; }
+            if (!t.target.equals(player.getUUID())) {
+                if (level.getServer().getPlayerList().getPlayer(t.target) == null) { toDiscard.add(s); it.remove(); }
+                continue;
+            }
 
             t.ttl--;
             if (t.ttl <= 0) { toDiscard.add(s); it.remove(); continue; }
@@ -203,7 +209,7 @@ public final class StalkerPursuit {
         if (!level.addFreshEntity(s)) return;
 
         int firstStep = STEP_MIN_TICKS + rnd.nextInt(STEP_MAX_TICKS - STEP_MIN_TICKS + 1);
-        ACTIVE.put(s.getUUID(), new Tracker(s, firstStep));
+        ACTIVE.put(s.getUUID(), new Tracker(s, player.getUUID(), firstStep));
 
         HorrorAchievements.award(player, "footsteps");
     }
