@@ -9,6 +9,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -72,6 +73,8 @@ public final class StaticZone {
      * releaseFromStatic.
      */
     private static final Map<UUID, Session> ACTIVE = new HashMap<>();
+    /** Key in the player's persistent data that keeps a live session across restarts. */
+    private static final String SAVE_KEY = "ralratra_static";
 
     public static void register() {
         NeoForge.EVENT_BUS.addListener(StaticZone::onTick);
@@ -110,6 +113,10 @@ public final class StaticZone {
 
         UUID id = player.getUUID();
         Session sess = ACTIVE.get(id);
+        if (sess == null) {
+            sess = loadSession(player);
+            if (sess != null) ACTIVE.put(id, sess);
+        }
 
         if (sess != null) {
             tickZone(player, sess);
@@ -174,6 +181,7 @@ public final class StaticZone {
         staticLevel.playSound(null, spawn.getX(), spawn.getY(), spawn.getZ(),
                 SoundEvents.WARDEN_SONIC_BOOM, SoundSource.HOSTILE, 1.5f, 0.4f);
         // Registered last, so a failed lookup earlier leaves no half-built session behind.
+        saveSession(player, sess);
         ACTIVE.put(player.getUUID(), sess);
     }
 
@@ -309,6 +317,7 @@ public final class StaticZone {
 
     private static void tickZone(ServerPlayer player, Session sess) {
         sess.ticks--;
+        player.getPersistentData().getCompound(SAVE_KEY).putInt("ticks", sess.ticks);
         // The counter is decremented before these modulo checks, so the first drain fires once
         // ticks reach a multiple of 60. That is every 3 seconds.
         if (sess.ticks % 60 == 0) SanitySystem.drainSanityPercent(player, 2);
@@ -371,7 +380,30 @@ public final class StaticZone {
                     SoundEvents.WARDEN_SONIC_BOOM, SoundSource.HOSTILE, 1.2f, 0.7f);
         }
         // Removed last; until this line, isInStatic still reports true during the messages above.
+        player.getPersistentData().remove(SAVE_KEY);
         ACTIVE.remove(player.getUUID());
+    }
+
+    private static void saveSession(ServerPlayer player, Session sess) {
+        CompoundTag tag = new CompoundTag();
+        tag.putString("dim", sess.returnDim.location().toString());
+        tag.putDouble("x", sess.returnPos.x);
+        tag.putDouble("y", sess.returnPos.y);
+        tag.putDouble("z", sess.returnPos.z);
+        tag.putLong("exit", sess.exitPos.asLong());
+        tag.putInt("ticks", sess.ticks);
+        player.getPersistentData().put(SAVE_KEY, tag);
+    }
+
+    private static Session loadSession(ServerPlayer player) {
+        if (!player.getPersistentData().contains(SAVE_KEY)) return null;
+        CompoundTag tag = player.getPersistentData().getCompound(SAVE_KEY);
+        Session s = new Session();
+        s.returnDim = ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(tag.getString("dim")));
+        s.returnPos = new Vec3(tag.getDouble("x"), tag.getDouble("y"), tag.getDouble("z"));
+        s.exitPos = BlockPos.of(tag.getLong("exit"));
+        s.ticks = tag.getInt("ticks");
+        return s;
     }
 
     /**

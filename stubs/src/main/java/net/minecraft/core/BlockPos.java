@@ -19,6 +19,9 @@ public class BlockPos extends Vec3i {
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
     public BlockPos immutable() { return this; }
     public Vec3 getCenter() { return new Vec3(x + 0.5, y + 0.5, z + 0.5); }
+    /** X and Z in 26 bits each, Y in the low 12. */
+    public long asLong() { return ((long) x & 0x3FFFFFF) << 38 | ((long) z & 0x3FFFFFF) << 12 | (y & 0xFFF); }
+    public static BlockPos of(long packed) { return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38)); }
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
         public MutableBlockPos setY(int y) { this.y = y; return this; }
