@@ -40,6 +40,11 @@ public final class HeartbeatSound extends AbstractTickableSoundInstance {
     }
 
     @Override
+    public boolean canStartSilent() {
+        return true;
+    }
+
+    @Override
     public void tick() {
         int pct = SanityHud.getCurrentPercent();
         // Stopping at 48 not 40 keeps the sound from toggling when sanity hovers near the onset.

@@ -14,4 +14,7 @@ public interface SoundInstance {
     boolean isLooping();
 
     int getDelay();
+
+    /** Whether the sound may start at volume 0. */
+    default boolean canStartSilent() { return false; }
 }
