@@ -108,12 +108,8 @@ public final class JumpscareHandsOverlay extends Overlay {
         } else if (t <= HOLD_END) {
             g.fill(0, 0, w, h, 0xFF000000);
         } else {
-            // Fade to black in last 33 ticks
-            int fade = Math.min(255, (int)(255f * (t - HOLD_END) / (float)(TOTAL_TICKS - HOLD_END)));
+            // Opaque black base; the fade to black in the last 33 ticks is drawn last, below.
             g.fill(0, 0, w, h, 0xFF000000);
-            // Alpha with RGB 0 is a black layer. It is drawn over a base that is already opaque
-            // black, so it adds no visible darkening on its own.
-            g.fill(0, 0, w, h, (fade << 24));
         }
 
         // ── SCANLINES ─────────────────────────────────────────────────────────
@@ -174,9 +170,8 @@ public final class JumpscareHandsOverlay extends Overlay {
         } else {
             // ════════════════════════════════════════════
             // PHASE 5 — FADE TO BLACK (tick 116-147)
+            // Drawn at the end of render, over everything.
             // ════════════════════════════════════════════
-            float p = (t - HOLD_END) / (float)(TOTAL_TICKS - HOLD_END);
-            renderFadeOut(g, f, w, h, p, rnd);
         }
 
         // ── BLOOD DRIPS — appear from the hands grabbing the screen ──────────
@@ -189,6 +184,14 @@ public final class JumpscareHandsOverlay extends Overlay {
             int off = (t <= GRAB_END+3) ? 8 : 4;
             g.fill(-off, 0, w-off, h, 0x14FF0000);
             g.fill( off, 0, w+off, h, 0x140000FF);
+        }
+
+        // ── FADE LAYER — drawn last so it darkens everything beneath it ──────
+        if (t > HOLD_END) {
+            float p = (t - HOLD_END) / (float)(TOTAL_TICKS - HOLD_END);
+            int fade = Math.min(255, (int)(255f * p));
+            g.fill(0, 0, w, h, (fade << 24));
+            renderFadeOut(g, f, w, h, p, rnd);
         }
     }
 
