@@ -215,7 +215,7 @@ public final class MenuHorrorOverlay {
                                       int yCenter, int height) {
         // The offset wraps over twice the width, so each swath can travel fully off-screen before
         // coming back.
-        long offset = (long)(now * speed) % (w * 2L);
+        long offset = (long)(now * (double) speed) % (w * 2L);
         int bandY = yCenter - height / 2;
         for (int dy = 0; dy < height; dy++) {
             // fade the band vertically
