@@ -191,10 +191,7 @@ public class MicrophoneScreen extends Screen {
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partial) {
         g.fill(0, 0, width, height, 0xFF000000);
         GuiAssets.drawScanlines(g, 0, 0, width, height, 0x33);
-    }
 
-    @Override
-    public void render(GuiGraphics g, int mouseX, int mouseY, float partial) {
         int px = (width - PANEL_W) / 2;
         int py = panelTop();
         int ph = panelH();
@@ -215,6 +212,15 @@ public class MicrophoneScreen extends Screen {
             int y = listTop + selectedIndex * 22;
             g.fill(px + 14, y - 1, px + PANEL_W - 14, y + 19, 0x3322FF22);
         }
+    }
+
+    @Override
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partial) {
+        int px = (width - PANEL_W) / 2;
+        int py = panelTop();
+        int ph = panelH();
+
+        int listTop = py + 44;
 
         super.render(g, mouseX, mouseY, partial);
 
