@@ -204,7 +204,7 @@ public final class ScaryWorldCreationScreen {
     private static void drawFogLayer(GuiGraphics g, int w, int h, long now, float speed, int rgb, int peakAlpha, int yCenter, int height) {
         // Scroll position wraps every 2w. With w = 400 and speed 0.015, the offset advances 6
         // pixels a second and repeats after 53 s.
-        long offset = (long) (now * speed) % (w * 2L);
+        long offset = (long) (now * (double) speed) % (w * 2L);
         int bandY = yCenter - height / 2;
         for (int dy = 0; dy < height; dy++) {
             // ny runs from -1 at the top row to just under 1 at the bottom, so alpha peaks at the
