@@ -132,7 +132,8 @@ public final class VolumeLock {
                 collectSliders(child, out);
             }
         }
-        if (node instanceof net.minecraft.client.gui.components.AbstractSelectionList<?> list) {
+        if (node instanceof net.minecraft.client.gui.components.AbstractSelectionList<?> list
+                && !(node instanceof ContainerEventHandler)) {
             for (Object entry : list.children()) {
                 if (entry instanceof GuiEventListener gel) collectSliders(gel, out);
             }
