@@ -45,8 +45,7 @@ public final class PlayerMimic {
     private static final Map<UUID, Integer> COOLDOWN = new HashMap<>();
     /**
      * Keyed by the armor stand's UUID, not the player's. Every player's tick walks every entry, so
-     * any nearby player can make any mimic vanish, and the TTL drops once per online player per
-     * tick.
+     * any nearby player in the mimic's level can make it vanish; the TTL drops once per game tick.
      */
     private static final Map<UUID, Mimic> ACTIVE = new HashMap<>();
 
@@ -66,6 +65,7 @@ public final class PlayerMimic {
     private static final class Mimic {
         final ArmorStand stand;
         int ttl = MAX_TTL;
+        long lastTick = -1L;
         Mimic(ArmorStand stand) { this.stand = stand; }
     }
 
@@ -122,12 +122,14 @@ public final class PlayerMimic {
             Mimic m = entry.getValue();
             ArmorStand s = m.stand;
             if (s.isRemoved() || !s.isAlive()) { it.remove(); continue; }
-            m.ttl--;
+            long now = s.level().getGameTime();
+            if (m.lastTick != now) { m.lastTick = now; m.ttl--; }
             if (m.ttl <= 0) {
                 toDiscard.add(s);
                 it.remove();
                 continue;
             }
+            if (s.level() != level) continue;
             double dx = s.getX() - player.getX();
             double dy = s.getY() - player.getY();
             double dz = s.getZ() - player.getZ();
