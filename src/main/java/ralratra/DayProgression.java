@@ -7,6 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
@@ -56,6 +57,9 @@ public final class DayProgression {
 
     public static void register() {
         NeoForge.EVENT_BUS.addListener(DayProgression::onTick);
+        // Persistent data does not pass to the new player after death, so the last milestone is copied.
+        NeoForge.EVENT_BUS.addListener((PlayerEvent.Clone event) -> event.getEntity().getPersistentData()
+                .putInt(NBT_KEY, event.getOriginal().getPersistentData().getInt(NBT_KEY)));
     }
 
     private static void onTick(PlayerTickEvent.Post event) {

@@ -7,6 +7,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 /**
  * Escape-route objective flags stored in player persistent data, and a one-shot message on first completion.
@@ -18,6 +20,15 @@ public final class EscapeProgress {
     public static final String FLAG_ESCAPED   = "ralratra_escaped";
 
     private EscapeProgress() {}
+
+    /** Persistent data does not pass to the new player after death, so the flags are copied. */
+    public static void register() {
+        NeoForge.EVENT_BUS.addListener((PlayerEvent.Clone event) -> {
+            for (String flag : new String[] {FLAG_SHRINE, FLAG_SANCTUARY, FLAG_NULL, FLAG_ESCAPED}) {
+                if (event.getOriginal().getPersistentData().getBoolean(flag)) event.getEntity().getPersistentData().putBoolean(flag, true);
+            }
+        });
+    }
 
     public static boolean has(ServerPlayer p, String flag) {
         return p.getPersistentData().getBoolean(flag);

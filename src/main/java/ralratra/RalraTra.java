@@ -261,6 +261,7 @@ public final class RalraTra {
         DynamicHorrorEvents.register();
         ProximityWhispers.register();
         DayProgression.register();
+        EscapeProgress.register();
         NoiseSystem.register();
         SanctuarySystem.register();
         ObjectivesCommand.register();
