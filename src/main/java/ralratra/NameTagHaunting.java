@@ -13,6 +13,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
@@ -57,6 +58,11 @@ public final class NameTagHaunting {
 
     public static void register() {
         NeoForge.EVENT_BUS.addListener(NameTagHaunting::onTick);
+        // A server stop clears every haunted name still showing, so none is saved with the mob.
+        NeoForge.EVENT_BUS.addListener((ServerStoppingEvent event) -> {
+            for (HauntedMob hm : ACTIVE) if (hm.mob.isAlive()) { hm.mob.setCustomName(null); hm.mob.setCustomNameVisible(false); }
+            ACTIVE.clear();
+        });
     }
 
     private static void onTick(PlayerTickEvent.Post event) {

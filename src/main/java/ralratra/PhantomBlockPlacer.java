@@ -16,6 +16,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
@@ -41,6 +42,11 @@ public final class PhantomBlockPlacer {
 
     public static void register() {
         NeoForge.EVENT_BUS.addListener(PhantomBlockPlacer::onTick);
+        // A server stop restores every placement still showing, so none is saved with the world.
+        NeoForge.EVENT_BUS.addListener((ServerStoppingEvent event) -> {
+            for (Placement p : ACTIVE) if (p.level.isLoaded(p.pos)) p.level.setBlock(p.pos, p.original, 3);
+            ACTIVE.clear();
+        });
     }
 
     private static void onTick(PlayerTickEvent.Post event) {
