@@ -47,7 +47,7 @@ class ChatTest {
         return Game.text(out);
     }
 
-    /** Job 24: "where are you whisper" brings a Shadow and "behind you :)", "fuck you whisper" time chaos and a jumpscare, fixed questions an answer. */
+    /** "where are you whisper" brings a Shadow and "behind you :)", "fuck you whisper" time chaos and a jumpscare, fixed questions an answer. */
     @Test
     void whisperAnswersItsSecretLines() throws Exception {
         try {
@@ -63,7 +63,7 @@ class ChatTest {
         }
     }
 
-    /** Job 25: now and then one word of a chat line is echoed back by Whisper a few seconds later. */
+    /** Now and then one word of a chat line is echoed back by Whisper a few seconds later. */
     @Test
     void chatEchoWhispersAWordBack() throws Exception {
         float chance = 0.015f + 0.011f * CorruptionState.level();
@@ -82,7 +82,7 @@ class ChatTest {
         assertNull(Game.call(ChatEcho.class, "pickWord", "   ", rnd));
     }
 
-    /** Job 26: a chat line is re-sent with a phrase added; long lines are left alone. */
+    /** A chat line is re-sent with a phrase added; long lines are left alone. */
     @Test
     void chatGlitchAddsAPhrase() {
         seed(ChatGlitch.class, r -> r.nextInt(18) == 0 & r.nextInt(8) == 1);
@@ -94,7 +94,7 @@ class ChatTest {
         assertTrue(t.contains("> " + longLine) && !t.contains(longLine + " "), t);
     }
 
-    /** Job 27: a chat line at least ten minutes old is whispered back to its author; commands and fresh lines are not. */
+    /** A chat line at least ten minutes old is whispered back to its author; commands and fresh lines are not. */
     @Test
     void chatReplayWhispersAnOldLine() throws Exception {
         Map<?, Deque<?>> buffer = Game.get(ChatReplay.class, "BUFFER");
@@ -115,7 +115,7 @@ class ChatTest {
         buffer.clear();
     }
 
-    /** Job 28: a trigger phrase gets a passive reply; the first matching (longer) phrase wins. */
+    /** A trigger phrase gets a passive reply; the first matching (longer) phrase wins. */
     @Test
     void whisperPassiveRepliesToTriggers() throws Exception {
         seed(ChatGlitch.class, r -> r.nextInt(18) != 0);

@@ -25,7 +25,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 import ralratra.client.*;
 
-/** Jobs 101-113: HUD layers, overlays that packets start, and the client's ambient effects. */
+/** HUD layers, overlays that packets start, and the client's ambient effects. */
 class ClientOverlaysTest {
     static Minecraft MC;
 
@@ -52,7 +52,7 @@ class ClientOverlaysTest {
         return g.draws().size();
     }
 
-    /** Job 101: the sanity and noise bars sit on the HUD; low sanity adds its vignette; all hide behind menus. */
+    /** The sanity and noise bars sit on the HUD; low sanity adds its vignette; all hide behind menus. */
     @Test
     void hudShowsSanityNoiseAndLowSanity() {
         assertEquals(0, drawn(LowSanityOverlay.LAYER));
@@ -92,7 +92,7 @@ class ClientOverlaysTest {
         Game.player().setHealth(20F);
     }
 
-    /** Job 102: each jumpscare packet puts up its overlay; the eyes are among the jumpscare variants (mend c). */
+    /** Each jumpscare packet puts up its overlay; the eyes are among the jumpscare variants. */
     @Test
     void jumpscareOverlays() {
         Set<String> seen = new HashSet<>();
@@ -126,7 +126,7 @@ class ClientOverlaysTest {
         assertNull(MC.getOverlay());
     }
 
-    /** Job 103: the fog darkens at night, ash drifts at low sanity, the title plays the warden ambience and stops music. */
+    /** The fog darkens at night, ash drifts at low sanity, the title plays the warden ambience and stops music. */
     @Test
     void horrorAtmosphere() {
         int[] day = fog(Game.run("time 6000", "frame"));
@@ -147,7 +147,7 @@ class ClientOverlaysTest {
         return java.util.Arrays.stream(line.substring(6).split(" ")).mapToInt(Integer::parseInt).toArray();
     }
 
-    /** Job 104: below 40% sanity a looping heartbeat starts; from 48% it stops. */
+    /** Below 40% sanity a looping heartbeat starts; from 48% it stops. */
     @Test
     void heartbeatFollowsSanity() {
         MC.getSoundManager().stop();
@@ -159,7 +159,7 @@ class ClientOverlaysTest {
         assertFalse(MC.getSoundManager().getPlaying().stream().anyMatch(s -> s.getLocation().getPath().equals("heartbeat")));
     }
 
-    /** Job 105: the drones change with the context (title, pause, in game). */
+    /** The drones change with the context (title, pause, in game). */
     @Test
     void ambientDronesFollowTheScreen() {
         Game.set(AmbientLoopController.class, "lastContext", "");
@@ -170,7 +170,7 @@ class ClientOverlaysTest {
         assertEquals("INGAME", Game.get(AmbientLoopController.class, "lastContext"));
     }
 
-    /** Job 106: in the dark, red eye pairs appear as dust particles around the player. */
+    /** In the dark, red eye pairs appear as dust particles around the player. */
     @Test
     void eyesInTheDark() {
         Game.run("time 18000", "tp 0 64 0");
@@ -180,7 +180,7 @@ class ClientOverlaysTest {
         Game.run("time 1000");
     }
 
-    /** Job 107: the F3 screen lines are corrupted: each frame marks at least one left and one right line. */
+    /** The F3 screen lines are corrupted: each frame marks at least one left and one right line. */
     @Test
     void f3IsCorrupted() {
         java.util.List<java.util.List<String>> seen = new java.util.ArrayList<>();
@@ -195,7 +195,7 @@ class ClientOverlaysTest {
         assertTrue(out.contains("[frame] "), out);
     }
 
-    /** Job 108: once its timer runs out, a black PNG lands in screenshots/ and chat says so. */
+    /** Once its timer runs out, a black PNG lands in screenshots/ and chat says so. */
     @Test
     void fakeScreenshot() throws Exception {
         Game.set(FakeScreenshot.class, "fired", false);
@@ -212,7 +212,7 @@ class ClientOverlaysTest {
         assertEquals(0, img.getRGB(img.getWidth() / 2, img.getHeight() / 2) & 0xFFFFFF);
     }
 
-    /** Job 109: when due, the real window shakes for a moment and returns to where it was. */
+    /** When due, the real window shakes for a moment and returns to where it was. */
     @Test
     void windowRattles() {
         int x0 = MC.getWindow().getX(), y0 = MC.getWindow().getY();
@@ -228,14 +228,14 @@ class ClientOverlaysTest {
         assertTrue((long) Game.get(WindowRattle.class, "nextRattle") > System.currentTimeMillis() + 500_000L);
     }
 
-    /** Job 110: after dying and respawning, the eyes-opening overlay plays. */
+    /** After dying and respawning, the eyes-opening overlay plays. */
     @Test
     void respawnOverlayAfterDeath() {
         String out = Game.text(Game.run("hurt 100", "tick 25"));
         assertTrue(out.contains("[respawn]") && out.contains("[overlay] RespawnOverlay"), out);
     }
 
-    /** Job 111: joining a world wakes the player with the eyes overlay once no screen is open. */
+    /** Joining a world wakes the player with the eyes overlay once no screen is open. */
     @Test
     void worldWakeUpOnJoin() {
         String out = Game.text(Game.run("leave", "tick 1", "join", "screen options", "tick 2"));
@@ -244,14 +244,14 @@ class ClientOverlaysTest {
         assertTrue(out.contains("[overlay] WorldWakeUpOverlay"), out);
     }
 
-    /** Job 112: the player's own name tag (seen in third person) reads m4rcus. */
+    /** The player's own name tag (seen in third person) reads m4rcus. */
     @Test
     void ownNameTagIsMarcus() {
         String out = Game.text(Game.run("key f5", "frame", "key f5", "key f5"));
         assertTrue(out.contains("[frame] m4rcus") && !out.contains("[frame] Dev\n"), out);
     }
 
-    /** Job 113: the escape cutscene shows YOU ESCAPED, then returns the player to the title (out of the world). */
+    /** The escape cutscene shows YOU ESCAPED, then returns the player to the title (out of the world). */
     @Test
     void escapeOverlayEndsAtTitle() {
         receive(new EscapePacket());

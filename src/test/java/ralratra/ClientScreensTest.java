@@ -21,7 +21,7 @@ import ralratra.client.MicSettings;
 import ralratra.client.UnknownEntityWarningScreen;
 import ralratra.client.VolumeLock;
 
-/** Jobs 90-100: the menus and screens a player opens, as the mod repaints them. */
+/** The menus and screens a player opens, as the mod repaints them. */
 class ClientScreensTest {
     static Minecraft MC;
 
@@ -39,7 +39,7 @@ class ClientScreensTest {
 
     static boolean anyOf(String text, String... options) { return Stream.of(options).anyMatch(text::contains); }
 
-    /** Job 90: the title screen's Quit Game button is there but greyed; clicking it leaves the game running. */
+    /** The title screen's Quit Game button is there but greyed; clicking it leaves the game running. */
     @Test
     void quitBlockerGreysTheQuitButton() {
         String out = Game.text(Game.run("screen title", "click Quit"));
@@ -48,7 +48,7 @@ class ClientScreensTest {
         assertInstanceOf(TitleScreen.class, MC.screen);
     }
 
-    /** Job 91: the title screen is repainted (feed ticker, signature) with its vanilla buttons kept. */
+    /** The title screen is repainted (feed ticker, signature) with its vanilla buttons kept. */
     @Test
     void titleScreenIsRepainted() {
         String out = Game.text(Game.run("screen title", "frame"));
@@ -56,7 +56,7 @@ class ClientScreensTest {
         assertFalse(out.contains("signed: the file"), "the menu overlay leaves the title screen alone");
     }
 
-    /** Job 92: Escape in the world opens the pause screen, repainted with a glitched title and its buttons. */
+    /** Escape in the world opens the pause screen, repainted with a glitched title and its buttons. */
     @Test
     void pauseScreenFromEscape() {
         String out = Game.text(Game.run("key escape", "frame"));
@@ -65,7 +65,7 @@ class ClientScreensTest {
                 "PAUSE NOT GRANTED", "P_USE F_ILED", "NULL IS WAITING", "NOTHING STOPS"), out);
     }
 
-    /** Job 93: the loading screen is replaced by the red LOADING screen. */
+    /** The loading screen is replaced by the red LOADING screen. */
     @Test
     void loadingScreenIsRepainted() {
         String out = Game.text(Game.run("screen loading", "frame"));
@@ -73,7 +73,7 @@ class ClientScreensTest {
                 "L0^DING", "LO_DING", "HE IS LOADING", "PREPARING YOU", "WAITING FOR YOU", "NULL IS HERE", "DO NOT QUIT"), out);
     }
 
-    /** Job 94: the create-world screen carries the world-creation whispers (register() called, mend b). */
+    /** The create-world screen carries the world-creation whispers. */
     @Test
     void worldCreationScreenIsHaunted() {
         String out = Game.text(Game.run("screen world_create", "frame"));
@@ -82,14 +82,14 @@ class ClientScreensTest {
                 "Null is preparing terrain", "creation is a loop", "do not press create", "the seed remembers you"), out);
     }
 
-    /** Job 95: option screens get the menu overlay. */
+    /** Option screens get the menu overlay. */
     @Test
     void menuOverlayOnOptions() {
         String out = Game.text(Game.run("key escape", "click Options", "frame"));
         assertTrue(out.contains("[screen] OptionsScreen") && out.contains("v1.0  signed: the file"), out);
     }
 
-    /** Job 96: the warning comes before world select; Yes goes on to the (haunted) world list. */
+    /** The warning comes before world select; Yes goes on to the (haunted) world list. */
     @Test
     void unknownEntityWarningBeforeWorldSelect() {
         Game.set(UnknownEntityWarningScreen.class, "shownThisSession", false);
@@ -111,7 +111,7 @@ class ClientScreensTest {
         assertInstanceOf(SelectWorldScreen.class, MC.screen);
     }
 
-    /** Job 97: in sound options only music stays movable; locked sliders refuse clicks and arrows. */
+    /** In sound options only music stays movable; locked sliders refuse clicks and arrows. */
     @Test
     void volumeLockOnSoundOptions() {
         Game.set(VolumeLock.class, "cooldown", 0);
@@ -143,7 +143,7 @@ class ClientScreensTest {
         }
     }
 
-    /** Job 98: the Microphone button in sound options opens the mic list; none here, so it says so. Done goes back. */
+    /** The Microphone button in sound options opens the mic list; none here, so it says so. Done goes back. */
     @Test
     void microphoneScreenWithoutMicrophones() {
         String out = Game.text(Game.run("key escape", "click Options", "click Sound", "click Microphone", "frame"));
@@ -163,7 +163,7 @@ class ClientScreensTest {
         MicSettings.setSelectedMic(null);
     }
 
-    /** Job 99: /QW_config opens the config screen; clicking its toggles and intensity row changes QWConfig; CLOSE closes. */
+    /** /QW_config opens the config screen; clicking its toggles and intensity row changes QWConfig; CLOSE closes. */
     @Test
     void configScreenChangesConfig() {
         QWConfig.Intensity before = QWConfig.intensity;
@@ -181,7 +181,7 @@ class ClientScreensTest {
         }
     }
 
-    /** Job 100: after joining, the field guide opens by itself once the delay has passed. */
+    /** After joining, the field guide opens by itself once the delay has passed. */
     @Test
     void fieldGuideOpensAfterJoining() {
         String out = Game.text(Game.run("leave", "tick 1", "join", "tick 54"));

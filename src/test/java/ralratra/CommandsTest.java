@@ -18,7 +18,7 @@ import net.minecraft.world.item.Items;
 
 class CommandsTest {
 
-    /** Job 18: /question and /ask echo the question, the answer comes 5-11 s later; bare form prints usage. */
+    /** /question and /ask echo the question, the answer comes 5-11 s later; bare form prints usage. */
     @Test
     void questionAndAskAreAnsweredLater() throws Exception {
         String t = Game.text(Game.run("/question"));
@@ -36,7 +36,7 @@ class CommandsTest {
         assertTrue(t.contains("entity.warden.listening"), t);
     }
 
-    /** Mend: the longer keywords come before the shorter ones they contain, so each is reachable. */
+    /** The longer keywords come before the shorter ones they contain, so each is reachable. */
     @Test
     void longerKeywordsWinOverTheShorterTheyContain() throws Exception {
         String[][] cases = {
@@ -51,7 +51,7 @@ class CommandsTest {
         }
     }
 
-    /** Job 19: /QW_config opens the screen, lists, switches each flag, sets intensity and sanity, forces a jumpscare. */
+    /** /QW_config opens the screen, lists, switches each flag, sets intensity and sanity, forces a jumpscare. */
     @Test
     void qwConfigSetsEachFlagIntensitySanityAndJumpscare() {
         QWConfig.Intensity intensity = QWConfig.intensity;
@@ -100,7 +100,7 @@ class CommandsTest {
         SanitySystem.setSanityPercent(Game.player(), 100);
     }
 
-    /** Job 20: /quit sends QuitGamePacket and the client closes the game (a spare window stands in for it here). */
+    /** /quit sends QuitGamePacket and the client closes the game (a spare window stands in for it here). */
     @Test
     void quitClosesTheGame() throws Exception {
         Minecraft mc = Minecraft.getInstance();
@@ -120,7 +120,7 @@ class CommandsTest {
         }
     }
 
-    /** Job 21: /objectives and /escape show the day and the checklist; with NULL dead and a sanctuary, the ready line. */
+    /** /objectives and /escape show the day and the checklist; with NULL dead and a sanctuary, the ready line. */
     @Test
     void objectivesAndEscapeShowTheChecklist() {
         ServerPlayer p = Game.player();
@@ -140,7 +140,7 @@ class CommandsTest {
         }
     }
 
-    /** Job 22: /static takes the player into the static zone and /static exit back; both refuse the wrong side. */
+    /** /static takes the player into the static zone and /static exit back; both refuse the wrong side. */
     @Test
     void staticEntersAndExits() {
         ServerPlayer p = Game.player();
@@ -167,7 +167,7 @@ class CommandsTest {
         return n;
     }
 
-    /** Job 23 (mend: PGMSDCheat registered): /pgmsd gives 5-8 diamonds, /pgmgc and /pgmgs switch mode; the bare words in chat too. */
+    /** /pgmsd gives 5-8 diamonds, /pgmgc and /pgmgs switch mode; the bare words in chat too. */
     @Test
     void pgmCheatsByCommandAndChat() {
         ServerPlayer p = Game.player();

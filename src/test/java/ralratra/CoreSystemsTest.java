@@ -17,7 +17,7 @@ import net.minecraft.world.entity.Mob;
 import ralratra.client.NoiseHud;
 import ralratra.client.SanityHud;
 
-/** Jobs 29-34: sanity, corruption, achievements, objectives and days, the event throttle, noise. */
+/** Sanity, corruption, achievements, objectives and days, the event throttle, noise. */
 class CoreSystemsTest {
 
     static ServerPlayer ready(int sanity) {
@@ -33,7 +33,7 @@ class CoreSystemsTest {
         return p.getPersistentData().getLong("ralratra.sanity");
     }
 
-    /** Job 29: a tier drop whispers and awards; the HUD shows the synced percent; eating gives +3%. */
+    /** A tier drop whispers and awards; the HUD shows the synced percent; eating gives +3%. */
     @Test
     void sanityTierDropWhispersAwardsAndReachesTheHud() {
         ServerPlayer p = ready(30);
@@ -84,7 +84,7 @@ class CoreSystemsTest {
         ready(100);
     }
 
-    /** Job 30: play time raises the level with its whisper; the file is written and read back. */
+    /** Play time raises the level with its whisper; the file is written and read back. */
     @Test
     void corruptionRisesWithPlayTimeAndIsSavedAndLoaded() throws Exception {
         ready(100);
@@ -117,7 +117,7 @@ class CoreSystemsTest {
         }
     }
 
-    /** Job 31: welcome on login; every award id the mod names has its advancement; unknown ids and the dead get nothing. */
+    /** Welcome on login; every award id the mod names has its advancement; unknown ids and the dead get nothing. */
     @Test
     void achievementsLandOnTheProgressAndEveryIdExists() throws Exception {
         ServerPlayer p = ready(100);
@@ -137,7 +137,7 @@ class CoreSystemsTest {
         assertFalse(Game.text(Game.run("tick 1")).contains("[advancement] Did"), "a second award shows nothing");
     }
 
-    /** Job 32: an objective completes once with its line and whisper, and /objectives ticks it; day milestones announce once. */
+    /** An objective completes once with its line and whisper, and /objectives ticks it; day milestones announce once. */
     @Test
     void objectivesCompleteOnceAndDayMilestonesAnnounceOnce() {
         ServerPlayer p = ready(100);
@@ -165,7 +165,7 @@ class CoreSystemsTest {
         Game.run("time 6000");
     }
 
-    /** Job 33: the quiet window after a fire, the sanity tiers, and intensity scaling the window. */
+    /** The quiet window after a fire, the sanity tiers, and intensity scaling the window. */
     @Test
     void throttleOpensAQuietWindowGatedBySanityAndScaledByIntensity() {
         ServerPlayer p = ready(50);
@@ -196,7 +196,7 @@ class CoreSystemsTest {
         }
     }
 
-    /** Job 34 (mended gap: falls and attacks were never heard): a fall and an attack raise the meter, walking slows its decay; the HUD shows it. */
+    /** A fall and an attack raise the meter, walking slows its decay; the HUD shows it. */
     @Test
     void fallAndAttackRaiseNoiseAndTheHudShowsIt() throws InterruptedException {
         ServerPlayer p = ready(100);

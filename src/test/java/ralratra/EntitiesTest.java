@@ -46,7 +46,7 @@ class EntitiesTest {
         return p;
     }
 
-    /** Job 12: a Shadow targets the nearest player, walks up and hits weakly (2 damage); salt keeps it off. */
+    /** A Shadow targets the nearest player, walks up and hits weakly (2 damage); salt keeps it off. */
     @Test
     void shadowChasesAndHitsWeakly() {
         ServerPlayer p = fresh(400.5);
@@ -64,7 +64,7 @@ class EntitiesTest {
         shadow.discard();
     }
 
-    /** Job 13: a Shambler is a slow chaser that hits hard (6 damage). */
+    /** A Shambler is a slow chaser that hits hard (6 damage). */
     @Test
     void shamblerChasesSlowly() {
         ServerPlayer p = fresh(450.5);
@@ -81,7 +81,7 @@ class EntitiesTest {
         shambler.discard();
     }
 
-    /** Job 14: watched, NULL freezes, drains sanity and after 4 s teleports away; unwatched and near, it attacks. */
+    /** Watched, NULL freezes, drains sanity and after 4 s teleports away; unwatched and near, it attacks. */
     @Test
     void nullFreezesWhenWatchedAndAttacksWhenNot() {
         ServerPlayer p = fresh(500.5);
@@ -102,7 +102,7 @@ class EntitiesTest {
         p.setHealth(20);
     }
 
-    /** Job 14: a player's killing blow drops proszki and the exit ritual, restores 50% and completes the objective. */
+    /** A player's killing blow drops proszki and the exit ritual, restores 50% and completes the objective. */
     @Test
     void nullKilledByPlayer() {
         ServerPlayer p = fresh(550.5);
@@ -130,7 +130,7 @@ class EntitiesTest {
         p.level().getEntitiesOfClass(ItemEntity.class, other.getBoundingBox().inflate(3), e -> true).forEach(Entity::discard);
     }
 
-    /** Job 15: a Mimic takes the nearest player's name, reveals within 6 blocks and burns in daylight. */
+    /** A Mimic takes the nearest player's name, reveals within 6 blocks and burns in daylight. */
     @Test
     void mimicCopiesRevealsAndBurns() {
         ServerPlayer p = fresh(600.5);
@@ -159,7 +159,7 @@ class EntitiesTest {
         mimic.discard();
     }
 
-    /** Job 16: a Screamer charges, screams (-12% to players near), and a killing hit sends the screamer jumpscare. */
+    /** A Screamer charges, screams (-12% to players near), and a killing hit sends the screamer jumpscare. */
     @Test
     void screamerScreamsAndItsKillingHitJumpscares() {
         ServerPlayer p = fresh(800.5);
@@ -178,7 +178,7 @@ class EntitiesTest {
         Game.run("tick 25");
     }
 
-    /** Job 17: on a frame the textures follow state, each eyes layer drawn over its model; the mimic wears its target's skin. */
+    /** On a frame the textures follow state, each eyes layer drawn over its model; the mimic wears its target's skin. */
     @Test
     void renderersFollowState() {
         fresh(900.5);

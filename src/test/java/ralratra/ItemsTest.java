@@ -34,7 +34,7 @@ class ItemsTest {
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) p.getInventory().setItem(i, ItemStack.EMPTY);
     }
 
-    /** Job 5: right-clicking proszki restores 25% sanity, uses one up and awards first_dose. */
+    /** Right-clicking proszki restores 25% sanity, uses one up and awards first_dose. */
     @Test
     void proszkiRestoresSanity() {
         Game.run("tp 0.5 64 0.5", "hold ralratra:proszki 2");
@@ -50,7 +50,7 @@ class ItemsTest {
         assertTrue(p.getMainHandItem().isEmpty());
     }
 
-    /** Job 5 (ProszkiKeeper): a player who logs in or respawns without proszki gets exactly one. */
+    /** A player who logs in or respawns without proszki gets exactly one. */
     @Test
     void proszkiGivenOnLoginAndRespawn() {
         Game.run("leave", "join");
@@ -61,7 +61,7 @@ class ItemsTest {
         assertTrue(Game.player().isAlive());
     }
 
-    /** Job 6: the whistle sounds, drains 6%, answers in chat, and cools down for 30 s. */
+    /** The whistle sounds, drains 6%, answers in chat, and cools down for 30 s. */
     @Test
     void boneWhistleDrainsAndCoolsDown() {
         Game.run("tp 0.5 64 0.5", "look 0 0", "hold ralratra:bone_whistle");
@@ -91,7 +91,7 @@ class ItemsTest {
         SanitySystem.setSanityPercent(p, 80);
     }
 
-    /** Job 7: salt wards for 30 s, pushes Shadows and Shamblers out, restores 2% each 5 s and is used up. */
+    /** Salt wards for 30 s, pushes Shadows and Shamblers out, restores 2% each 5 s and is used up. */
     @Test
     void saltWardsAndPushesShadows() {
         Game.run("tp 0.5 64 0.5", "hold ralratra:salt 2");
@@ -125,7 +125,7 @@ class ItemsTest {
         assertFalse(SaltItem.isWarded(p), "the ward lasts 30 s");
     }
 
-    /** Job 8: the tape plays a whisper, drains 3%, cools down 8 s and is kept. */
+    /** The tape plays a whisper, drains 3%, cools down 8 s and is kept. */
     @Test
     void tapeRecorderWhispers() {
         Game.run("hold ralratra:tape_recorder");
@@ -140,7 +140,7 @@ class ItemsTest {
         assertTrue(Game.text(Game.run("use")).contains("[tape]"), "usable again after 8 s");
     }
 
-    /** Job 9: the locket gives night vision and speed for 15% sanity; carried, it now and then whispers. */
+    /** The locket gives night vision and speed for 15% sanity; carried, it now and then whispers. */
     @Test
     void cursedLocketBoostsAndWhispers() {
         Game.run("hold ralratra:cursed_locket");
@@ -160,7 +160,7 @@ class ItemsTest {
         SanitySystem.setSanityPercent(p, 80);
     }
 
-    /** Job 10: without the three conditions the ritual lists them with their marks; the tooltip has 3 lines. */
+    /** Without the three conditions the ritual lists them with their marks; the tooltip has 3 lines. */
     @Test
     void exitRitualListsWhatIsMissing() {
         ServerPlayer p = Game.player();
@@ -177,7 +177,7 @@ class ItemsTest {
         Game.run("time 1000", "tp 0.5 64 0.5");
     }
 
-    /** Job 10: with NULL dead, at night, in a sanctuary: escape, the_file and the escape packet; then only mockery. */
+    /** With NULL dead, at night, in a sanctuary: escape, the_file and the escape packet; then only mockery. */
     @Test
     void exitRitualEscapes() throws Exception {
         ServerPlayer p = Game.player();
@@ -190,7 +190,7 @@ class ItemsTest {
         assertTrue(EscapeProgress.hasEscaped(p));
         assertTrue(p.getMainHandItem().isEmpty());
 
-        Game.run("tick 1"); // the client handles the packet: the overlay begins (job 113 plays it out)
+        Game.run("tick 1"); // the client handles the packet: the overlay begins (the escape overlay plays it out)
         Game.set(EscapeOverlay.class, "startMs", -1L);
 
         // After the escape the ritual only mocks.
@@ -200,7 +200,7 @@ class ItemsTest {
         Game.run("break 302 64 0", "time 1000", "tp 0.5 64 0.5");
     }
 
-    /** Job 11: near a placed ward totem the player is protected, regains sanity, mobs are pushed; leaving warns. */
+    /** Near a placed ward totem the player is protected, regains sanity, mobs are pushed; leaving warns. */
     @Test
     void wardTotemMakesASanctuary() {
         ServerPlayer p = Game.player();

@@ -19,7 +19,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 class LoadingTest {
 
-    /** Job 1: the loader builds the mod from its mods.toml; registries, payloads, commands and GUI layers are in place. */
+    /** The loader builds the mod from its mods.toml; registries, payloads, commands and GUI layers are in place. */
     @Test
     void modLoadsWithItsRegistriesPayloadsCommandsAndLayers() {
         Main host = Game.host();
@@ -41,7 +41,7 @@ class LoadingTest {
         assertEquals(14, payloads.size());
     }
 
-    /** Job 2: each item joins its one creative tab as the loader builds the tabs. */
+    /** Each item joins its one creative tab as the loader builds the tabs. */
     @Test
     void creativeTabsHoldEachItemInItsTab() {
         Main host = Game.host();
@@ -56,7 +56,7 @@ class LoadingTest {
         return host.modBus.post(new BuildCreativeModeTabContentsEvent(key)).getEntries();
     }
 
-    /** Job 3: the real GLFW window reads the mod's title, and a title set elsewhere is overwritten on the next tick. */
+    /** The real GLFW window reads the mod's title, and a title set elsewhere is overwritten on the next tick. */
     @Test
     void windowTitleIsQuickWhispers() {
         Game.host();
@@ -67,7 +67,7 @@ class LoadingTest {
         assertEquals("QuickWhispers.exe", GLFW.glfwGetWindowTitle(window.getWindow()));
     }
 
-    /** Job 4: a chest of a named table rolls the horror pool, only the mod's items, in about 45% of chests; other tables stay untouched. */
+    /** A chest of a named table rolls the horror pool, only the mod's items, in about 45% of chests; other tables stay untouched. */
     @Test
     void horrorLootJoinsTheNamedChestTables() {
         java.util.Set<String> found = new java.util.HashSet<>();

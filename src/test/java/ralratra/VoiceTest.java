@@ -30,7 +30,7 @@ class VoiceTest {
         return Game.text(out);
     }
 
-    /** Job 114: a recognized phrase ({"text": ...} from Vosk) goes through the listener to a "<Whisper> ..." reply. */
+    /** A recognized phrase ({"text": ...} from Vosk) goes through the listener to a "<Whisper> ..." reply. */
     @Test
     void heardPhraseIsAnswered() throws Exception {
         UUID id = Game.player().getUUID();

@@ -26,7 +26,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
 
-/** Jobs 35-45: blood moon, fog, dynamic events, Whisper's chatter, tab join and acceleration, dead drops, self whispers, steps, eerie sounds, fake system lines. */
+/** Blood moon, fog, dynamic events, Whisper's chatter, tab join and acceleration, dead drops, self whispers, steps, eerie sounds, fake system lines. */
 class WorldEventsATest {
 
     static ServerPlayer ready(int sanity, int x) {
@@ -59,7 +59,7 @@ class WorldEventsATest {
         horrors(p, 100).forEach(Mob::discard);
     }
 
-    /** Job 35: the night roll raises the moon (storm, broadcasts, award, client state), waves of shadows, buffs, and red dawn. */
+    /** The night roll raises the moon (storm, broadcasts, award, client state), waves of shadows, buffs, and red dawn. */
     @Test
     void bloodMoonRisesSpawnsShadowsAndEndsAtDawn() throws Exception {
         ServerPlayer p = ready(100, 500);
@@ -115,7 +115,7 @@ class WorldEventsATest {
         }
     }
 
-    /** Job 36: when the gap runs out the fog shrinks the view to 3 chunks with a whisper; it ends restoring the view distance. */
+    /** When the gap runs out the fog shrinks the view to 3 chunks with a whisper; it ends restoring the view distance. */
     @Test
     void fogShrinksTheViewAndRestoresIt() {
         ready(100, 510);
@@ -131,7 +131,7 @@ class WorldEventsATest {
         assertTrue(out.contains("minecraft:entity.enderman.teleport") && out.contains("[view distance] 10"), out);
     }
 
-    /** Job 37: each roll starts blackout, hunt or blood rain with its broadcast (blood rain brings a storm). */
+    /** Each roll starts blackout, hunt or blood rain with its broadcast (blood rain brings a storm). */
     @Test
     void dynamicEventsStartEachKind() {
         ready(100, 520);
@@ -191,7 +191,7 @@ class WorldEventsATest {
         SanitySystem.setSanityPercent(p, 100);
     }
 
-    /** Job 38: a chatter line is broadcast under Whisper's name, never with a raw placeholder. */
+    /** A chatter line is broadcast under Whisper's name, never with a raw placeholder. */
     @Test
     void whisperChatterBroadcastsALine() throws Exception {
         ready(100, 540);
@@ -202,7 +202,7 @@ class WorldEventsATest {
         for (int i = 0; i < 40; i++) assertFalse(((String) Game.call(WhisperChatter.class, "pickLine", false)).contains("{other}"));
     }
 
-    /** Job 39: on night 3 Whisper joins: heartbeat, the yellow join line with its tab entry, then a scream and -5% sanity. */
+    /** On night 3 Whisper joins: heartbeat, the yellow join line with its tab entry, then a scream and -5% sanity. */
     @Test
     void whisperJoinsTheTabOnNightThree() throws Exception {
         ServerPlayer p = ready(80, 550);
@@ -229,7 +229,7 @@ class WorldEventsATest {
         }
     }
 
-    /** Job 40: after Whisper joined and below 20% sanity: a horror spawns, a sting sounds, an event costs sanity; at 20% all wait. */
+    /** After Whisper joined and below 20% sanity: a horror spawns, a sting sounds, an event costs sanity; at 20% all wait. */
     @Test
     void acceleratorSpawnsStingsAndEventsAtLowSanity() {
         ServerPlayer p = ready(50, 560);
@@ -260,7 +260,7 @@ class WorldEventsATest {
         }
     }
 
-    /** Job 41: a chest appears 40-80 blocks away holding Whisper's signed letter in slot 13. */
+    /** A chest appears 40-80 blocks away holding Whisper's signed letter in slot 13. */
     @Test
     void deadDropPlacesAChestWithALetter() {
         ServerPlayer p = ready(100, 570);
@@ -281,7 +281,7 @@ class WorldEventsATest {
         }
     }
 
-    /** Job 42: below 25% the lore character's voice speaks in chat; above, it checks again in 30 s. */
+    /** Below 25% the lore character's voice speaks in chat; above, it checks again in 30 s. */
     @Test
     void selfWhisperSpeaksOnlyBelowAQuarter() {
         ServerPlayer p = ready(50, 580);
@@ -297,7 +297,7 @@ class WorldEventsATest {
         SanitySystem.setSanityPercent(p, 100);
     }
 
-    /** Job 43: a burst of steps on the ground's own sound closes in from behind; with the throttle shut it retries in 40 s. */
+    /** A burst of steps on the ground's own sound closes in from behind; with the throttle shut it retries in 40 s. */
     @Test
     void phantomStepsPlayBehindThePlayer() {
         ServerPlayer p = ready(50, 590);
@@ -319,7 +319,7 @@ class WorldEventsATest {
         SanitySystem.setSanityPercent(p, 100);
     }
 
-    /** Job 44: a phantom footstep or chest sound near the player opens the quiet window; low sanity shortens the gap. */
+    /** A phantom footstep or chest sound near the player opens the quiet window; low sanity shortens the gap. */
     @Test
     void eerieSoundPlaysNearThePlayer() {
         ServerPlayer p = ready(30, 600);
@@ -338,7 +338,7 @@ class WorldEventsATest {
         SanitySystem.setSanityPercent(p, 100);
     }
 
-    /** Job 45: a fake join, death, chat or server line lands in chat; with the window shut it retries in a minute. */
+    /** A fake join, death, chat or server line lands in chat; with the window shut it retries in a minute. */
     @Test
     void fakeSystemMessageLandsInChat() {
         ServerPlayer p = ready(50, 610);

@@ -32,7 +32,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.entity.EquipmentSlot;
 import ralratra.client.FakeCrashOverlay;
 
-/** Jobs 46-62: world events driven by ticks, day time, position, deaths, sleep and sanity. */
+/** World events driven by ticks, day time, position, deaths, sleep and sanity. */
 class WorldEventsBTest {
 
     private static ServerPlayer p() { return Game.player(); }
@@ -56,7 +56,7 @@ class WorldEventsBTest {
         return level().getEntitiesOfClass(type, p().getBoundingBox().inflate(r), e -> e.isAlive());
     }
 
-    // ---- 46 SleepDenial
+    // ---- SleepDenial
 
     @Test
     void sleepIsRefusedBelowThirtySanityAndDuringTheBloodMoon() {
@@ -78,7 +78,7 @@ class WorldEventsBTest {
         }
     }
 
-    // ---- 47 ScreenGlitch
+    // ---- ScreenGlitch
 
     @Test
     void screenGlitchFlashesTheOverlayOnceTheCooldownRunsOut() {
@@ -110,7 +110,7 @@ class WorldEventsBTest {
         assertEquals(1200, cd.get(id()));
     }
 
-    // ---- 48 FakeCrashTrigger -> FakeCrashOverlay
+    // ---- FakeCrashTrigger -> FakeCrashOverlay
 
     @Test
     void fakeCrashShowsOncePerRunWithTheTimeItAppeared() throws Exception {
@@ -126,7 +126,7 @@ class WorldEventsBTest {
         // At most one per server run, however the dice fall.
         warmup.put(id(), 0);
         for (int i = 0; i < 20; i++) assertFalse(luckyTick().contains("fake_crash"));
-        // Mend (a): each overlay builds its report when it appears, so its "Time:" line is its own.
+        // Each overlay builds its report when it appears, so its "Time:" line is its own.
         Thread.sleep(1100);
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String before = fmt.format(new Date());
@@ -147,7 +147,7 @@ class WorldEventsBTest {
                 .orElseThrow(() -> new AssertionError(out)).substring(8);
     }
 
-    // ---- 49 PhantomShadowFlash
+    // ---- PhantomShadowFlash
 
     @Test
     void phantomShadowStandsAheadForASecondAndDrainsSanity() throws Exception {
@@ -173,7 +173,7 @@ class WorldEventsBTest {
         SanitySystem.setSanityPercent(p(), 100);
     }
 
-    // ---- 50 BinaryNametag, 51 KillMeTag
+    // ---- BinaryNametag, 51 KillMeTag
 
     private static ScreamerEntity spawnScreamer() {
         ScreamerEntity e = RalraTra.SCREAMER.get().create(level());
@@ -225,7 +225,7 @@ class WorldEventsBTest {
         SanitySystem.setSanityPercent(p(), 100);
     }
 
-    // ---- 52 MobStareConvergence (registered once by RalraTra)
+    // ---- MobStareConvergence (registered once by RalraTra)
 
     @Test
     void mobsWithinRangeTurnToStareAtThePlayer() {
@@ -253,7 +253,7 @@ class WorldEventsBTest {
         mob.discard();
     }
 
-    // ---- 53 NullStalker
+    // ---- NullStalker
 
     @Test
     void nullStalksFromBehindAtNightAndVanishesWhenSeen() {
@@ -274,7 +274,7 @@ class WorldEventsBTest {
         Game.run("time 6000");
     }
 
-    // ---- 54 PlayerMimic
+    // ---- PlayerMimic
 
     @Test
     void armorStandMimicAppearsFarAwayAndVanishesWhenApproached() {
@@ -296,7 +296,7 @@ class WorldEventsBTest {
         SanitySystem.setSanityPercent(p(), 100);
     }
 
-    // ---- 55 HorrorAmbient
+    // ---- HorrorAmbient
 
     @Test
     void ambientSoundFromThePoolWithACooldownByWhereThePlayerIs() throws Exception {
@@ -314,7 +314,7 @@ class WorldEventsBTest {
         assertTrue(next.get(id()) >= 39 && next.get(id()) <= 120);
     }
 
-    // ---- 56 RandomEvents
+    // ---- RandomEvents
 
     @Test
     void randomIncidentStrikesAndWhispers() {
@@ -346,7 +346,7 @@ class WorldEventsBTest {
         assertEquals(1200, cd.get(id()));
     }
 
-    // ---- 57 StalkerPursuit
+    // ---- StalkerPursuit
 
     @Test
     void shamblerStepsCloserAtNightAndVanishesUpClose() throws Exception {
@@ -369,7 +369,7 @@ class WorldEventsBTest {
         Game.run("time 6000");
     }
 
-    // ---- 58 BaseSigns
+    // ---- BaseSigns
 
     @Test
     void baseSignIsStampedOnlyNearABase() {
@@ -387,7 +387,7 @@ class WorldEventsBTest {
         assertTrue(sign != null && out.matches("(?s).*\\[sign\\] " + sign.getX() + " 64 " + sign.getZ() + " [^|\n]+\\|.*"), out);
     }
 
-    // ---- 59 CursedBuilds
+    // ---- CursedBuilds
 
     @Test
     void cursedStructureIsBuiltOutOfReach() {
@@ -400,7 +400,7 @@ class WorldEventsBTest {
         assertTrue(cd.get(id()) >= 3599 && cd.get(id()) <= 9600);
     }
 
-    // ---- 60 FakeAetherPortal
+    // ---- FakeAetherPortal
 
     @Test
     void waterInTheGlowstoneFrameLaunchesThePlayer() {
@@ -413,7 +413,7 @@ class WorldEventsBTest {
         // The middle cell has one glowstone neighbour: nothing happens.
         Game.run("tp 10001.5 66.5 0.5", "tick 1");
         assertTrue(p().getY() < 100);
-        // Mend (b): the bottom cell of the frame place() builds has two, and that fires the trap.
+        // The bottom cell of the frame place() builds has two, and that fires the trap.
         SanitySystem.setSanityPercent(p(), 100);
         String out = Game.text(Game.run("tp 10001.5 65.5 0.5", "tick 1"));
         assertTrue(p().getY() > 120, "" + p().getY());
@@ -427,7 +427,7 @@ class WorldEventsBTest {
         SanitySystem.setSanityPercent(p(), 100);
     }
 
-    // ---- 61 FakeDeathScreen
+    // ---- FakeDeathScreen
 
     @Test
     void deathPlaysTheDeathAnimationThenRespawns() {
@@ -441,7 +441,7 @@ class WorldEventsBTest {
         assertTrue(Game.text(Game.run("tick 25")).contains("[respawn]"));
     }
 
-    // ---- 62 NullApparition
+    // ---- NullApparition
 
     @Test
     void nullApparitionCreepsUpFreezesMobsAndJumpscares() {

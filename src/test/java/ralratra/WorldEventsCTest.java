@@ -24,7 +24,7 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.ServerChatEvent;
 
-/** Jobs 63-76: world events, first part (TimeChaos .. SessionMemory). */
+/** World events, first part (TimeChaos .. SessionMemory). */
 class WorldEventsCTest {
 
     private static String run(String... actions) { return Game.text(Game.run(actions)); }
@@ -43,10 +43,10 @@ class WorldEventsCTest {
 
     private static ItemStack held() { return Game.player().getItemBySlot(EquipmentSlot.MAINHAND); }
 
-    // ---------------------------------------------------------------- 63 TimeChaos
+    // ---------------------------------------------------------------- TimeChaos
 
     /**
-     * Job 63 + mend: "fuck you whisper" starts the chaos; day and night flip but the day count stays.
+     * "fuck you whisper" starts the chaos; day and night flip but the day count stays.
      * Another player says it and leaves, so HorrorEvents' jumpscare 10 s later finds no one to scare.
      */
     @Test
@@ -77,9 +77,9 @@ class WorldEventsCTest {
         }
     }
 
-    // ---------------------------------------------------------------- 64 ItemNameCorruption
+    // ---------------------------------------------------------------- ItemNameCorruption
 
-    /** Job 64: a carried item is renamed with a cryptic line (shown above the hotbar) for 4 seconds, then gets its name back. */
+    /** A carried item is renamed with a cryptic line (shown above the hotbar) for 4 seconds, then gets its name back. */
     @Test
     void itemNameCorruptionRenamesAnItemThenRestoresIt() {
         Game.player().getInventory().items.replaceAll(s -> ItemStack.EMPTY);
@@ -105,9 +105,9 @@ class WorldEventsCTest {
         run("join");
     }
 
-    // ---------------------------------------------------------------- 65 CreepyDeathMessage
+    // ---------------------------------------------------------------- CreepyDeathMessage
 
-    /** Job 65: a death is now and then followed by a dark line about m4rcus. */
+    /** A death is now and then followed by a dark line about m4rcus. */
     @Test
     void creepyDeathMessageFollowsSomeDeaths() throws Exception {
         List<String> lines = List.of("m4rcus was erased", "m4rcus stopped existing", "m4rcus belongs to Null now",
@@ -126,9 +126,9 @@ class WorldEventsCTest {
         assertTrue(lines.stream().anyMatch(l -> all.contains("[chat] " + l)), out);
     }
 
-    // ---------------------------------------------------------------- 66 MemoryLeakWarnings
+    // ---------------------------------------------------------------- MemoryLeakWarnings
 
-    /** Job 66: a fake JVM warning lands in chat with its placeholders filled in. */
+    /** A fake JVM warning lands in chat with its placeholders filled in. */
     @Test
     void memoryLeakWarningShowsAFilledInFakeWarning() {
         put(MemoryLeakWarnings.class, "COOLDOWN", 0);
@@ -140,9 +140,9 @@ class WorldEventsCTest {
         assertTrue(next >= 3600 && next <= 9600, "" + next);
     }
 
-    // ---------------------------------------------------------------- 67 WatcherAtTheWindow
+    // ---------------------------------------------------------------- WatcherAtTheWindow
 
-    /** Job 67: a still shadow stands outside a nearby window for 14 ticks, then is gone. */
+    /** A still shadow stands outside a nearby window for 14 ticks, then is gone. */
     @Test
     void watcherStandsOutsideTheWindowThenVanishes() {
         run("tp 200 64 200", "look -90 0", "place glass 202 64 200");
@@ -165,9 +165,9 @@ class WorldEventsCTest {
         assertTrue(next >= 600 && next < 1200, "" + next);
     }
 
-    // ---------------------------------------------------------------- 68 CursedCompass
+    // ---------------------------------------------------------------- CursedCompass
 
-    /** Job 68: a held compass gets a cryptic name (shown above the hotbar) and a spinning needle for 6 s, then is itself again. */
+    /** A held compass gets a cryptic name (shown above the hotbar) and a spinning needle for 6 s, then is itself again. */
     @Test
     void cursedCompassSpinsThenRestores() {
         run("hold compass");
@@ -186,9 +186,9 @@ class WorldEventsCTest {
         assertNull(compass.get(DataComponents.LODESTONE_TRACKER));
     }
 
-    // ---------------------------------------------------------------- 69 MimicSpawner
+    // ---------------------------------------------------------------- MimicSpawner
 
-    /** Job 69: once due, a mimic waits for the night and then appears 24-40 blocks away in the dark. */
+    /** Once due, a mimic waits for the night and then appears 24-40 blocks away in the dark. */
     @Test
     void mimicSpawnsOnlyAtNightAwayFromThePlayer() {
         run("tp 600 64 600", "time 6000");
@@ -207,9 +207,9 @@ class WorldEventsCTest {
         run("time 6000");
     }
 
-    // ---------------------------------------------------------------- 70 RandomJumpscare + HorrorSync
+    // ---------------------------------------------------------------- RandomJumpscare + HorrorSync
 
-    /** Job 70: a jumpscare hits another player (its client, not this one), drains 8-13% sanity; the player beside it witnesses the scream. */
+    /** A jumpscare hits another player (its client, not this one), drains 8-13% sanity; the player beside it witnesses the scream. */
     @Test
     void randomJumpscareScaresThePlayerAndNearbyWitnesses() {
         run("join Near");
@@ -254,9 +254,9 @@ class WorldEventsCTest {
         assertEquals(2400, cd.get(id()));
     }
 
-    // ---------------------------------------------------------------- 71 VxnshVisit
+    // ---------------------------------------------------------------- VxnshVisit
 
-    /** Job 71: greyfern "joins", apologises twice and "leaves", one private line after another. */
+    /** Greyfern "joins", apologises twice and "leaves", one private line after another. */
     @Test
     void vxnshVisitPlaysOutInChat() throws Exception {
         run("tick 1");
@@ -276,9 +276,9 @@ class WorldEventsCTest {
         assertTrue((int) timer.get(state) >= 20 * 60 * 8 - 10);
     }
 
-    // ---------------------------------------------------------------- 72 BloodStains
+    // ---------------------------------------------------------------- BloodStains
 
-    /** Job 72: at night, 3-6 blood pools appear around the player with a cave sound and -3% sanity. */
+    /** At night, 3-6 blood pools appear around the player with a cave sound and -3% sanity. */
     @Test
     void bloodStainsAppearAtNight() {
         run("tp 1000 64 1000", "time 6000");
@@ -300,9 +300,9 @@ class WorldEventsCTest {
         assertNull(active.get(id()));
     }
 
-    // ---------------------------------------------------------------- 73 SessionFear
+    // ---------------------------------------------------------------- SessionFear
 
-    /** Job 73: at 20, 35 and 70 minutes of play the session strikes: jumpscare, crash report, screamer. */
+    /** At 20, 35 and 70 minutes of play the session strikes: jumpscare, crash report, screamer. */
     @Test
     void sessionFearMilestonesStrike() throws Exception {
         Map<UUID, Integer> ticks = Game.get(SessionFear.class, "SESSION_TICKS");
@@ -332,9 +332,9 @@ class WorldEventsCTest {
         }
     }
 
-    // ---------------------------------------------------------------- 74 CaveCrying
+    // ---------------------------------------------------------------- CaveCrying
 
-    /** Job 74: deep underground something cries; -4% sanity. Above Y 40 the countdown pauses. */
+    /** Deep underground something cries; -4% sanity. Above Y 40 the countdown pauses. */
     @Test
     void caveCryingBelowY40() {
         run("break 1200 30 1200", "break 1200 31 1200", "tp 1200.5 30 1200.5");
@@ -348,9 +348,9 @@ class WorldEventsCTest {
         assertEquals(5, (int) Game.<Map<UUID, Integer>>get(CaveCrying.class, "COOLDOWN").get(id()));
     }
 
-    // ---------------------------------------------------------------- 75 CameraSnapTrigger
+    // ---------------------------------------------------------------- CameraSnapTrigger
 
-    /** Job 75: while the player moves, the camera jerks up to -78 degrees; -3% sanity. Standing still, it waits 10 s. */
+    /** While the player moves, the camera jerks up to -78 degrees; -3% sanity. Standing still, it waits 10 s. */
     @Test
     void cameraSnapJerksTheViewOfAMovingPlayer() throws InterruptedException {
         ServerPlayer p = Game.player();
@@ -375,9 +375,9 @@ class WorldEventsCTest {
         assertTrue(out.matches("(?s).*Facing: .*/ -78\\.0\\).*"), out);
     }
 
-    // ---------------------------------------------------------------- 76 SessionMemory
+    // ---------------------------------------------------------------- SessionMemory
 
-    /** Job 76: a whisper recalls a block the player broke (or where they stayed); only below 90% sanity. */
+    /** A whisper recalls a block the player broke (or where they stayed); only below 90% sanity. */
     @Test
     void sessionMemoryRecallsWhatThePlayerDid() {
         Game.<Map<UUID, ?>>get(SessionMemory.class, "BREAKS").remove(id()); // only this break in the log

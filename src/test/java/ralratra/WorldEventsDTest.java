@@ -25,7 +25,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.SignBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-/** World events, second part: jobs 77 to 89. */
+/** World events, second part (WallKnocking .. MonsterTeleport). */
 class WorldEventsDTest {
 
     static ServerPlayer p() { return Game.player(); }
@@ -61,7 +61,7 @@ class WorldEventsDTest {
         return m;
     }
 
-    // ---- 77 WallKnocking
+    // ---- WallKnocking
 
     @Test
     void wallKnockingKnocksFromTheWallOfAnEnclosedSpaceAtLowSanity() {
@@ -90,7 +90,7 @@ class WorldEventsDTest {
         assertTrue(cd.get(id()) >= 6_000);
     }
 
-    // ---- 78 WallMessage
+    // ---- WallMessage
 
     @Test
     void wallMessageWritesTheNamesOnANearWallFromDayEighteen() {
@@ -106,7 +106,7 @@ class WorldEventsDTest {
         assertTrue(cd.get(id()) >= 6_000);
     }
 
-    // ---- 79 LoreBooks
+    // ---- LoreBooks
 
     static WrittenBookContent book(String title) {
         for (ItemStack st : p().getInventory().items) {
@@ -131,7 +131,7 @@ class WorldEventsDTest {
         assertFalse(has(Game.run("hurt 1000", "tick 45"), "this is where it started"));
     }
 
-    /** Mends (a) the last hint's {name} and (b) a {name} in a book title are filled as the pages are. */
+    /** The last hint's {name} and a {name} in a book title are filled as the pages are. */
     @Test
     void loreBooksLastBookFillsTheNameInItsHintAndTitle() {
         at(4);
@@ -147,7 +147,7 @@ class WorldEventsDTest {
         assertTrue(b.pages().get(0).raw().getString().startsWith("For you, Dev."));
     }
 
-    // ---- 80 PhantomBlockPlacer
+    // ---- PhantomBlockPlacer
 
     @Test
     void phantomBlockAppearsBehindThePlayerAndIsRevertedAfterItsMinute() throws Exception {
@@ -165,7 +165,7 @@ class WorldEventsDTest {
         assertEquals(q, Game.block(Game.text(Game.run("tick 20")), "minecraft:air"));
     }
 
-    // ---- 81 NameTagHaunting
+    // ---- NameTagHaunting
 
     @Test
     void nameTagHauntingNamesANearMobThenClearsTheName() throws Exception {
@@ -185,7 +185,7 @@ class WorldEventsDTest {
         }
     }
 
-    // ---- 82 DeathSignTombstone
+    // ---- DeathSignTombstone
 
     @Test
     void deathLeavesASignNamingTheDeadOnBothFaces() {
@@ -202,7 +202,7 @@ class WorldEventsDTest {
         assertFalse(has(Game.run("tp " + c.getX() + ".5 120 " + c.getZ() + ".5", "hurt 100", "tick 25"), "[sign]"));
     }
 
-    // ---- 83 FakeM4rcusJoin
+    // ---- FakeM4rcusJoin
 
     @Test
     void fakeM4rcusJoinsChatsAndLeaves() throws Exception {
@@ -219,7 +219,7 @@ class WorldEventsDTest {
         assertFalse(active.containsKey(id()));
     }
 
-    // ---- 84 HostileSpawnEvents
+    // ---- HostileSpawnEvents
 
     @Test
     void hostileSpawnSendsAGroupAtThePlayer() {
@@ -250,7 +250,7 @@ class WorldEventsDTest {
         }
     }
 
-    // ---- 85 LoreShrineBuilds
+    // ---- LoreShrineBuilds
 
     @Test
     void loreShrineIsBuiltNearThePlayerWithRosterSigns() {
@@ -265,7 +265,7 @@ class WorldEventsDTest {
         assertTrue(cd.get(id()) >= 48_000);
     }
 
-    // ---- 86 AbandonedBaseBuilds
+    // ---- AbandonedBaseBuilds
 
     @Test
     void abandonedBaseIsCarvedUndergroundWithItsOwnersSign() {
@@ -277,7 +277,7 @@ class WorldEventsDTest {
         assertTrue(cd.get(id()) >= 30_000);
     }
 
-    // ---- 87 StaticZone
+    // ---- StaticZone
 
     static Object session() { return map(StaticZone.class, "ACTIVE").get(id()); }
 
@@ -318,9 +318,9 @@ class WorldEventsDTest {
         }
     }
 
-    // ---- 88 ProximityWhispers
+    // ---- ProximityWhispers
 
-    /** Mend (c): a shambler at 11 blocks gives interval 65, rounded down to 60, so it is heard at tick 600 (600 % 65 != 0). */
+    /** A shambler at 11 blocks gives interval 65, rounded down to 60, so it is heard at tick 600 (600 % 65 != 0). */
     @Test
     void proximityWhisperIsHeardEveryIntervalRoundedToTheTenTickGate() {
         at(17);
@@ -334,7 +334,7 @@ class WorldEventsDTest {
         }
     }
 
-    // ---- 89 MonsterTeleport
+    // ---- MonsterTeleport
 
     @Test
     void monsterTeleportBringsAFarMonsterBehindThePlayer() {
