@@ -279,15 +279,14 @@ public final class CursedBuilds {
             }
         }
 
-        BlockPos centerPos = center;
-        if (level.getBlockState(centerPos.below()).isSolid()
-            && level.getBlockState(centerPos).isAir()) {
-            level.setBlock(centerPos.below(), Blocks.SOUL_SOIL.defaultBlockState(), 3);
-            level.setBlock(centerPos, soulFire, 3);
+        if (level.getBlockState(center.below()).isSolid()
+            && level.getBlockState(center).isAir()) {
+            level.setBlock(center.below(), Blocks.SOUL_SOIL.defaultBlockState(), 3);
+            level.setBlock(center, soulFire, 3);
         }
         // The wither skull goes above the center whether or not the soul fire was placed.
-        if (level.getBlockState(centerPos.above()).isAir()) {
-            level.setBlock(centerPos.above(), wither, 3);
+        if (level.getBlockState(center.above()).isAir()) {
+            level.setBlock(center.above(), wither, 3);
         }
 
         // Signs go 2 blocks out along the four axes, inside the ring of radius 3.

@@ -367,7 +367,7 @@ public final class HorrorAtmosphere {
         int band = Math.max(6, w / 14);
         int peak = (int) (34 * strength);
         for (int i = 0; i < band; i++) {
-            float t = 1f - (float) i / (float) band; // 1 at edge → 0 at band
+            float t = 1f - (float) i / band; // 1 at edge → 0 at band
             // Quadratic falloff from peak at the outermost column to 0 at the band's inner edge.
             int a = (int) (peak * t * t);
             if (a <= 0) continue;

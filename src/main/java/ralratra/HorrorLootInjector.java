@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.storage.loot.LootPool;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
@@ -95,17 +94,17 @@ public final class HorrorLootInjector {
             LootPool horrorPool = LootPool.lootPool()
                     .setRolls(UniformGenerator.between(1, 1))
                     .when(LootItemRandomChanceCondition.randomChance(0.45f))
-                    .add(LootItem.lootTableItem((ItemLike) RalraTra.SALT.get())
+                    .add(LootItem.lootTableItem(RalraTra.SALT.get())
                             .setWeight(3)
                             .apply(SetItemCountFunction.setCount(UniformGenerator.between(1, 3))))
-                    .add(LootItem.lootTableItem((ItemLike) RalraTra.PROSZKI.get())
+                    .add(LootItem.lootTableItem(RalraTra.PROSZKI.get())
                             .setWeight(3)
                             .apply(SetItemCountFunction.setCount(UniformGenerator.between(1, 3))))
-                    .add(LootItem.lootTableItem((ItemLike) RalraTra.BONE_WHISTLE.get())
+                    .add(LootItem.lootTableItem(RalraTra.BONE_WHISTLE.get())
                             .setWeight(2))
-                    .add(LootItem.lootTableItem((ItemLike) RalraTra.TAPE_RECORDER.get())
+                    .add(LootItem.lootTableItem(RalraTra.TAPE_RECORDER.get())
                             .setWeight(2))
-                    .add(LootItem.lootTableItem((ItemLike) RalraTra.CURSED_LOCKET.get())
+                    .add(LootItem.lootTableItem(RalraTra.CURSED_LOCKET.get())
                             .setWeight(1))
                     .name("ralratra_horror_loot")
                     .build();

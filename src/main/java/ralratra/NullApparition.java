@@ -16,7 +16,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
@@ -269,9 +268,7 @@ public final class NullApparition {
         BlockPos ground = findGround(sl, column, (int) sp.getY());
         if (ground == null) return null;
 
-        @SuppressWarnings("unchecked")
-        EntityType<NullEntity> type = (EntityType<NullEntity>) RalraTra.NULL.get();
-        NullEntity n = type.create(sl);
+        NullEntity n = RalraTra.NULL.get().create(sl);
         if (n == null) return null;
 
         // NULL has AI off, is silent and is invulnerable, so it only moves when teleported here.

@@ -22,7 +22,6 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -338,9 +337,9 @@ public class NullEntity extends Monster {
             sl.sendParticles(ParticleTypes.SOUL, getX(), getY() + 2, getZ(),
                 80, 1.0, 1.5, 1.0, 0.1);
             // Always drop PROSZKI
-            spawnAtLocation(new ItemStack((ItemLike) RalraTra.PROSZKI.get(), 4 + random.nextInt(5)));
+            spawnAtLocation(new ItemStack(RalraTra.PROSZKI.get(), 4 + random.nextInt(5)));
             // Always drop exit ritual item
-            spawnAtLocation(new ItemStack((ItemLike) RalraTra.EXIT_RITUAL.get(), 1));
+            spawnAtLocation(new ItemStack(RalraTra.EXIT_RITUAL.get(), 1));
             // Killer gets reward
             if (source.getEntity() instanceof ServerPlayer sp) {
                 SanitySystem.restoreSanityPercent(sp, 50);

@@ -176,7 +176,7 @@ public final class NullStalker {
         BlockPos ground = findGround(level, column, (int) player.getY());
         if (ground == null) return;
 
-        NullEntity n = (NullEntity) RalraTra.NULL.get().create(level);
+        NullEntity n = RalraTra.NULL.get().create(level);
         if (n == null) return;
         n.setNoAi(true);
         n.setSilent(true);

@@ -41,8 +41,7 @@ public final class StaticCommand {
         }
 
         // A false result is reported as the static dimension not being loaded.
-        boolean ok = StaticZone.forceEnter(player);
-        if (!ok) {
+        if (!StaticZone.forceEnter(player)) {
             source.sendFailure(Component.literal(
                     "Could not enter — the static dimension is not loaded. "
                     + "Make sure the world was created/reloaded with this mod."));

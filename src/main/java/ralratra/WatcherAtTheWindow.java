@@ -127,9 +127,8 @@ public final class WatcherAtTheWindow {
         if (spots.isEmpty()) return false;
 
         WindowSpot spot = spots.get(rnd.nextInt(spots.size()));
-        BlockPos outsidePos = spot.pos.relative(spot.outside);
         // The watcher drops up to 4 blocks through air toward the ground outside the window
-        BlockPos floor = outsidePos;
+        BlockPos floor = spot.pos.relative(spot.outside);
         // Moves down at most four blocks while the block below is air; if the block under the
         // window is already solid the shadow stands at window height.
         for (int i = 0; i < 4; i++) {
