@@ -46,7 +46,7 @@ public final class CameraSnapTrigger {
             return;
         }
         // throttled by other events — re-check in 2 min
-        if (!EventThrottle.canFire(player, 70)) {
+        if (!EventThrottle.canFire(player, EventThrottle.TIER_2)) {
             COOLDOWN.put(id, 20 * 120);
             return;
         }

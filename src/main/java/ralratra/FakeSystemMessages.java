@@ -87,7 +87,7 @@ public final class FakeSystemMessages {
         }
         // If the shared throttle refuses, the player retries in one minute instead of rerolling a
         // full cooldown.
-        if (!EventThrottle.canFire(player, 90)) {
+        if (!EventThrottle.canFire(player, EventThrottle.TIER_1)) {
             COOLDOWN.put(id, 20 * 60);
             return;
         }

@@ -106,7 +106,7 @@ public class NullModel extends HierarchicalModel<NullEntity> {
                 .texOffs(0, 0).addBox(-3.5f, -8f, -3.6f, 7f, 2f, 1f)
                 // Jaw upper bone
                 .texOffs(0, 0).addBox(-2.5f, -3f, -3.5f, 5f, 3f, 1f),
-                PartPose.offsetAndRotation(0f, -8f, 0f, 0, 0, 0.12217305f));
+                PartPose.offsetAndRotation(0f, -8f, 0f, 0, 0, HEAD_TILT));
 
         // Lower jaw block
         head.addOrReplaceChild("jaw", CubeListBuilder.create()
@@ -242,7 +242,7 @@ public class NullModel extends HierarchicalModel<NullEntity> {
         head.xRot = headPitch * DEG + Mth.cos(ageInTicks * 0.045f) * 0.04f * idleW;
 
         // Constant 7° head tilt plus a slow wobble.
-        head.zRot = 0.12217305f + Mth.sin(ageInTicks * 0.04f) * 0.06f * idleW;
+        head.zRot = HEAD_TILT + Mth.sin(ageInTicks * 0.04f) * 0.06f * idleW;
 
         // Neck sways slightly.
         neck.xRot = -0.12f + Mth.sin(ageInTicks * 0.05f) * 0.02f * idleW;

@@ -56,7 +56,7 @@ public final class PhantomShadowFlash {
             return;
         }
 
-        if (!EventThrottle.canFire(player, 70)) {
+        if (!EventThrottle.canFire(player, EventThrottle.TIER_2)) {
             COOLDOWN.put(id, 20 * 60); // retry in a minute
             return;
         }

@@ -75,7 +75,7 @@ public final class PhantomSteps {
             return;
         }
 
-        if (!EventThrottle.canFire(player, 70)) {
+        if (!EventThrottle.canFire(player, EventThrottle.TIER_2)) {
             NEXT_BURST.put(id, 20 * 40); // retry in 40 seconds
             return;
         }

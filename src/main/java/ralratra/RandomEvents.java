@@ -61,7 +61,7 @@ public final class RandomEvents {
         if (!QWConfig.events) { COOLDOWN.put(id, 6000); return; }
         // When the throttle refuses, retry in one minute. No incident is picked and nothing is
         // recorded.
-        if (!EventThrottle.canFire(player, 45)) { COOLDOWN.put(id, 20 * 60); return; }
+        if (!EventThrottle.canFire(player, EventThrottle.TIER_3)) { COOLDOWN.put(id, 20 * 60); return; }
 
         RandomSource rnd = player.getRandom();
         Incident pick = Incident.values()[rnd.nextInt(Incident.values().length)];

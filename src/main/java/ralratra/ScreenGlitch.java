@@ -47,7 +47,7 @@ public final class ScreenGlitch {
         // With screen effects off, it rechecks every 6000 ticks (5 min) instead of every tick.
         if (!QWConfig.screenEffects) { COOLDOWN.put(id, 6000); return; }
         // If the shared throttle refuses, it backs off 1200 ticks before trying again.
-        if (!EventThrottle.canFire(player, 45)) { COOLDOWN.put(id, 1200); return; }
+        if (!EventThrottle.canFire(player, EventThrottle.TIER_3)) { COOLDOWN.put(id, 1200); return; }
 
         RandomSource rnd = player.getRandom();
         // Once cooldown is 0, it waits about 40 ticks (2 s) on average before firing.
