@@ -135,11 +135,11 @@ public final class BloodMoon {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             ServerLevel level = (ServerLevel) player.level();
             RandomSource rnd = player.getRandom();
-            for (int i = 0; i < SPAWNS_PER_WAVE; i++) trySpawnHostile(level, player, rnd);
+            for (int i = 0; i < SPAWNS_PER_WAVE; i++) trySpawnShadow(level, player, rnd);
         }
     }
 
-    private static void trySpawnHostile(ServerLevel level, ServerPlayer player, RandomSource rnd) {
+    private static void trySpawnShadow(ServerLevel level, ServerPlayer player, RandomSource rnd) {
         // The nearby cap counts shadows within 48 blocks of the player, including ones that came
         // from other sources.
         AABB nearBox = player.getBoundingBox().inflate(48);

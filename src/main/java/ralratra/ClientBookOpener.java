@@ -246,10 +246,7 @@ public final class ClientBookOpener {
                 .append(line(" friend's name.",                  ChatFormatting.GRAY));
     }
     
-    /**
-     * The method name and the heading differ; only the heading text reaches the player.
-     */
-    private static Component pageScreener() {
+    private static Component pageScreamer() {
         return Component.empty()
                 .append(line("    SCREAMER\n\n",                 ChatFormatting.DARK_GRAY, ChatFormatting.BOLD))
                 .append(line(" Fast and loud.\n",                ChatFormatting.GRAY))
@@ -324,7 +321,7 @@ public final class ClientBookOpener {
                 .append(line(" behind you.",                     ChatFormatting.GRAY));
     }
     
-    private static Component pageItems2() {
+    private static Component pageItemDrops() {
         return Component.empty()
                 .append(line("  ITEM DROPS\n\n",                 ChatFormatting.GOLD, ChatFormatting.BOLD))
                 .append(line(" 20+ vanilla\n",                   ChatFormatting.GRAY))
@@ -442,9 +439,9 @@ public final class ClientBookOpener {
                 pageSalt(),
                 pageTapeRecorder(),
                 pageCursedLocket(),
-                pageItems2(),
+                pageItemDrops(),
                 pageMobs(),
-                pageScreener(),
+                pageScreamer(),
                 pageNull(),
                 pageThreats(),
                 pageCompass(),

@@ -80,13 +80,13 @@ public final class HorrorAchievements {
         // An ID with no loaded advancement is silently ignored rather than reported.
         if (holder == null) return;
 
-        PlayerAdvancements progress = player.getAdvancements();
-        AdvancementProgress state = progress.getOrStartProgress(holder);
+        PlayerAdvancements advancements = player.getAdvancements();
+        AdvancementProgress progress = advancements.getOrStartProgress(holder);
         // This guard makes repeated calls cheap and means a completed advancement never fires its
         // toast again.
-        if (state.isDone()) return;
+        if (progress.isDone()) return;
 
-        progress.award(holder, CRITERION);
+        advancements.award(holder, CRITERION);
     }
 
     /**

@@ -154,12 +154,12 @@ public final class LoreShrineBuilds {
         // Place randomly rotated standing signs at the middle of each edge
         int[][] signSpots = new int[][]{{-3, 0}, {3, 0}, {0, -3}, {0, 3}};
         for (int[] s : signSpots) {
-            BlockPos sp = ground.offset(s[0], 1, s[1]);
-            if (level.getBlockState(sp).isAir()) {
+            BlockPos standPos = ground.offset(s[0], 1, s[1]);
+            if (level.getBlockState(standPos).isAir()) {
                 BlockState standSign = Blocks.OAK_SIGN.defaultBlockState()
                         .setValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.ROTATION_16, rnd.nextInt(16));
-                level.setBlock(sp, standSign, 3);
-                writeSign(level, sp, CharacterLore.randomCharacterSign(rnd));
+                level.setBlock(standPos, standSign, 3);
+                writeSign(level, standPos, CharacterLore.randomCharacterSign(rnd));
             }
         }
     }

@@ -36,7 +36,7 @@ public final class RandomJumpscare {
         // With jumpscares turned off, check again after 5 minutes.
         if (!QWConfig.jumpscares) { COOLDOWN.put(id, 20 * 60 * 5); return; }
         // When throttled, retry in 2 minutes.
-        if (!EventThrottle.canFire(player, 70)) { COOLDOWN.put(id, 20 * 60 * 2); return; }
+        if (!EventThrottle.canFire(player, EventThrottle.TIER_2)) { COOLDOWN.put(id, 20 * 60 * 2); return; }
 
         PacketDistributor.sendToPlayer(player, new JumpscarePacket());
         HorrorSync.notifyNearby(player, 0);
@@ -72,10 +72,10 @@ public final class RandomJumpscare {
         return Math.max(20 * 30, (int) (base * multiplier));
     }
 
-    private static int ticks(int minMin, int maxMin, RandomSource rnd) {
+    private static int ticks(int minMinutes, int maxMinutes, RandomSource rnd) {
         // Equal bounds give a range of 0, which nextInt would reject, so the minimum is returned
         // unchanged.
-        int range = (maxMin - minMin) * 20 * 60;
-        return minMin * 20 * 60 + (range > 0 ? rnd.nextInt(range) : 0);
+        int range = (maxMinutes - minMinutes) * 20 * 60;
+        return minMinutes * 20 * 60 + (range > 0 ? rnd.nextInt(range) : 0);
     }
 }

@@ -146,14 +146,14 @@ public final class WhisperChatter {
         return LINES[0];
     }
 
-    private static ServerPlayer pickOther(List<ServerPlayer> players, ServerPlayer not) {
+    private static ServerPlayer pickOther(List<ServerPlayer> players, ServerPlayer excluded) {
         int n = players.size();
         // Starts at a random index and walks round once, so each other player is equally likely;
         // returns null only when every player shares the excluded UUID.
         int start = RNG.nextInt(n);
         for (int i = 0; i < n; i++) {
             ServerPlayer p = players.get((start + i) % n);
-            if (!p.getUUID().equals(not.getUUID())) return p;
+            if (!p.getUUID().equals(excluded.getUUID())) return p;
         }
         return null;
     }

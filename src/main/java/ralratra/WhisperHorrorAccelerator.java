@@ -77,7 +77,7 @@ public final class WhisperHorrorAccelerator {
     private static final int EVENT_CHAT_2      = 1;
     private static final int EVENT_SANITY      = 2;
     private static final int EVENT_PARTICLES   = 3;
-    private static final int EVENT_RL_TAUNT    = 4;
+    private static final int EVENT_CHAT_3      = 4;
     private static final int EVENT_JUMPSCARE   = 5;
     private static final int EVENT_COUNT       = 6;
 
@@ -208,7 +208,7 @@ public final class WhisperHorrorAccelerator {
             case EVENT_CHAT_1, EVENT_CHAT_2 -> sendWhisper(player, rnd);
             case EVENT_SANITY -> drainSanity(player, rnd);
             case EVENT_PARTICLES -> spawnDarknessAura(level, player);
-            case EVENT_RL_TAUNT -> sendWhisper(player, rnd);
+            case EVENT_CHAT_3 -> sendWhisper(player, rnd);
             case EVENT_JUMPSCARE -> {
                 /// Jumpscare packet to the client + sanity chunk
                 PacketDistributor.sendToPlayer(player, new JumpscarePacket());

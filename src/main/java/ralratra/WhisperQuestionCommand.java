@@ -524,8 +524,8 @@ public final class WhisperQuestionCommand {
             int wordCount = Math.max(1, answer.split("\\s+").length);
             // Each word gives one tick, up to eight. A 3 word answer gives 3 ticks, and a 15 word
             // answer still gives only 8.
-            int totalDelay = Math.min(wordCount, 8); // cap so it doesn't drag
-            for (int i = 1; i <= totalDelay; i++) {
+            int ticks = Math.min(wordCount, 8); // cap so it doesn't drag
+            for (int i = 1; i <= ticks; i++) {
                 final int t = i;
                 // Tick t is scheduled at 180 × t ms. With eight ticks they land at 180, 360 and so
                 // on up to 1440 ms after the two opening sounds.
