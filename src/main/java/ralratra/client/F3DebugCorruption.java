@@ -51,40 +51,40 @@ public final class F3DebugCorruption {
         long now = System.currentTimeMillis();
         // Seed by 600 ms windows so the corruption stays stable within a
         // window instead of flickering every frame.
-        Random tick = new Random(now / 600L);
+        Random windowRnd = new Random(now / 600L);
 
-        corrupt(ev.getLeft(), tick, CREEPY_LEFT);
-        corrupt(ev.getRight(), tick, CREEPY_RIGHT);
+        corrupt(ev.getLeft(), windowRnd, CREEPY_LEFT);
+        corrupt(ev.getRight(), windowRnd, CREEPY_RIGHT);
 
         // 1/8 chance of a totally foreign line appearing at top of left list.
-        if (tick.nextInt(8) == 0 && !ev.getLeft().isEmpty()) {
+        if (windowRnd.nextInt(8) == 0 && !ev.getLeft().isEmpty()) {
             // Inserted at index 0. §4 sets dark red and §o sets italic.
-            ev.getLeft().add(0, "\u00A74\u00A7o" + CREEPY_LEFT[tick.nextInt(CREEPY_LEFT.length)]);
+            ev.getLeft().add(0, "\u00A74\u00A7o" + CREEPY_LEFT[windowRnd.nextInt(CREEPY_LEFT.length)]);
         }
-        if (tick.nextInt(8) == 0 && !ev.getRight().isEmpty()) {
-            ev.getRight().add(0, "\u00A74\u00A7o" + CREEPY_RIGHT[tick.nextInt(CREEPY_RIGHT.length)]);
+        if (windowRnd.nextInt(8) == 0 && !ev.getRight().isEmpty()) {
+            ev.getRight().add(0, "\u00A74\u00A7o" + CREEPY_RIGHT[windowRnd.nextInt(CREEPY_RIGHT.length)]);
         }
     }
 
-    private static void corrupt(List<String> lines, Random tick, String[] pool) {
+    private static void corrupt(List<String> lines, Random windowRnd, String[] pool) {
         if (lines.isEmpty()) return;
         // Corrupt 1-3 random lines in this group.
-        int corruptions = 1 + tick.nextInt(3);
+        int corruptions = 1 + windowRnd.nextInt(3);
         for (int i = 0; i < corruptions; i++) {
             // The same index can be picked twice, which glitches a line again.
-            int idx = tick.nextInt(lines.size());
+            int idx = windowRnd.nextInt(lines.size());
             String line = lines.get(idx);
             // Null or empty lines are skipped but still count toward the total.
             if (line == null || line.isEmpty()) continue;
 
             // 1/3 chance of replacing the entire line with a creepy one.
-            if (tick.nextInt(3) == 0) {
+            if (windowRnd.nextInt(3) == 0) {
                 // §4 sets dark red for the replaced line.
-                lines.set(idx, "\u00A74" + pool[tick.nextInt(pool.length)]);
+                lines.set(idx, "\u00A74" + pool[windowRnd.nextInt(pool.length)]);
                 continue;
             }
             // Otherwise glitch individual characters inside the line.
-            lines.set(idx, glitchString(line, tick));
+            lines.set(idx, glitchString(line, windowRnd));
         }
     }
 

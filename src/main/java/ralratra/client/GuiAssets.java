@@ -173,15 +173,15 @@ public final class GuiAssets {
         int bgTop, bgBottom, border, glow;
         switch (state) {
             case HOVER -> {
-                bgTop = 0xFF330808; bgBottom = 0xFF1A0000;
+                bgTop = 0xFF330808; bgBottom = RED_DEEP;
                 border = RED_NEON; glow = RED_ACCENT;
             }
             case PRESSED -> {
-                bgTop = 0xFF0A0000; bgBottom = 0xFF1A0000;
+                bgTop = 0xFF0A0000; bgBottom = RED_DEEP;
                 border = RED_MAIN; glow = RED_DARK;
             }
             case DANGER -> {
-                bgTop = 0xFF550000; bgBottom = 0xFF1A0000;
+                bgTop = 0xFF550000; bgBottom = RED_DEEP;
                 border = RED_NEON; glow = 0xFFFF8888;
             }
             default -> {
@@ -225,9 +225,9 @@ public final class GuiAssets {
             g.blit(tex, x, y, 0.0F, 0.0F, w, h, w, h);
             return;
         }
-        int bg = on ? 0xFF4A0000 : 0xFF1A0000;
+        int bg = on ? 0xFF4A0000 : RED_DEEP;
         int knob = on ? 0xFFFF4444 : 0xFF444444;
-        int glow = on ? 0xFFFF3333 : 0xFF333333;
+        int glow = on ? RED_NEON : 0xFF333333;
 
         // rounded bg (poor man's rounded rect via fill - need manual layers)
         g.fill(x + 2, y,         x + w - 2, y + h,     bg);

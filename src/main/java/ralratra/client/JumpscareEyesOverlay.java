@@ -328,21 +328,21 @@ public final class JumpscareEyesOverlay extends Overlay {
         String m = msgs[((t - IMPACT_END) / 14) % msgs.length];
 
         // Scale alternates between 5.5 and 5.9 on odd ticks, giving the pulsing text.
-        float ms = 5.5f + (t & 1) * 0.4f;
-        int mw = (int)(f.width(m) * ms);
+        float msgScale = 5.5f + (t & 1) * 0.4f;
+        int mw = (int)(f.width(m) * msgScale);
         int mx = (w / 2) - (mw / 2) + rnd.nextInt(9) - 4;
         int my = (int)(h * 0.03f);
 
         g.pose().pushPose();
         // The black copy is offset by 3 px and drawn first so the red text gets a drop shadow.
         g.pose().translate(mx + 3, my + 3, 0);
-        g.pose().scale(ms, ms, 1f);
+        g.pose().scale(msgScale, msgScale, 1f);
         g.drawString(f, m, 0, 0, 0xFF000000, false);
         g.pose().popPose();
 
         g.pose().pushPose();
         g.pose().translate(mx, my, 0);
-        g.pose().scale(ms, ms, 1f);
+        g.pose().scale(msgScale, msgScale, 1f);
         g.drawString(f, m, 0, 0, 0xFFFF0000, false);
         g.pose().popPose();
     }
@@ -463,7 +463,7 @@ public final class JumpscareEyesOverlay extends Overlay {
                 int px = (int)vx, py = (int)vy;
                 // Alpha drops by 3 per px, so a vein fades out after about 53 px however long
                 // maxLen is.
-                int a = Math.max(0, (int)(160 - j * 3));
+                int a = Math.max(0, 160 - j * 3);
                 if (a <= 0) break;
                 g.fill(px, py, px + 1, py + 1, (a << 24) | 0x8B0000);
                 // Slight angle wiggle

@@ -455,9 +455,9 @@ public final class JumpscareFullscreenOverlay extends Overlay {
         // Cracks
         for (int i = 0; i < 5; i++) {
             // Requires rx and ry above 0, since nextInt throws on a zero bound.
-            int a = cx - rx + rnd.nextInt(rx * 2);
-            int b = cy - ry + rnd.nextInt(ry);
-            g.fill(a, b, a + 1, b + 1, 0xAA3A0000);
+            int crackX = cx - rx + rnd.nextInt(rx * 2);
+            int crackY = cy - ry + rnd.nextInt(ry);
+            g.fill(crackX, crackY, crackX + 1, crackY + 1, 0xAA3A0000);
         }
 
         // PUPIL

@@ -188,9 +188,8 @@ public final class JumpscareGlitchOverlay extends Overlay {
         renderScreenTear(g, w, h, rnd, (int)(6 - ep * 4));
 
         // Face materializes with increasing opaqueness
-        float faceAlpha = ep;
         // Face alpha follows the eased progress, from 0 up to nearly 255.
-        int faceA = (int)(faceAlpha * 255);
+        int faceA = (int)(ep * 255);
         g.pose().pushPose();
         // Horizontal shake shrinks from ±4 px to 0 as the face settles.
         float drift = (1 - p) * 8;
@@ -213,8 +212,8 @@ public final class JumpscareGlitchOverlay extends Overlay {
             // Masked to 24 bits, so each fragment has at most 24 binary digits.
             String bin = Long.toBinaryString(rnd.nextLong() & 0xFFFFFF);
             int bx = rnd.nextInt(w - 100);
-            int by2 = rnd.nextInt(h);
-            g.drawString(f, bin, bx, by2, 0x4400FF00, false);
+            int binY = rnd.nextInt(h);
+            g.drawString(f, bin, bx, binY, 0x4400FF00, false);
         }
     }
 
@@ -533,9 +532,9 @@ public final class JumpscareGlitchOverlay extends Overlay {
         for (int i = 0; i < 6 + rnd.nextInt(6); i++) {
             int dx = x0 + rnd.nextInt(w);
             int dl = 15 + rnd.nextInt(50);
-            int dw2 = 1 + rnd.nextInt(2);
+            int dripW = 1 + rnd.nextInt(2);
             int da = (int)(180 * alpha / 255f);
-            g.fill(dx, y0 + h, dx + dw2, y0 + h + dl, (da << 24) | 0x8B0000);
+            g.fill(dx, y0 + h, dx + dripW, y0 + h + dl, (da << 24) | 0x8B0000);
         }
     }
 

@@ -302,23 +302,23 @@ public final class JumpscareHandsOverlay extends Overlay {
         // and wraps around with modulo, so 37 hold ticks show about four messages.
         if ((t - GRAB_END) % 12 < 7) {
             String m = msgs[((t-GRAB_END)/12) % msgs.length];
-            float ms = 4.5f; // text scale
+            float msgScale = 4.5f; // text scale
             // Width is measured at scale 1 and then multiplied by the scale, because the string is
             // drawn inside the scaled pose.
-            int   mw = (int)(f.width(m) * ms);
+            int   mw = (int)(f.width(m) * msgScale);
             int   mx = w/2 - mw/2 + rnd.nextInt(9)-4;
-            int   my = h/2 - (int)(f.lineHeight * ms / 2f) + rnd.nextInt(7)-3;
+            int   my = h/2 - (int)(f.lineHeight * msgScale / 2f) + rnd.nextInt(7)-3;
             // Black shadow
             g.pose().pushPose();
             // The shadow is drawn first and offset by 2 px, so the red text lands on top of it.
             g.pose().translate(mx + 2f, my + 2f, 0);
-            g.pose().scale(ms, ms, 1f);
+            g.pose().scale(msgScale, msgScale, 1f);
             g.drawString(f, m, 0, 0, 0xFF000000, false);
             g.pose().popPose();
             // Red text
             g.pose().pushPose();
             g.pose().translate(mx, my, 0);
-            g.pose().scale(ms, ms, 1f);
+            g.pose().scale(msgScale, msgScale, 1f);
             g.drawString(f, m, 0, 0, 0xFFCC0000, false);
             g.pose().popPose();
         }
@@ -597,10 +597,10 @@ public final class JumpscareHandsOverlay extends Overlay {
     private void renderBloodDrips(GuiGraphics g, int w, int h, Random rnd, int t) {
         // Drip count increases over time — creates a "getting worse" feeling
         // Use a seeded sub-random so drips persist sensibly instead of flickering
-        int seed2 = t / 3;
+        int bucket = t / 3;
         // The drip layout is reseeded every 3 ticks, so drips shift in steps rather than on every
         // frame.
-        Random dripRnd = new Random(seed ^ seed2);
+        Random dripRnd = new Random(seed ^ bucket);
         // Drip count grows from 18 to 38 over the 50 ticks that follow REACH_END, then stays at
         // 38.
         int count = 18 + (int)(20f * Math.min(1f, (t - REACH_END) / 50f));

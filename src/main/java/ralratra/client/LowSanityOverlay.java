@@ -94,10 +94,10 @@ public final class LowSanityOverlay {
                 // Each drip cycles every 4–7 s; its random phase offset makes the drips start at
                 // different times.
                 long localT = (now + phase) % speed;
-                float dt2 = (float) localT / speed;
+                float cycleFrac = (float) localT / speed;
 
                 int dripLen = 80 + rnd.nextInt(120);
-                int progress = (int) (dt2 * dripLen);
+                int progress = (int) (cycleFrac * dripLen);
                 int dripW = 1 + rnd.nextInt(2);
                 int alpha = (int) (160f * critT * t);
 

@@ -118,8 +118,8 @@ public class QWConfigScreen extends Screen {
         drawLurkingEyes(g, (int)(w * 0.86), (int)(h * 0.78), now, 4300);
 
         // Scanlines
-        int so = (int)((now / 60) % 3);
-        for (int y = so; y < h; y += 3) g.fill(0, y, w, y + 1, 0x22000000);
+        int scanOffset = (int)((now / 60) % 3);
+        for (int y = scanOffset; y < h; y += 3) g.fill(0, y, w, y + 1, 0x22000000);
 
         // Occasional tear — flickers rather than scrolls
         if ((now / 500) % 5 == 0) {
@@ -142,13 +142,12 @@ public class QWConfigScreen extends Screen {
         int px = panelX(), py = panelY(), ph = panelH();
 
         // Animate toggle knobs
-        float dt = partial;
         for (int i = 0; i < entries.size(); i++) {
             float target = entries.get(i).getter().get() ? 1f : 0f;
             // Eases each knob a fraction of the way toward 0 or 1 per frame, scaled by the partial
             // tick and capped at 1 so it never overshoots. With partial 0.4 the knob moves 20% of
             // the remaining gap.
-            knob[i] += (target - knob[i]) * Math.min(1f, dt * 0.5f);
+            knob[i] += (target - knob[i]) * Math.min(1f, partial * 0.5f);
         }
 
         // ── Panel frame ──
@@ -317,7 +316,7 @@ public class QWConfigScreen extends Screen {
 
     // ── Pixel-art helpers ──
 
-    private void p(GuiGraphics g, int bx, int by, int gx, int gy, int c) {
+    private void pixel(GuiGraphics g, int bx, int by, int gx, int gy, int c) {
         g.fill(bx + gx, by + gy, bx + gx + 1, by + gy + 1, c);
     }
     /**
@@ -333,7 +332,7 @@ public class QWConfigScreen extends Screen {
     private void disc(GuiGraphics g, int bx, int by, int cx, int cy, int r, int c) {
         for (int dy = -r; dy <= r; dy++)
             for (int dx = -r; dx <= r; dx++)
-                if (dx * dx + dy * dy <= r * r) p(g, bx, by, cx + dx, cy + dy, c);
+                if (dx * dx + dy * dy <= r * r) pixel(g, bx, by, cx + dx, cy + dy, c);
     }
 
     private void drawIcon(GuiGraphics g, String label, int bx, int by, boolean on, long abs) {
@@ -351,12 +350,12 @@ public class QWConfigScreen extends Screen {
             case "Jumpscares" -> {
                 // Creeper-like face — square head, dark eyes and three pixels below
                 rectF(g, bx, by, 4, 3, 11, 9, pale);
-                p(g, bx, by, 5, 2, pale); p(g, bx, by, 10, 2, pale);
+                pixel(g, bx, by, 5, 2, pale); pixel(g, bx, by, 10, 2, pale);
                 rectF(g, bx, by, 5, 10, 10, 10, pale);
-                rectF(g, bx, by, 5, 6, 6, 7, dark);   p(g, bx, by, 5, 6, eye);
-                rectF(g, bx, by, 9, 6, 10, 7, dark);  p(g, bx, by, 10, 7, eye);
+                rectF(g, bx, by, 5, 6, 6, 7, dark);   pixel(g, bx, by, 5, 6, eye);
+                rectF(g, bx, by, 9, 6, 10, 7, dark);  pixel(g, bx, by, 10, 7, eye);
                 rectF(g, bx, by, 7, 8, 8, 9, dark);
-                p(g, bx, by, 6, 11, dark); p(g, bx, by, 8, 11, dark); p(g, bx, by, 10, 11, dark);
+                pixel(g, bx, by, 6, 11, dark); pixel(g, bx, by, 8, 11, dark); pixel(g, bx, by, 10, 11, dark);
             }
             case "Random Events" -> {
                 // Die-like block — five glowing dots
@@ -370,18 +369,18 @@ public class QWConfigScreen extends Screen {
             }
             case "Mob Spawns" -> {
                 // Mob face — pixel horns + glowing eyes
-                p(g, bx, by, 3, 2, main); p(g, bx, by, 4, 3, main);
-                p(g, bx, by, 12, 2, main); p(g, bx, by, 11, 3, main);
+                pixel(g, bx, by, 3, 2, main); pixel(g, bx, by, 4, 3, main);
+                pixel(g, bx, by, 12, 2, main); pixel(g, bx, by, 11, 3, main);
                 rectF(g, bx, by, 4, 4, 11, 10, 0xFF3A1E1E);
                 rectF(g, bx, by, 5, 6, 6, 7, eye);
                 rectF(g, bx, by, 9, 6, 10, 7, eye);
-                p(g, bx, by, 6,  9, dark); p(g, bx, by, 8,  9, dark); p(g, bx, by, 10,  9, dark);
+                pixel(g, bx, by, 6,  9, dark); pixel(g, bx, by, 8,  9, dark); pixel(g, bx, by, 10,  9, dark);
             }
             case "Whispers" -> {
                 // Speech bubble — pale frame, dark inside, three dots
                 rectF(g, bx, by, 3, 3, 12, 9, pale);
                 rectF(g, bx, by, 4, 4, 11, 8, dark);
-                p(g, bx, by, 5, 10, pale); p(g, bx, by, 6, 11, pale);  // tail
+                pixel(g, bx, by, 5, 10, pale); pixel(g, bx, by, 6, 11, pale);  // tail
                 rectF(g, bx, by, 5, 6, 5, 6, main);  // left dot
                 rectF(g, bx, by, 7, 6, 7, 6, main);  // center dot
                 rectF(g, bx, by, 9, 6, 9, 6, main);  // right dot
@@ -400,23 +399,23 @@ public class QWConfigScreen extends Screen {
                 rectF(g, bx, by, 6, 2, 9, 7, main);        // mic head
                 rectF(g, bx, by, 6, 4, 9, 4, dark);        // grille lines
                 rectF(g, bx, by, 6, 6, 9, 6, dark);
-                p(g, bx, by, 5, 7, pale); p(g, bx, by, 10, 7, pale);   // cradle
-                p(g, bx, by, 6, 8, pale); p(g, bx, by, 9, 8, pale);
+                pixel(g, bx, by, 5, 7, pale); pixel(g, bx, by, 10, 7, pale);   // cradle
+                pixel(g, bx, by, 6, 8, pale); pixel(g, bx, by, 9, 8, pale);
                 rectF(g, bx, by, 7, 9, 8, 11, pale);       // stand
                 rectF(g, bx, by, 5, 12, 10, 12, pale);     // base
             }
             case "Sound Hunting" -> {
                 // Sound source — dot + bar with two wave arcs
                 disc(g, bx, by, 4, 8, 1, main);
-                p(g, bx, by, 6, 6, main); p(g, bx, by, 6, 7, main);
-                p(g, bx, by, 6, 8, main); p(g, bx, by, 6, 9, main); p(g, bx, by, 6, 10, main);
-                p(g, bx, by, 8, 5, eye);  p(g, bx, by, 8, 6, eye);  // inner wave
-                p(g, bx, by, 9, 7, eye);  p(g, bx, by, 9, 8, eye);  p(g, bx, by, 9, 9, eye);  p(g, bx, by, 8, 10, eye);
-                p(g, bx, by, 8, 11, eye);
+                pixel(g, bx, by, 6, 6, main); pixel(g, bx, by, 6, 7, main);
+                pixel(g, bx, by, 6, 8, main); pixel(g, bx, by, 6, 9, main); pixel(g, bx, by, 6, 10, main);
+                pixel(g, bx, by, 8, 5, eye);  pixel(g, bx, by, 8, 6, eye);  // inner wave
+                pixel(g, bx, by, 9, 7, eye);  pixel(g, bx, by, 9, 8, eye);  pixel(g, bx, by, 9, 9, eye);  pixel(g, bx, by, 8, 10, eye);
+                pixel(g, bx, by, 8, 11, eye);
                 // Outer wave
-                p(g, bx, by, 11, 4, main); p(g, bx, by, 11, 5, main);
-                p(g, bx, by, 12, 7, main); p(g, bx, by, 12, 8, main);
-                p(g, bx, by, 11, 11, main); p(g, bx, by, 11, 12, main);
+                pixel(g, bx, by, 11, 4, main); pixel(g, bx, by, 11, 5, main);
+                pixel(g, bx, by, 12, 7, main); pixel(g, bx, by, 12, 8, main);
+                pixel(g, bx, by, 11, 11, main); pixel(g, bx, by, 11, 12, main);
             }
             case "Session Memory" -> {
                 // Two eyes — pale discs with dark pupils, joined by a glowing bridge
@@ -424,7 +423,7 @@ public class QWConfigScreen extends Screen {
                 disc(g, bx, by, 5, 8, 1, dark);
                 disc(g, bx, by, 10, 8, 2, pale);
                 disc(g, bx, by, 10, 8, 1, dark);
-                p(g, bx, by, 7, 8, eye); p(g, bx, by, 8, 8, eye);
+                pixel(g, bx, by, 7, 8, eye); pixel(g, bx, by, 8, 8, eye);
             }
             default -> g.drawString(font, "●", bx, by + 4, main, false);
         }
@@ -492,12 +491,11 @@ public class QWConfigScreen extends Screen {
             int cellX = sx + i * (segW + gap);
             boolean active = (i == curIdx);
 
-            int base = switch (i) {
+            int col = switch (i) {
                 case 0 -> 0xFF4488FF;
                 case 1 -> 0xFFFFAA33;
                 default -> 0xFFFF4444;
             };
-            int col = base;
             if (active) {
                 GuiAssets.gradientFillVertical(g, cellX, y + 4, segW, ROW_H - 8,
                         col, darken(col));
@@ -517,13 +515,13 @@ public class QWConfigScreen extends Screen {
 
     private void drawFooter(GuiGraphics g, int px, int py, int ph, int mx, int my, long abs) {
         int cx = closeX(), cy = closeY();
-        boolean ch = mx >= cx && mx <= cx + CLOSE_W && my >= cy && my <= cy + CLOSE_H;
+        boolean closeHovered = mx >= cx && mx <= cx + CLOSE_W && my >= cy && my <= cy + CLOSE_H;
 
         GuiAssets.drawButton(g, cx, cy, CLOSE_W, CLOSE_H,
-                ch ? GuiAssets.ButtonState.HOVER : GuiAssets.ButtonState.NORMAL);
+                closeHovered ? GuiAssets.ButtonState.HOVER : GuiAssets.ButtonState.NORMAL);
         String c = "CLOSE";
         g.drawString(font, c, cx + (CLOSE_W - font.width(c)) / 2,
-                cy + (CLOSE_H - font.lineHeight) / 2, ch ? 0xFFFFFFFF : 0xFFEEDDDD, false);
+                cy + (CLOSE_H - font.lineHeight) / 2, closeHovered ? 0xFFFFFFFF : 0xFFEEDDDD, false);
 
         // Right-side flavor: faux memory address that drifts
         String hex = "0x" + Long.toHexString((abs / 80) & 0xFFFFFF).toUpperCase();

@@ -362,12 +362,12 @@ public final class SanityHud {
         int red = 0xFFB22222;
         int orange = 0xFFD97A2C;
         int yellow = 0xFFE6C24A;
-        int gylw = 0xFFB8D050;
+        int yellowGreen = 0xFFB8D050;
         int green = 0xFF6FCF7F;
         // Each 25-point band blends between two stops, so the color changes smoothly across band
         // boundaries.
-        if (percent >= 75) return blend(gylw, green, (percent - 75) / 25f);
-        if (percent >= 50) return blend(yellow, gylw, (percent - 50) / 25f);
+        if (percent >= 75) return blend(yellowGreen, green, (percent - 75) / 25f);
+        if (percent >= 50) return blend(yellow, yellowGreen, (percent - 50) / 25f);
         if (percent >= 25) return blend(orange, yellow, (percent - 25) / 25f);
         return blend(red, orange, percent / 25f);
     }

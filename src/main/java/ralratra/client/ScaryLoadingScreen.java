@@ -205,9 +205,9 @@ public final class ScaryLoadingScreen {
 
         // 8) Stage text (rotating)
         String stage = STAGES[(int) ((now / 1500) % STAGES.length)];
-        int sd = (int) ((now / 300) % 4);
+        int stageDots = (int) ((now / 300) % 4);
         StringBuilder stageSb = new StringBuilder(stage);
-        for (int i = 0; i < sd; i++) stageSb.append('.');
+        for (int i = 0; i < stageDots; i++) stageSb.append('.');
         String stageFull = stageSb.toString();
         int sw = f.width(stageFull);
         g.drawString(f, stageFull, w / 2 - sw / 2, barY + barH + 8, 0xFFAA3333, false);

@@ -290,8 +290,8 @@ public final class ScaryPauseScreen {
         int by = h - 52;
         g.fill(0, by, w, h, 0xCC0F141C);
         for (int i = 0; i < 6; i++) {
-            int ly2 = by + 6 + i * 7;
-            g.fill(0, ly2, w, ly2 + 1, 0x0A0E15);
+            int lineY = by + 6 + i * 7;
+            g.fill(0, lineY, w, lineY + 1, 0x0A0E15);
         }
 
         // Title glitch

@@ -228,15 +228,15 @@ public final class ScaryTitleScreen {
                 }
 
                 // scanlines
-                int so = (int)(now / 70L % 3L);
-                for (int y = so; y < h; y += 3) g.fill(0, y, w, y + 1, 0x11000000);
+                int scanOffset = (int)(now / 70L % 3L);
+                for (int y = scanOffset; y < h; y += 3) g.fill(0, y, w, y + 1, 0x11000000);
 
                 // letterbox
                 int by = h - 52;
                 g.fill(0, by, w, h, 0xCC0F141C);
                 for (int i = 0; i < 6; i++) {
-                        int ly2 = by + 6 + i * 7;
-                        g.fill(0, ly2, w, ly2 + 1, 0x0A0E15);
+                        int lineY = by + 6 + i * 7;
+                        g.fill(0, lineY, w, lineY + 1, 0x0A0E15);
                 }
 
                 // cracks (rare)
@@ -273,15 +273,15 @@ public final class ScaryTitleScreen {
 
                 // random whisper peeker text
                 if (((now / 450L) % 9L) == 0) {
-                        Random pr1 = new Random(now / 2000L);
-                        String peek = PEEKER_TEXT[pr1.nextInt(PEEKER_TEXT.length)];
-                        float ps = 1.4f + pr1.nextFloat() * 1.5f;
+                        Random peekRnd = new Random(now / 2000L);
+                        String peek = PEEKER_TEXT[peekRnd.nextInt(PEEKER_TEXT.length)];
+                        float ps = 1.4f + peekRnd.nextFloat() * 1.5f;
                         int pw = (int)(f.width(peek) * ps);
                         // Math.max(1, ...) keeps the bound positive when the scaled text is wider
                         // than the screen, since nextInt needs a bound above zero.
-                        int px = pr1.nextInt(Math.max(1, w - pw));
+                        int px = peekRnd.nextInt(Math.max(1, w - pw));
                         // y falls between 20 and h-21, clear of the top and bottom edges.
-                        int py = pr1.nextInt(Math.max(1, h - 40)) + 20;
+                        int py = peekRnd.nextInt(Math.max(1, h - 40)) + 20;
                         g.pose().pushPose();
                         g.pose().translate(px, py, 0);
                         g.pose().scale(ps, ps, 1);
@@ -377,7 +377,7 @@ public final class ScaryTitleScreen {
                         float ow = (float)Math.sin(Math.PI * Math.min(1f, ny * 1.05f));
                         int hw = (int)(headW * (0.45f + ow * 0.55f));
                         int a = 0x5A;
-                        g.fill(hx - hw, headTop + dy, hx + hw, headTop + dy + 1, (a << 24) | 0x070A12);
+                        g.fill(hx - hw, headTop + dy, hx + hw, headTop + dy + 1, (a << 24) | SIL);
                 }
                 // faint brow shadow
                 int browY = headTop + (int)(headH * 0.42f);
@@ -386,13 +386,13 @@ public final class ScaryTitleScreen {
                 // --- the eyes: the only feature. wide, haunting, watching. follow the cursor ---
                 int eyeY = headTop + (int)(headH * 0.50f);
                 int eyeSep = (int)(headW * 0.42f);
-                double ddx = mouseX - hx, ddy2 = mouseY - eyeY;
+                double ddx = mouseX - hx, dyToMouse = mouseY - eyeY;
                 // The 1e-6 prevents division by zero when the cursor sits right on the eye centre.
-                double dist = Math.sqrt(ddx * ddx + ddy2 * ddy2) + 1e-6;
+                double dist = Math.sqrt(ddx * ddx + dyToMouse * dyToMouse) + 1e-6;
                 // The pupil moves within ±2 px horizontally and -1..+2 px vertically, so it can
                 // look further down than up.
                 int eoX = (int)Math.round(Math.max(-2, Math.min(2, ddx / dist * 2)));
-                int eoY = (int)Math.round(Math.max(-1, Math.min(2, ddy2 / dist * 2)));
+                int eoY = (int)Math.round(Math.max(-1, Math.min(2, dyToMouse / dist * 2)));
                 float pulse = 0.6f + 0.4f * (float)Math.sin(now / 380.0);
                 for (int side = -1; side <= 1; side += 2) {
                         int ex = hx + side * eyeSep + eoX;
@@ -504,14 +504,14 @@ public final class ScaryTitleScreen {
                 // 4 silhouettes with different timings/positions
                 for (int i = 0; i < 4; i++) {
                         long phase = (now + i * 7000L) % 22000L;
-                        float fadeIn = 0;
+                        float fade = 0;
                         // Each figure fades in over 2.5 s, holds, then fades out over the last 5 s
                         // of a 22 s cycle; the 7 s stagger keeps them out of step.
-                        if (phase < 2500) fadeIn = phase / 2500f;
-                        else if (phase > 17000) fadeIn = (22000L - phase) / 5000f;
-                        else fadeIn = 1f;
-                        if (fadeIn <= 0) continue;
-                        int alpha = (int)(55 * fadeIn);
+                        if (phase < 2500) fade = phase / 2500f;
+                        else if (phase > 17000) fade = (22000L - phase) / 5000f;
+                        else fade = 1f;
+                        if (fade <= 0) continue;
+                        int alpha = (int)(55 * fade);
                         if (alpha <= 0) continue;
                         int fx, fy, fw, fh;
                         boolean isPerson = (i == 3);
@@ -1129,9 +1129,9 @@ public final class ScaryTitleScreen {
                         g.fill(lightX - 1, ly, lightX + 5, ly + 5, (lightA << 24) | 0xAABBCC);
                         // light beam
                         if (lightPhase < 25) {
-                                for (int bby = ly + 5; bby < horizonY - 5; bby += 3) {
+                                for (int beamY = ly + 5; beamY < horizonY - 5; beamY += 3) {
                                         int ba = lightA / 4;
-                                        g.fill(lightX + 1, bby, lightX + 3, bby + 1, (ba << 24) | 0x99AABB);
+                                        g.fill(lightX + 1, beamY, lightX + 3, beamY + 1, (ba << 24) | 0x99AABB);
                                 }
                         }
                 }

@@ -356,8 +356,8 @@ public final class ScreamerJumpscareOverlay extends Overlay {
     private void renderScreamText(GuiGraphics g, String msg, int w, int h, int t, Random rnd) {
         Font f = Minecraft.getInstance().font;
         // The text scale pulses between 6.0 and 6.5 on alternate ticks.
-        float ms = 6.0f + ((t & 1) == 0 ? 0.5f : 0f);
-        int mw = (int)(f.width(msg) * ms);
+        float msgScale = 6.0f + ((t & 1) == 0 ? 0.5f : 0f);
+        int mw = (int)(f.width(msg) * msgScale);
         int mx = w / 2 - mw / 2 + rnd.nextInt(11) - 5;
         int my = (int)(h * 0.05f);
 
@@ -365,13 +365,13 @@ public final class ScreamerJumpscareOverlay extends Overlay {
         // The black copy is offset by 4 px and drawn first, so it acts as a drop shadow behind the
         // red text.
         g.pose().translate(mx + 4, my + 4, 0);
-        g.pose().scale(ms, ms, 1);
+        g.pose().scale(msgScale, msgScale, 1);
         g.drawString(f, msg, 0, 0, 0xFF000000, false);
         g.pose().popPose();
 
         g.pose().pushPose();
         g.pose().translate(mx, my, 0);
-        g.pose().scale(ms, ms, 1);
+        g.pose().scale(msgScale, msgScale, 1);
         int textColor = (t & 3) == 0 ? 0xFFFF0000 : 0xFFCC0000;
         g.drawString(f, msg, 0, 0, textColor, false);
         g.pose().popPose();

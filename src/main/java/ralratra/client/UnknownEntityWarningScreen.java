@@ -32,7 +32,7 @@ public final class UnknownEntityWarningScreen extends Screen {
     }
 
     public UnknownEntityWarningScreen(Screen nextScreen) {
-        super(Component.literal("Unknown Entity Error"));
+        super(Component.literal(TITLE));
         this.nextScreen = nextScreen;
     }
 
@@ -189,7 +189,7 @@ public final class UnknownEntityWarningScreen extends Screen {
         String t = TITLE;
         float scale = 2.4f;
         // The width is multiplied by the pose scale because font.width measures unscaled glyphs.
-        // The 9 * scale below is the scaled line height.
+        // The font.lineHeight * scale below is the scaled line height.
         int titleW = (int) (font.width(t) * scale);
         int tx = cx - titleW / 2;
 
@@ -198,7 +198,7 @@ public final class UnknownEntityWarningScreen extends Screen {
         for (int o = 1; o <= 3; o++) {
             int a = (4 - o) * 25;
             int color = (a << 24) | 0x6b0000;
-            g.fill(tx - o * 4, y - o * 4, tx + titleW + o * 4, y + (int)(9 * scale) + o * 4, color);
+            g.fill(tx - o * 4, y - o * 4, tx + titleW + o * 4, y + (int)(font.lineHeight * scale) + o * 4, color);
         }
 
         // Each pass pushes and pops its own pose, so the translate and scale do not build up
@@ -251,7 +251,7 @@ public final class UnknownEntityWarningScreen extends Screen {
             // this is not positive, are skipped.
             int spread = (int) (size * t) - 3;
             if (spread > 0) {
-                int interiorA = (int) (alpha / 4);
+                int interiorA = alpha / 4;
                 g.fill(cx - spread, y + dy, cx + spread, y + dy + 1, (interiorA << 24) | 0xFF2222);
             }
         }
