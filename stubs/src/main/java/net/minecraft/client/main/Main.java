@@ -228,8 +228,7 @@ public final class Main {
                 }
             }
         }
-        EntityAttributeCreationEvent attributes = modBus.post(new EntityAttributeCreationEvent());
-        attributes.getAttributes().forEach(DefaultAttributes::put);
+        modBus.post(new EntityAttributeCreationEvent()).getAttributes().forEach(DefaultAttributes::put);
         modBus.post(new RegisterSpawnPlacementsEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new FMLCommonSetupEvent());
