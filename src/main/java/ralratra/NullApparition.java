@@ -95,9 +95,7 @@ public final class NullApparition {
 
     private static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         Active active = ACTIVE.remove(event.getEntity().getUUID());
-        if (active != null && event.getEntity().level() instanceof ServerLevel sl) {
-            cleanup(sl, active);
-        }
+        if (active != null) cleanup(active);
     }
 
     private static void onTick(PlayerTickEvent.Post event) {
@@ -110,7 +108,7 @@ public final class NullApparition {
         if (active != null) {
             // ── Running ──
             if (!sp.isAlive()) {
-                cleanup(sl, active);
+                cleanup(active);
                 ACTIVE.remove(id);
                 // Death ends the event early, unfreezes the mobs and starts a full 45 to 90 minute
                 // cooldown.
@@ -120,7 +118,7 @@ public final class NullApparition {
             advance(sl, sp, active);
             // Phase 7 is set 320 ticks in; cleanup runs on the same tick.
             if (active.phase >= 7) {
-                cleanup(sl, active);
+                cleanup(active);
                 ACTIVE.remove(id);
                 COOLDOWN.put(id, rollCooldown(sp.getRandom()));
             }
@@ -195,7 +193,7 @@ public final class NullApparition {
         if (active.tick % 4 == 0) {
             // Runs every 4 ticks in every phase, so a mob whose AI was turned back on elsewhere is
             // frozen again within 4 ticks.
-            reFreezeMobs(sl, sp, active);
+            reFreezeMobs(sp, active);
         }
 
         int t = active.tick;
@@ -335,7 +333,7 @@ public final class NullApparition {
         }
     }
 
-    private static void reFreezeMobs(ServerLevel sl, ServerPlayer sp, Active active) {
+    private static void reFreezeMobs(ServerPlayer sp, Active active) {
         Iterator<UUID> it = active.frozenMobs.iterator();
         while (it.hasNext()) {
             UUID mobId = it.next();
@@ -359,7 +357,7 @@ public final class NullApparition {
         }
     }
 
-    private static void cleanup(ServerLevel sl, Active active) {
+    private static void cleanup(Active active) {
         for (UUID mobId : active.frozenMobs) {
             Entity raw = active.level.getEntity(mobId);
             // Only live mobs still loaded in this level get their AI back.
