@@ -15,7 +15,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 /**
  * Rare event where every living mob within 32 blocks turns to "watch" the player.
- * Implemented by pointing each mob's look control at the player once a second for ~7s.
+ * Implemented by pointing each mob's look control at the player every tick for ~7s.
  */
 public final class MobStareConvergence {
     private MobStareConvergence() {}
@@ -34,9 +34,9 @@ public final class MobStareConvergence {
 
     private static void onTick(PlayerTickEvent.Post event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        // Runs once a second per player. The offset 17 spreads the work away from other
-        // once-a-second handlers.
-        if (player.tickCount % 20 != 17) return;
+        // Runs once a second per player, and every tick while a stare lasts. The offset 17 spreads
+        // the work away from other once-a-second handlers.
+        if (player.tickCount % 20 != 17 && !END_TIME.containsKey(player.getUUID())) return;
         if (!(player.level() instanceof ServerLevel sl)) return;
 
         UUID id = player.getUUID();
@@ -60,8 +60,8 @@ public final class MobStareConvergence {
         }
         if (now < next) return;
 
-        // Later triggers come 10 to 25 minutes apart. Each stare lasts 7 seconds, refreshed about
-        // 7 times at one-second checks.
+        // Later triggers come 10 to 25 minutes apart. Each stare lasts 7 seconds, refreshed every
+        // tick.
         NEXT_TRIGGER.put(id, now + 600_000L + (long) (RNG.nextDouble() * 900_000L));
         END_TIME.put(id, now + 7000L);
         applyStare(player, sl);
@@ -72,7 +72,7 @@ public final class MobStareConvergence {
         List<Mob> nearby = sl.getEntitiesOfClass(
                 Mob.class, box, m -> m.isAlive());
         for (Mob m : nearby) {
-            // Look control holds only briefly, which is why applyStare is repeated every second
+            // Look control holds only briefly, which is why applyStare is repeated every tick
             // while the stare lasts.
             m.getLookControl().setLookAt(player, 60f, 60f);
         }

@@ -250,6 +250,9 @@ class WorldEventsBTest {
         assertTrue(end.containsKey(id()) && next.get(id()) >= now + 600_000L);
         Game.run("tick 5"); // the heads turn at their look control's pace
         assertTrue(Game.drawn("ralratra:shambler").endsWith(" head toward player"));
+        Game.run("tp 12008.5 64 0.5", "look 90 0", "tick 5"); // within the same second, they follow the player
+        assertTrue(Game.drawn("ralratra:shambler").endsWith(" head toward player"));
+        end.remove(id());
         mob.discard();
     }
 
