@@ -274,12 +274,10 @@ public final class GuiAssets {
      */
     public static void drawVignette(GuiGraphics g, int w, int h, int rgb, float intensity) {
         if (hasTexture(CRT_VIGNETTE)) {
-            // Intensity is not clamped here; values above 1 overflow the 8-bit alpha into the sign
-            // bit.
-            int alpha = (int)(intensity * 255);
-            int tint = (alpha << 24) | (rgb & 0xFFFFFF);
             // polprzezroczysty tint na caly ekran
-            g.fill(0, 0, w, h, tint & 0x44FFFFFF);
+            g.setColor(((rgb >> 16) & 0xFF) / 255f, ((rgb >> 8) & 0xFF) / 255f, (rgb & 0xFF) / 255f, intensity);
+            g.blit(CRT_VIGNETTE, 0, 0, w, h, 0.0F, 0.0F, 256, 256, 256, 256);
+            g.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             return;
         }
         // fallback proceduralny - 16 ringow od krawedzi
@@ -494,9 +492,9 @@ public final class GuiAssets {
         return (alpha << 24) | rgb;
     }
 
-    /** Uproszczony nine-slice - blit regionu w x h od UV 0,0; border nie jest uzywany. */
+    /** Uproszczony nine-slice - cala textura rozciagnieta na w x h; border nie jest uzywany. */
     public static void blitNineSliced(GuiGraphics g, ResourceLocation tex, int x, int y, int w, int h, int border, int texW, int texH) {
         // Plain stretched blit of the whole texture; the border size has no effect.
-        g.blit(tex, x, y, 0.0F, 0.0F, w, h, texW, texH);
+        g.blit(tex, x, y, w, h, 0.0F, 0.0F, texW, texH, texW, texH);
     }
 }
