@@ -84,6 +84,13 @@ public class NullEntity extends Monster {
     }
 
     @Override
+    public void setTarget(LivingEntity target) {
+        super.setTarget(target);
+        // The renderer reads the synced aggressive flag; the target stays on the server.
+        setAggressive(getTarget() != null);
+    }
+
+    @Override
     public void tick() {
         super.tick();
 

@@ -180,7 +180,7 @@ public class NullModel extends HierarchicalModel<NullEntity> {
     @Override
     public void setupAnim(NullEntity entity, float limbSwing, float limbSwingAmount,
                           float ageInTicks, float netHeadYaw, float headPitch) {
-        boolean raging = entity.getTarget() != null;
+        boolean raging = entity.isAggressive();
         // attackTime comes from the base model. It is above zero only while a melee swing is
         // playing.
         float atk = attackTime;

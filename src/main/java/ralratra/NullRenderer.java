@@ -26,9 +26,9 @@ public class NullRenderer extends MobRenderer<NullEntity, NullModel> {
 
     @Override
     public ResourceLocation getTextureLocation(NullEntity entity) {
-        // This uses the same target test as the model's raging state, so the texture and the
-        // animation switch together.
-        return entity.getTarget() != null ? TEXTURE_HOSTILE : TEXTURE_PASSIVE;
+        // This uses the same aggressive flag as the model's raging state, so the texture and the
+        // animation switch together. The target itself is not synced to the client.
+        return entity.isAggressive() ? TEXTURE_HOSTILE : TEXTURE_PASSIVE;
     }
 
     /** Simple emissive eye pass, drawn at full brightness. */

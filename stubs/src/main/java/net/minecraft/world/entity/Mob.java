@@ -17,6 +17,7 @@ public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation(this);
     private final LookControl lookControl = new LookControl(this);
     private LivingEntity target;
+    private boolean aggressive;
     private boolean noAi;
     private boolean persistenceRequired;
     private int ambientSoundTime;
@@ -35,6 +36,9 @@ public abstract class Mob extends LivingEntity {
 
     public LivingEntity getTarget() { return target; }
     public void setTarget(LivingEntity target) { this.target = target; }
+    /** Synced to the client in the game, unlike the target; here the client sees the server's objects. */
+    public boolean isAggressive() { return aggressive; }
+    public void setAggressive(boolean aggressive) { this.aggressive = aggressive; }
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean noAi) { this.noAi = noAi; }
     public boolean isPersistenceRequired() { return persistenceRequired; }
